@@ -1,0 +1,7 @@
+package com.bravevan.firebase.campaign.model.campaigns
+
+import com.squareup.moshi.Json
+
+enum class Icon {
+  @Json(name = "tick") Tick, UNKNOWN
+}

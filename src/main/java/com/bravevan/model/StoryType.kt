@@ -1,0 +1,18 @@
+package com.bravevan.model
+
+enum class StoryType {
+
+    LEAD,
+    SECONDARY_PHONE,
+    AUTO_PHONE,
+    AUTO_TABLET,
+    TYPE_ONLY,
+    AUTO,
+    SECONDARY,
+    LATEST,
+    AD,
+    PROMO,
+    EMPTY,
+    UNKNOWN
+
+}

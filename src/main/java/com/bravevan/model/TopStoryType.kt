@@ -1,0 +1,10 @@
+package com.bravevan.model
+
+enum class TopStoryType {
+
+    TOP_STORES,
+    NEWS,
+    LIFE,
+    SPORT
+
+}

@@ -1,0 +1,117 @@
+package com.bravevan.myapplication.utils
+
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.provider.Settings
+import android.widget.Toast
+import androidx.annotation.StringRes
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import com.bravevan.myapplication.ui.navigation.BaseActivity
+import com.bravevan.myapplication.ui.navigation.NavActivity
+import com.bravevan.myapplication.ui.navigation.Navigator
+import com.google.firebase.inappmessaging.FirebaseInAppMessagingDisplayCallbacks
+import com.tapadoo.alerter.Alerter
+import org.joda.time.Hours
+import org.joda.time.LocalDate
+
+fun Activity.showAlert(@StringRes title: Int, @StringRes message: Int) {
+    Alerter.create(this)
+        .setTitle(title)
+        .setText(message)
+        .enableInfiniteDuration(true)
+        .show()
+}
+
+fun <T> LifecycleOwner.observe(liveData: LiveData<T>, lambda: (T) -> Unit) {
+    // Null values are dropped, so lambda only ever receives non-null T.
+    liveData.observe(this) { if (it != null) lambda(it) }
+}
+
+fun Fragment.getNavigator(): Navigator {
+    // Throws unless the fragment is attached to a NavActivity.
+    return when (val containerActivity = activity) {
+        is NavActivity -> containerActivity.navigator
+        else -> throw RuntimeException("containerActivity is not instance of NavActivity")
+    }
+}
+
+fun Fragment.getFirebaseCallback(): FirebaseInAppMessagingDisplayCallbacks {
+    return when (val containerActivity = activity) {
+        is NavActivity -> containerActivity.callBack
+        else -> throw RuntimeException("containerActivity is not instance of NavActivity")
+    }
+}
+
+fun Fragment.setTitle(title: String) {
+    // Unchecked cast, so this throws if the activity is null or is not a NavActivity.
+    val navActivity = activity as NavActivity
+    navActivity.setTitle(title)
+}
+
+fun Fragment.updateCCPA() {
+    val baseActivity = activity as BaseActivity
+    baseActivity.updateCCPA()
+}
+
+fun Activity.recreateActivity() {
+    // The intent is captured before finish so that the same intent starts the screen again.
+    val intent = intent
+    finish()
+    startActivity(intent)
+}
+
+fun Activity.goToNotificationSetting() {
+    val intent = Intent()
+
+    // The per-app notification page exists from API 26. Older versions open the app details page,
+    // chosen by a package: URI.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        //for Android 8.0 and above
+        intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
+        intent.putExtra(Settings.EXTRA_APP_PACKAGE, packageName)
+    }
+    else {
+        intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
+        intent.addCategory(Intent.CATEGORY_DEFAULT)
+        intent.data = Uri.parse("package:$packageName")
+    }
+
+    startActivity(intent)
+}
+
+fun Activity.shareIntent(affiliate: String, feedbackAddress: String, appName: String) {
+    try {
+        // ACTION_SENDTO with a mailto: URI limits the handlers to email apps. If none is
+        // installed, a toast is shown.
+        val sendIntent = Intent(Intent.ACTION_SENDTO)
+            .apply {
+                data = Uri.parse("mailto:")
+                putExtra(Intent.EXTRA_EMAIL, arrayOf(feedbackAddress))
+                putExtra(Intent.EXTRA_SUBJECT, "Feedback on $affiliate")
+                putExtra(Intent.EXTRA_TEXT, "\n\nUsing $appName Version: 4.3.1")
+            }
+        startActivity(sendIntent)
+    }
+    catch (ex: ActivityNotFoundException) {
+        Toast.makeText(this, "There are no email client installed on your device.", Toast.LENGTH_LONG).show()
+    }
+}
+
+fun String.promotionOpenDateShouldShow() : Boolean{
+    if(this.isBlank()) return true
+    // Only dates are compared, so the hour count is a multiple of 24. Any earlier day passes and
+    // today does not, and a blank string always shows.
+    return if(Hours.hoursBetween(LocalDate.parse(this), LocalDate.now()).hours >= 24) true
+    else false
+}
+
+fun String.appendInApp() : String {
+    // One trailing slash is dropped, so "a/b/" becomes "a/b?inapp=true".
+    val url = if(endsWith('/')) dropLast(1) else this
+    return "$url?inapp=true"
+}

@@ -1,0 +1,6 @@
+package com.bravevan.myapplication.utils.firebase
+
+class ChangeFirebase{
+    fun changeCampian() {
+    }
+}

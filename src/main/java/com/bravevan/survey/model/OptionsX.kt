@@ -1,0 +1,6 @@
+package com.bravevan.survey.model
+
+/**
+ * Declares no properties, so its instances carry no state.
+ */
+class OptionsX

@@ -1,0 +1,6 @@
+package com.bravevan.survey.model
+
+/**
+ * Declares no properties, and equality falls back to object identity.
+ */
+class RandomStubs

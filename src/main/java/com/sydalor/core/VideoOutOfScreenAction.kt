@@ -1,0 +1,15 @@
+package com.sydalor.core
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Wire values are "1" and "2"; constant names never appear in serialized form.
+ */
+@Serializable
+internal enum class VideoOutOfScreenAction {
+    @SerialName("1")
+    PAUSE,
+    @SerialName("2")
+    RESTART,
+}

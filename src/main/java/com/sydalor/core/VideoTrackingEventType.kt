@@ -1,0 +1,12 @@
+package com.sydalor.core
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Both default to null, so either key may be absent from input.
+ */
+@Serializable
+internal data class VideoTrackingEventType(
+    val content: VideoTrackingEvents? = null,
+    val preroll: VideoTrackingEvents? = null,
+)

@@ -1,0 +1,14 @@
+package com.sydalor.core
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Every map defaults to empty, so missing fields still decode successfully.
+ */
+@Serializable
+data class VideoTrackingProgressKeys(
+    val percentile: Map<String, List<String>> = emptyMap(),
+    val position: Map<String, List<String>> = emptyMap(),
+    val continuous: Map<String, List<String>> = emptyMap(),
+    val cumulative: Map<String, List<String>> = emptyMap()
+)
