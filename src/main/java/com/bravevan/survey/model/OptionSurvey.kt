@@ -11,7 +11,7 @@ data class OptionSurvey (
     val crossVersionId: String = "",
     val linkId: String = "",
     val linkOrder: Int = 0,
-    val linkedVersions: MutableList<String>? = null,
+    val linkedVersions: List<String>? = null,
     val number: Int = 0,
     val options: OptionsX? = null,
     val order: Int = 0,

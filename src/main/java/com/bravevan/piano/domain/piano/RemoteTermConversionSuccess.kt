@@ -1,0 +1,5 @@
+package com.bravevan.piano.domain.piano
+
+data class RemoteTermConversionSuccess(
+    val conversions: List<RemoteConversion>
+) : RemoteTermConversion
