@@ -1,0 +1,5 @@
+package com.bravevan.command.processor
+
+interface Command {
+    fun execute()
+}

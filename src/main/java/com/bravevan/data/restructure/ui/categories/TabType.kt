@@ -1,0 +1,5 @@
+package com.bravevan.data.restructure.ui.categories
+
+enum class TabType {
+    TOP_STORIES
+}
