@@ -1,10 +1,14 @@
 package com.bravevan.cache.database.entities
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Recursive tree: each subcategory carries its own nested subCategories list.
  */
+@Entity(tableName = "Categories")
 data class CategoryEntity(
-    val id: String,
+    @PrimaryKey val id: String,
     val name: String,
     val enabled: Boolean,
     val subCategories: List<CategoryEntity>,

@@ -1,0 +1,37 @@
+package com.bravevan.cache
+
+import androidx.room.Room
+import com.bravevan.cache.database.AppDatabase
+import com.bravevan.cache.database.entities.campaign.BulletEntity
+import com.bravevan.cache.database.entities.campaign.ButtonEntity
+import com.bravevan.cache.database.entities.campaign.CampaignEntity
+import com.bravevan.cache.database.entities.campaign.CampaignScreenEntity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class AppDatabaseTest {
+    private val database = Room.databaseBuilder(RuntimeEnvironment.getApplication(), AppDatabase::class.java, "test.db").build()
+
+    @Test
+    fun aCampaignRoundTripsThroughTheCampaignsTable() = runBlocking {
+        val campaign = CampaignEntity(
+            type = "Dialog4", id = "trial-7", primaryText = "Try it",
+            bullets = listOf(BulletEntity("tick", "Breaking news")),
+            introScreen = CampaignScreenEntity(ButtonEntity("Go"), primaryText = "Hello"),
+        )
+        val dao = database.campaignDao()
+        dao.insert(listOf(campaign, CampaignEntity(id = "survey-1", surveyId = "s1")))
+        dao.insert(listOf(campaign.copy(primaryText = "Try it now")))
+
+        assertEquals(campaign.copy(primaryText = "Try it now"), dao.getBy("trial-7"))
+        assertEquals(listOf("trial-7", "survey-1"), dao.getAll().mapNotNull { it.id }.sortedDescending())
+        assertNull(dao.getBy("survey-1")!!.bullets)
+        database.close()
+    }
+}
