@@ -3,8 +3,8 @@ package com.syranex.umassminutemen.android.v2.fragments;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -256,6 +256,7 @@ public class MenuFragment extends VerveFragment {
 						Logger.logDebug("menuPager - parent push");
 						navigationActivity.getMenuActiveParentBlockStack().push(activeBlock);
 						navigationActivity.setMenuActiveBlock(nextBlock);
+						((MenuPageAdapter)menuPager.getAdapter()).notifyDataSetChanged(); // androidx ViewPager requires it before paging
 						int nextPos = navigationActivity.getMenuActiveParentBlockStack().size();
 						menuPager.setCurrentItem(nextPos);
 					}else if(navigationActivity.getMenuSelectedBlock().equals(nextBlock)){

@@ -1,0 +1,5 @@
+package com.garrotor.capi;
+
+public interface IsMediaSavedListener {
+    void isMediaSaved(boolean saved);
+}
