@@ -18,6 +18,7 @@ public class UAirship {
         INSTANCE.application = application;
         INSTANCE.options = options;
         INSTANCE.flying = true;
+        com.urbanairship.push.PushManager.reset();
     }
 
     public static void land() {

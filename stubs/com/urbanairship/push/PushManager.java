@@ -29,6 +29,11 @@ public class PushManager {
         return instance;
     }
 
+    /** Take-off starts a new push manager for the application flown. */
+    public static synchronized void reset() {
+        instance = null;
+    }
+
     public static void enablePush() {
         shared().preferences.setPushEnabled(true);
     }

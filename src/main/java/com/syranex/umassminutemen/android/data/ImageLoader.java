@@ -17,15 +17,17 @@ import okhttp3.OkHttpClient;
 public class ImageLoader {
 	private static final Object TAG = ImageLoader.class;
 	private static ImageLoader instance;
+	private final VerveApplication app = VerveApplication.getInstance();
 	private final Picasso picasso;
 
 	private ImageLoader() {
 		OkHttpClient client = new OkHttpClient.Builder().addInterceptor(HostSetting.interceptor()).build();
-		picasso = new Picasso.Builder(VerveApplication.getInstance()).downloader(new OkHttp3Downloader(client)).build();
+		picasso = new Picasso.Builder(app).downloader(new OkHttp3Downloader(client)).build();
 	}
 
+	/** One per application instance. */
 	public static synchronized ImageLoader getInstance() {
-		if (instance == null)
+		if (instance == null || instance.app != VerveApplication.getInstance())
 			instance = new ImageLoader();
 		return instance;
 	}

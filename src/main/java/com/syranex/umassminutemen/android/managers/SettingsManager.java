@@ -93,16 +93,19 @@ public class SettingsManager {
 	}
 
 	private static SettingsManager instance;
+	private final Context context;
 	private final SharedPreferences prefs;
 	private final SharedPreferences uaPrefs;
 
 	private SettingsManager(Context context) {
+		this.context = context;
 		prefs = context.getSharedPreferences("verve_settings", Context.MODE_PRIVATE);
 		uaPrefs = context.getSharedPreferences("verve_uairship", Context.MODE_PRIVATE);
 	}
 
+	/** One per application instance. */
 	public static synchronized SettingsManager getInstance() {
-		if (instance == null)
+		if (instance == null || instance.context != VerveApplication.getInstance())
 			instance = new SettingsManager(VerveApplication.getInstance());
 		return instance;
 	}
