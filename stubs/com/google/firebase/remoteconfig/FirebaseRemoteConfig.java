@@ -50,6 +50,15 @@ public class FirebaseRemoteConfig {
         return value instanceof String ? (String) value : moshi.adapter(Object.class).toJson(value);
     }
 
+    /** The value as a whole number, 0 when absent or not a number. */
+    public long getLong(String key) {
+        try {
+            return (long) Double.parseDouble(getString(key));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public boolean getBoolean(String key) {
         return Boolean.parseBoolean(getString(key));
     }

@@ -138,6 +138,15 @@ public class Prefs {
         putString(PrefKeys.CAMPAIGN_IS_DISPLAYED_DATE, promotionOpenDate);
     }
 
+    /** Stories read so far, counted by MinArticleViewCommand. */
+    public int getMinArticlesViews() {
+        return preferences.getInt(PrefKeys.MIN_ARTICLES_VIEWS.name(), 0);
+    }
+
+    public void setMinArticlesViews(int minArticlesViews) {
+        preferences.edit().putInt(PrefKeys.MIN_ARTICLES_VIEWS.name(), minArticlesViews).apply();
+    }
+
     public String getFirebaseMuid() {
         return getString(PrefKeys.FIREBASE_MUID, null);
     }

@@ -52,6 +52,16 @@ public class AdvanceRemoteConfig {
         return remoteConfig.getBoolean("disable_piano");
     }
 
+    /** The campaign definitions, a JSON object of RemoteCampaignItems keyed by campaign id. */
+    public String getCampaigns() {
+        return remoteConfig.getString("campaigns");
+    }
+
+    /** The number of stories read after which the "MIN_ARTICLE_VIEWS" in-app messaging event fires. */
+    public long getMinArticleViews() {
+        return remoteConfig.getLong("min_article_views");
+    }
+
     /** The trial promotions, a JSON list in the value "promotions"; empty when missing or malformed. */
     public List<Promotions> getPromotions() {
         try {

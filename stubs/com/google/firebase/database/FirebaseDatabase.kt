@@ -1,0 +1,71 @@
+// Stands in for the Firebase Realtime Database (com.google.firebase:firebase-database, not served here):
+// one JSON-like tree kept in memory for the process; reads and writes answer through play-services Tasks.
+package com.google.firebase.database
+
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+
+class FirebaseDatabase private constructor() {
+
+    internal val root = mutableMapOf<String, Any?>()
+
+    val reference: DatabaseReference get() = DatabaseReference(this, emptyList())
+
+    companion object {
+        private val instance = FirebaseDatabase()
+
+        @JvmStatic
+        fun getInstance(): FirebaseDatabase = instance
+    }
+}
+
+class DatabaseReference internal constructor(
+    private val database: FirebaseDatabase,
+    private val path: List<String>
+) {
+    /** A "/" in pathString goes down several levels, as in the real client. */
+    fun child(pathString: String): DatabaseReference =
+        DatabaseReference(database, path + pathString.split('/').filter { it.isNotEmpty() })
+
+    fun get(): Task<DataSnapshot> = synchronized(database.root) {
+        var node: Any? = database.root
+        for (name in path) node = (node as? Map<*, *>)?.get(name)
+        Tasks.forResult(DataSnapshot(copy(node)))
+    }
+
+    /** Stores value here (integers as Long, maps as children); null removes the node and empty parents. */
+    fun setValue(value: Any?): Task<Void> = synchronized(database.root) {
+        require(path.isNotEmpty()) { "The stand-in writes below the root only" }
+        val parents = mutableListOf<MutableMap<String, Any?>>(database.root)
+        for (name in path.dropLast(1)) {
+            @Suppress("UNCHECKED_CAST")
+            val next = parents.last()[name] as? MutableMap<String, Any?> ?: mutableMapOf()
+            parents.last()[name] = next
+            parents += next
+        }
+        val stored = copy(value)
+        if (stored == null) {
+            parents.last().remove(path.last())
+            for (i in parents.indices.reversed().drop(1)) {
+                if (parents[i + 1].isEmpty()) parents[i].remove(path[i])
+            }
+        } else {
+            parents.last()[path.last()] = stored
+        }
+        Tasks.forResult(null)
+    }
+
+    private fun copy(value: Any?): Any? = when (value) {
+        is Map<*, *> -> value.entries.mapNotNull { (k, v) -> copy(v)?.let { k.toString() to it } }
+            .toMap(mutableMapOf<String, Any?>()).takeIf { it.isNotEmpty() }
+        is Int -> value.toLong()
+        is Short -> value.toLong()
+        is Byte -> value.toLong()
+        is Float -> value.toDouble()
+        else -> value
+    }
+}
+
+class DataSnapshot internal constructor(val value: Any?) {
+    fun exists(): Boolean = value != null
+}
