@@ -51,7 +51,8 @@ class CampaignRepository(
     private val dateOfFirstInstallCommand: DateOfFirstInstallCommand
 ) {
     /** One campaign at a time, in the order asked, so that replacing the cache never interleaves. */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO.limitedParallelism(1))
+    private val serial = Dispatchers.IO.limitedParallelism(1)
+    private val scope = CoroutineScope(SupervisorJob() + serial)
     private val _event = MutableSharedFlow<CampaignNetworkEvent>(extraBufferCapacity = 16)
     val event: SharedFlow<CampaignNetworkEvent> = _event
 
@@ -106,7 +107,7 @@ class CampaignRepository(
     fun getTrialCampaign(id: String): Flow<Campaign> = flow {
         val entity = localCampaignDataSource.getBy(id) ?: storeRemoteCampaigns().let { localCampaignDataSource.getBy(id) }
         entity?.let { emit(it.toCampaign()) }
-    }.flowOn(Dispatchers.IO)
+    }.flowOn(serial)
 
     private fun Prerequisite.holds() = when (this) {
         Prerequisite.NotificationsNotEnabled -> !notificationManager.checkNotificationsEnabled()
