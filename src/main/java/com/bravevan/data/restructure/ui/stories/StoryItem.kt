@@ -36,6 +36,8 @@ data class StoryItem(
     val isSaved: Boolean = false,
     val taxonomy: Taxonomy? = null,
     val embed: Embed? = null,
+    val imageUrl: String? = null,
+    val content: String? = null,
     val leadItem: StoryItem? = null,
     val secondaryItems: List<StoryItem>? = null,
     val autoItems: List<StoryItem>? = null,
@@ -81,4 +83,4 @@ data class Taxonomy(val tags: List<Tag>? = null) : Serializable
 
 data class Tag(val text: String? = null) : Serializable
 
-data class Embed(val type: EmbedType? = null) : Serializable
+data class Embed(val type: EmbedType? = null, val url: String? = null) : Serializable
