@@ -10,7 +10,7 @@ class AdvertiserIdentifierManager {
     @Suppress("DEPRECATION")
     suspend fun getAdvertisingId(): String? {
 
-        val context = CoreUtil.context ?: return null
+        val context = CoreUtil.applicationContext ?: return null
         // take() below blocks until onServiceConnected runs, and that callback arrives on the main
         // thread. Calling from there would wait forever.
         if (Looper.myLooper() == Looper.getMainLooper()) {

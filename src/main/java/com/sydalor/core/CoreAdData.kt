@@ -18,12 +18,12 @@ sealed class CoreAdData {
      * System configuration used by the ad
      */
     @Transient
-    var systemConfig: CoreSystemConfig? = null
+    internal var systemConfig: CoreSystemConfig? = null
 
     /**
      * Is the ad invalid
      */
-    var isInvalidAtomic: Boolean by AtomicBoolean(false)
+    var isInvalid: Boolean by AtomicBoolean(false)
 
     /**
      * Placement ID of the ad
@@ -48,13 +48,13 @@ sealed class CoreAdData {
     fun canTrackOmsdk(): Boolean {
         // Either source is enough. An ad with a non-null tracker list, even an empty one, enables
         // tracking when the config has OMSDK disabled. Only a null list defers to the config flag.
-        return omsdkTrackers != null || CoreConfigService.config.omsdkEnabled
+        return omsdkTrackers != null || CoreConfigService.config.enableOMTracking
     }
 
     /**
      * Advertiser name
      */
-    abstract val advertiserName: String
+    abstract val advertiserName: String?
 
     /**
      * Ad ID
@@ -79,7 +79,7 @@ sealed class CoreAdData {
     /**
      * Creative Url
      */
-    abstract val creativeUrl: String
+    abstract val creativeUrl: String?
 
     /**
      * Ad impression URL
@@ -158,6 +158,16 @@ sealed class CoreAdData {
     abstract val omsdkTrackers: List<OMSDKTrackingData>?
 
     /**
+     * Rate type of the ad
+     */
+    abstract val slideCount: Int
+
+    /**
+     * Date and time of the ad, as "yyyy-MM-dd hh:mm:ss"
+     */
+    abstract val clickTrackerGAM2: String
+
+    /**
      * Should this specific ad NOT be tracked internally by the
      * analytics systems
      */
@@ -201,13 +211,13 @@ sealed class CoreAdData {
     /**
      * Is this ad a placeholder
      */
-    open var isPlaceholderAtomic: Boolean by AtomicBoolean(false)
+    open var isPlaceholder: Boolean by AtomicBoolean(false)
 
     /**
      * Starts from Any's default class-name and hash form, so separate instances with the same adId
      * and location remain distinguishable in logs.
      */
     override fun toString(): String {
-        return "${super.toString()} isValid:$isInvalidAtomic adType:$adType location:$locationIdentifier adID:$adId"
+        return "${super.toString()} isValid:$isInvalid adType:$adType location:$locationIdentifier adID:$adId"
     }
 }

@@ -4,7 +4,7 @@ interface CoreAdDataWrapper {
     /**
      * May be null, so callers must check before using the data.
      */
-    fun getCoreAdData(): CoreAdData?
-    fun isInvalid(): Boolean
-    fun isPlaceholder(): Boolean
+    val coreAdData: CoreAdData?
+    val isInvalid: Boolean
+    val isPlaceholder: Boolean
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  * being called inside the block.
  */
 internal object CoreCache {
-    private val state: IsolateState<MutableMap<String, CoreSectionWrapper>> =
+    internal val state: IsolateState<MutableMap<String, CoreSectionWrapper>> =
         IsolateState { mutableMapOf() }
 
     fun setSectionFor(sectionUrl: String, section: CoreSectionWrapper, extras: Map<String, Any>?, vo: Any?) = state.access {
@@ -39,18 +39,18 @@ internal object CoreCache {
 
         // A prefetched ad is taken only when the slot is empty or holds a placeholder. A real ad
         // already placed is returned as is.
-        if (((ad == null) || ad.isPlaceholder()) && section.sectionCache.prefetchQueue.size > 0) {
+        if (((ad == null) || ad.isPlaceholder) && section.sectionCache.prefetchQueue.size > 0) {
             val newAd = section.sectionCache.prefetchQueue.removeAt(0)
             section.sectionCache.placedAds[placementKey] = newAd
             ad = newAd
 
-            newAd.getCoreAdData()?.let {  // Save dequeued data info into cache
-                saveAdFiltersFor(it, sectionUrl)
+            newAd.coreAdData?.let {  // Save dequeued data info into cache, once this access ends
+                MainScope().launch { saveAdFiltersFor(it, sectionUrl) }
             }
 
             //TODO: Assure race conditions are not affecting data synchronization here
-            newAd.getCoreAdData()?.container = container
-            newAd.getCoreAdData()?.locationIdentifier = location
+            newAd.coreAdData?.container = container
+            newAd.coreAdData?.locationIdentifier = location
 
             Log.d("Section($sectionUrl) dequeued ad to: $location")
 
@@ -60,7 +60,7 @@ internal object CoreCache {
 
             // Example: prefetchLimit 3, queue 2 before this dequeue (now 1), prefetchesInProgress
             // 1. 1 < 3, so in-progress drops to 0 and another prefetch starts.
-            val prefetchLimit = CoreConfigService.config.prefetchLimit
+            val prefetchLimit = CoreConfigService.config.adCacheLimit
             val prefetchCacheSize = section.sectionCache.prefetchQueue.size
             val prefetchInProgress = section.sectionCache.prefetchesInProgress
 
@@ -69,7 +69,7 @@ internal object CoreCache {
                     it.prefetchesInProgress = it.prefetchesInProgress - 1
                 }
                 shouldPrefetch = true
-            } else if (CoreSettings.consentDefault && (prefetchInProgress == 0) && (prefetchCacheSize == 0)) {
+            } else if (CoreSettings.consentDefault.value && (prefetchInProgress == 0) && (prefetchCacheSize == 0)) {
                 shouldPrefetch = true
             }
 
@@ -144,7 +144,7 @@ internal object CoreCache {
             if ((identifier != null) && (position != null)) {
                 val placementKey = PlacementKey(identifier, position)
                 val existingAd = cache.placedAds[placementKey]
-                if ((existingAd == null) || existingAd.isPlaceholder()) {
+                if ((existingAd == null) || existingAd.isPlaceholder) {
                     cache.placedAds[placementKey] = adData
 
                     Log.d("Section($sectionUrl) set ad at: $identifier")
@@ -153,7 +153,7 @@ internal object CoreCache {
                         section.markAdLoaded(true)
                         // Placeholders and invalid ads mark the section loaded but are not
                         // reported as placed.
-                        if ((!adData.isPlaceholder()) && (!adData.isInvalid())) {
+                        if ((!adData.isPlaceholder) && (!adData.isInvalid)) {
                             section.didPlaceAd(adData, identifier, position)
                         }
                     }
@@ -263,17 +263,17 @@ internal object CoreCache {
 
             // By default the failure is reported at the location stored in the ad itself. In
             // placeholder or debug mode the caller's identifier and position are used instead.
-            var sourceIdentifier = originalAd?.getCoreAdData()?.locationIdentifier
-            var sourcePosition = originalAd?.getCoreAdData()?.container
+            var sourceIdentifier = originalAd?.coreAdData?.locationIdentifier
+            var sourcePosition = originalAd?.coreAdData?.container
 
             // If placeholderMode = true or debug, set source as identifier and position provided.
-            if (CoreSettings.placeholderMode || CoreSettings.debug) {
+            if (CoreSettings.placeholderMode || CoreSettings.devLogsEnabled) {
                 sourceIdentifier = identifier
                 sourcePosition = position
             }
 
             MainScope().launch {
-                originalAd?.getCoreAdData()?.let { adData ->
+                originalAd?.coreAdData?.let { adData ->
                     adData.isLoading = false
                     adData.isPlaceholder = false
                     adData.shouldNotTrack = true

@@ -35,5 +35,6 @@ data class CoreConfig(
     val dateFormat: String = "yyyy-MM-dd hh:mm:ss",
     val imageUrlBase: String = "//images.example/image/upload/",
     val rtbImageUrlBase: String = "//images.example/image/fetch/",
-    var adCacheLimit: Int = 2
+    var adCacheLimit: Int = 2,
+    val autoPrefetchEnabled: Boolean = true
 )

@@ -63,7 +63,7 @@ internal object CoreConfigService {
     init {
         // register for connectivity changes
         try {
-            val context = CoreUtil.appContext
+            val context = CoreUtil.applicationContext
             val connectivityManager =
                 context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             connectivityManager.registerDefaultNetworkCallback(ConnectivityStatus.networkCallback)
@@ -93,19 +93,19 @@ internal object CoreConfigService {
 
                 val paramsMap: MutableMap<String, String> = mutableMapOf()
 
-                paramsMap["ntv_sdk"] = CoreUtil.sdkName()
-                paramsMap["ntv_appv"] = CoreUtil.appVersion() ?: "1.0.0"
-                paramsMap["ntv_bundleid"] = CoreUtil.bundleId() ?: "com.example.sampleapp"
+                paramsMap["ntv_sdk"] = CoreUtil.getSdkVersion()
+                paramsMap["ntv_appv"] = CoreUtil.getAppVersion() ?: "1.0.0"
+                paramsMap["ntv_bundleid"] = CoreUtil.getBundleId() ?: "com.example.sampleapp"
 
                 // A failed preference read yields null, and null or empty privacy strings are left
                 // out of the query.
                 val gdprConsentString: String? = runCatching {
-                    PreferenceManager.getDefaultSharedPreferences(CoreUtil.appContext)
+                    PreferenceManager.getDefaultSharedPreferences(CoreUtil.applicationContext!!)
                         .getString("IABTCF_TCString", null)
                 }.getOrNull()
 
                 val usPrivacyString: String? = runCatching {
-                    PreferenceManager.getDefaultSharedPreferences(CoreUtil.appContext)
+                    PreferenceManager.getDefaultSharedPreferences(CoreUtil.applicationContext!!)
                         .getString("IABUSPrivacy_String", null)
                 }.getOrNull()
 
@@ -117,9 +117,9 @@ internal object CoreConfigService {
                     paramsMap["us_privacy"] = usPrivacyString!!
                 }
 
-                // ntv_dfp is sent only when the override flag is set and gamVersion2 is non-null.
+                // ntv_dfp is sent only when the override flag is set and gamVersion is non-null.
                 if (CoreSettings.overrideFlag.value) {
-                    CoreSettings.gamVersion2?.let {
+                    CoreSettings.gamVersion?.let {
                         paramsMap["ntv_dfp"] = it
                     }
                 }
@@ -148,7 +148,7 @@ internal object CoreConfigService {
 
                             // Ktor skips a null header value, so without a delegate no User-Agent
                             // is sent.
-                            header(HttpHeaders.UserAgent, CoreSessionManager.delegate?.userAgent())
+                            header(HttpHeaders.UserAgent, CoreSessionManager.delegate?.getUserAgent())
                         }, client)
 
                         val response: HttpResponse = request.execute()

@@ -15,24 +15,24 @@ object CoreErrorReporting {
     suspend fun postErrorLogs() {
         try {
             val errorUrl =
-                "https://errorlog.example/clientErrorLogging?ntv_sdk=${CoreUtil.sdkParam()}"
+                "https://errorlog.example/clientErrorLogging?ntv_sdk=${CoreUtil.getSdkVersion()}"
             // Errors persisted as a JSON array under "ntv_error" are sent first, one POST per
             // element.
-            CoreUtil.prefValue("ntv_error")?.let {
+            CoreUtil.getStoredValue("ntv_error")?.let {
                 Json.decodeFromString<JsonArray>(it).forEach {
-                    CoreRequestService.instance.postBody(
+                    CoreRequestService.postBody(
                         errorUrl,
                         it
                     )
                 }
             }
             errorStash.forEach {
-                CoreRequestService.instance.postBody(errorUrl, it)
+                CoreRequestService.postBody(errorUrl, it)
             }
             // Clearing happens only after every post succeeded; any throw skips it, so stashed and
             // stored errors are retried on the next call.
             errorStash.clear()
-            CoreUtil.setPrefValue("ntv_error", null)
+            CoreUtil.storeValue("ntv_error", null)
         } catch (e: Throwable) {
             Log.log("Failed to post error logs", e)
         }
@@ -57,7 +57,7 @@ object CoreErrorReporting {
 
     fun addError(error: CoreCompositeError) {
         // Errors are dropped entirely while auto prefetch is disabled.
-        if (!CoreSettings.instance.isAutoPrefetchEnabled()) {
+        if (!CoreSettings.autoPrefetchEnabled) {
             return
         }
         // An error with neither a message nor a cause is ignored.
@@ -101,7 +101,7 @@ object CoreErrorReporting {
      * whenever the app stops.
      */
     init {
-        if (CoreSettings.instance.isAutoPrefetchEnabled()) {
+        if (CoreSettings.autoPrefetchEnabled) {
             MainScope().launch {
                 postErrorLogs()
                 ProcessLifecycleOwner.get().lifecycle.addObserver(CoreErrorUtil.NativoErrorLifecycleListener())

@@ -4,6 +4,8 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
 
 object CoreErrorUtil {
     internal fun decorateError(error: CoreCompositeError) {
@@ -32,6 +34,21 @@ object CoreErrorUtil {
     }
 
     private val sdkPackageName = "net.sydalor.sdk"
+
+    /**
+     * A crash that passes through the SDK's code is kept under "ntv_error", to be posted at the
+     * next start; the previous handler then runs as before.
+     */
+    fun registerUncaughtExceptionHandler() {
+        val previous = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { thread, error ->
+            if (error.stackTraceToString().contains(sdkPackageName)) {
+                val fatal = CoreCompositeError(error, "Uncaught exception").apply { isFatal = true }
+                CoreUtil.storeValue("ntv_error", Json { encodeDefaults = true }.encodeToString(listOf(fatal)))
+            }
+            previous?.uncaughtException(thread, error)
+        }
+    }
 
     class NativoErrorLifecycleListener : DefaultLifecycleObserver {
         /**

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  * URL is read from the "pixelTrackingUrl" key, not from a key matching its own name.
  */
 @Serializable
-data class CoreNativeVideoAdData(
+internal data class CoreNativeVideoAdData(
     val video: CoreVideoData,
     override val dateTime: String,
     override val permanentLink: String,

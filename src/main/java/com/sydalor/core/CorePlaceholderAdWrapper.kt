@@ -4,15 +4,9 @@ package com.sydalor.core
  * Holds no ad data and always reports itself placeholder and invalid.
  */
 internal class CorePlaceholderAdWrapper : CoreAdDataWrapper {
-    override fun isPlaceholder(): Boolean {
-        return true
-    }
+    override val isPlaceholder: Boolean = true
 
-    override fun isInvalid(): Boolean {
-        return true
-    }
+    override val isInvalid: Boolean = true
 
-    override fun getCoreAdData(): CoreAdData? {
-        return null
-    }
+    override val coreAdData: CoreAdData? = null
 }

@@ -32,9 +32,8 @@ internal object CoreRequestService {
      * change this scope.
      */
     private val scope = CoroutineScope(testDispatcher ?: Dispatchers.Default.limitedParallelism(1))
-    val httpClient: HttpClient by lazy { HttpClient() }
+    val httpClient: HttpClient by lazy { HttpClientFactory() }
     var lastUrlUsed: String by AtomicReference("")
-        private set
     private var blockJob: Job? by AtomicReference<Job?>(null)
 
     /**
@@ -79,7 +78,8 @@ internal object CoreRequestService {
         // This runs in a new scope on Dispatchers.Default, not the serial scope, so prefetches may
         // run concurrently.
         CoroutineScope(Dispatchers.Default).launch {
-            prefetchAdWithTask(sectionUrl, onFail, queryParameters, section, location, onSuccess)
+            @Suppress("UNCHECKED_CAST")
+            prefetchSection(sectionUrl, onFail, queryParameters as Map<String, Any>?, section, location, onSuccess)
         }
     }
 
@@ -92,7 +92,8 @@ internal object CoreRequestService {
         onFail: (Throwable) -> Unit
     ) {
         CoroutineScope(Dispatchers.Default).launch {
-            requestAdTask(sectionUrl, onFail, adUnitId, container, queryParameters, onSuccess)
+            @Suppress("UNCHECKED_CAST")
+            requestAdJob(sectionUrl, onFail, adUnitId, container, queryParameters.orEmpty() as Map<String, Any>, onSuccess)
         }
     }
 
@@ -114,13 +115,13 @@ internal object CoreRequestService {
         // The previous job is read before adRequestJob is replaced, so each request is handed the
         // one launched just before it. The scope runs at most one coroutine at a time.
         adRequestJob = scope.launch {
-            runRequestAdInternal(
+            requestAdInternalBlock(
                 previousJob,
                 sectionUrl,
                 onFail,
                 adUnitId,
                 container,
-                queryParameters,
+                queryParameters.orEmpty(),
                 onSuccess
             )
         }
@@ -169,7 +170,8 @@ internal object CoreRequestService {
         if (url.isNotEmpty()) {
             // Unlike scope, this reads testDispatcher on every call.
             CoroutineScope(testDispatcher ?: Dispatchers.Default).launch {
-                requestTask(url, queryParameters, onResponse)
+                @Suppress("UNCHECKED_CAST")
+                requestJob(url, queryParameters as Map<String, String>?) { it?.let(onResponse) }
             }
         }
     }
@@ -179,9 +181,9 @@ internal object CoreRequestService {
         queryParameters: Map<String, Any?>?
     ): HttpResponse {
         val targetUrl = if (CoreSettings.overrideFlag.value) {
-            "https://ads.example${CoreConfigService.getConfig().url.testUrl}"
+            "https://ads.example${CoreConfigService.config.url.dfpRequestPath}"
         } else {
-            "https://ads.example${CoreConfigService.getConfig().url.productionUrl}"
+            "https://ads.example${CoreConfigService.config.url.sdkRequestPath}"
         }
 
         val client = httpClient
@@ -190,33 +192,33 @@ internal object CoreRequestService {
         // are still looked up by the original url.
         var section = url
         val response = client.get<HttpResponse>(endpoint) {
-            val config = CoreConfigService.getConfig()
+            val config = CoreConfigService.config
             if (CoreSettings.placeholderModeOverride.value) {
                 if (CoreSettings.shouldTestSpecificAdType) {
-                    val placementId = CoreConfigService.getConfig().testAds.placementId
+                    val placementId = CoreConfigService.config.testAds.PLACEMENT
                     val testAdType = CoreSettings.testAdType
                     when (testAdType) {
                         CoreTestAdType.NO_FILL -> parameter("ntv_tp", "1")
-                        CoreTestAdType.NATIVE -> parameter("ntv_a", config.testAds.nativeAd)
-                        CoreTestAdType.DISPLAY -> parameter("ntv_a", config.testAds.displayAd)
+                        CoreTestAdType.NATIVE -> parameter("ntv_a", config.testAds.NATIVE)
+                        CoreTestAdType.DISPLAY -> parameter("ntv_a", config.testAds.DISPLAY)
                         CoreTestAdType.VIDEO_CLICK_TO_PLAY -> parameter(
                             "ntv_a",
-                            config.testAds.videoClickToPlay
+                            config.testAds.IN_FEED_VIDEO
                         )
                         CoreTestAdType.VIDEO_SCROLL_TO_PLAY -> parameter(
                             "ntv_a",
-                            config.testAds.videoScrollToPlay
+                            config.testAds.IN_FEED_AUTO_PLAY_VIDEO
                         )
                         CoreTestAdType.VIDEO_VAST_CLICK -> parameter(
                             "ntv_a",
-                            config.testAds.videoVastClick
+                            config.testAds.VAST_VIDEO_CTP
                         )
                         CoreTestAdType.VIDEO_VAST_SCROLL -> parameter(
                             "ntv_a",
-                            config.testAds.videoVastScroll
+                            config.testAds.VAST_VIDEO_STP
                         )
                         CoreTestAdType.STANDARD_DISPLAY -> parameter("ntv_a", 527046)
-                        CoreTestAdType.STORY -> parameter("ntv_a", config.testAds.storyAd)
+                        CoreTestAdType.STORY -> parameter("ntv_a", config.testAds.STORY)
                         else -> {
                         }
                     }
@@ -224,9 +226,9 @@ internal object CoreRequestService {
                     // types.
                     parameter("ntv_pl", placementId)
                 } else if (CoreSettings.overrideFlag.value) {
-                    section = config.dfpTestMode.testAdUnit
+                    section = config.gamTestValues.testAdUnit
                 } else {
-                    section = config.testAds.defaultAd
+                    section = config.testAds.SECTION
                 }
             }
             parameter("ntv_url", section)
@@ -267,8 +269,8 @@ internal object CoreRequestService {
             if (!entryExists) {
                 // This holder carries the value out of the access lambda.
                 val keyValues = AtomicReference<Any?>(null)
-                CoreCache.cacheState.access { state ->
-                    keyValues.value = state.keyValues[url]
+                CoreCache.state.access { state ->
+                    keyValues.value = state[url]?.sectionCache?.keyValues?.encodeKeyValues()
                 }
                 if (keyValues.value != null) {
                     parameter("ntv_kv", keyValues.value)
@@ -276,7 +278,7 @@ internal object CoreRequestService {
             }
 
             // video settings
-            if (!CoreConfigService.getConfig().enableVAST) {
+            if (!CoreConfigService.config.enableVAST) {
                 parameter("ntv_vastenable", "0")
             }
 
@@ -291,7 +293,7 @@ internal object CoreRequestService {
             // Recorded after all parameters are added, so it holds the full query string.
             lastUrlUsed = this.url.buildString()
 
-            val userAgent = CoreSessionManager.getDelegate()?.getUserAgent()
+            val userAgent = CoreSessionManager.delegate?.getUserAgent()
             // With no delegate the user agent is null, and Ktor adds no header for a null value.
             header(HttpHeaders.UserAgent, userAgent)
         }
@@ -309,13 +311,13 @@ internal object CoreRequestService {
         val requestBody = body
         return client.post<HttpResponse?>(endpoint) {
             this.body = requestBody
-            val userAgent = CoreSessionManager.getDelegate()?.getUserAgent()
+            val userAgent = CoreSessionManager.delegate?.getUserAgent()
             header(HttpHeaders.UserAgent, userAgent)
         }
     }
 
     fun forwardHtml(html: String) {
-        CoreSessionManager.getDelegate()?.evaluateHtml(html)
+        CoreSessionManager.delegate?.loadHtml(html)
     }
 
     /**

@@ -4,8 +4,15 @@ import java.util.concurrent.atomic.AtomicInteger
 
 class CoreSectionCache(sectionUrl: String) {
     var sectionFilters: Map<String, Any>? = null
-    val adDatas: MutableList<CoreAdDataWrapper?>? = mutableListOf()
-    val adsByPlacement: MutableMap<PlacementKey, CoreAdDataWrapper>? = mutableMapOf()
+    var extras: Map<String, Any>? = null
+    var keyValues: Map<String, Any>? = null
+    val prefetchQueue: MutableList<CoreAdDataWrapper> = mutableListOf()
+    val placedAds: MutableMap<PlacementKey, CoreAdDataWrapper> = mutableMapOf()
+    var prefetchesInProgress = 0
+    val campaignFilters: MutableList<Int> = mutableListOf()
+    val adFilters: MutableList<Int> = mutableListOf()
+    val advertiserFilters: MutableList<Int> = mutableListOf()
+    val filterHistory: MutableList<Int> = mutableListOf()
     /**
      * Entries are nullable, so readers must handle null indexes.
      */

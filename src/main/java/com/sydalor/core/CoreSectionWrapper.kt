@@ -1,19 +1,19 @@
 package com.sydalor.core
 
 public interface CoreSectionWrapper {
-    val sectionCache: CoreSectionCache?
+    var sectionCache: CoreSectionCache
 
-    public fun setCache(cache: CoreSectionCache)
+    var isLoading: Boolean
 
     /**
      * All parameters are untyped and nullable, so implementations must check before casting.
      */
-    public fun failAdIn(sectionUrl: Any?, container: Any?, location: Any?, failure: Any?)
+    public fun failAd(location: Any?, view: Any?, container: Any?, failure: Any?)
 
-    public fun setAdFor(adData: CoreAdDataWrapper?, container: Any?, location: Any?)
+    public fun didPlaceAd(adData: CoreAdDataWrapper, location: Any, container: Any)
 
-    public fun setShouldNotTrack(bool: Boolean)
+    public fun markAdLoaded(success: Boolean)
 
-    public fun removeSection()
+    public fun prefetchAds()
 
 }

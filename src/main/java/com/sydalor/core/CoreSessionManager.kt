@@ -12,8 +12,8 @@ import java.util.concurrent.atomic.AtomicReference
 
 internal object CoreSessionManager {
     var delegate: CoreSessionDelegate? by AtomicReference<CoreSessionDelegate?>(null)
-    private val cookieStorage = CoreCookieStorage()
-    private var needsClearCookies by AtomicBoolean(false)
+    internal val cookieStorage = CoreCookieStorage()
+    internal var needsClearCookies by AtomicBoolean(false)
     private val advertiserIdentifierManager = AdvertiserIdentifierManager()
 
     private suspend fun setAdvertiserIdentifierCookie(advertiserId: String) {
@@ -46,7 +46,7 @@ internal object CoreSessionManager {
         } else {
             // TCF consent string currently stored in the default shared preferences
             val storedGdprConsent = try {
-                PreferenceManager.getDefaultSharedPreferences(CoreUtil.appContext)
+                PreferenceManager.getDefaultSharedPreferences(CoreUtil.applicationContext!!)
                     .getString("IABTCF_TCString", null)
             } catch (e: Throwable) {
                 // Unreadable preferences count as no stored consent, so any existing gdpr_consent
@@ -100,7 +100,7 @@ internal object CoreSessionManager {
 
     suspend fun managePrivacyConsentCookie() {
         try {
-            val config = CoreConfigService.getConfig()
+            val config = CoreConfigService.config
             val advertiserId = advertiserIdentifierManager.getAdvertisingId()
 
             // A missing or all-zero ID blocks tracking before any consent flag is checked.

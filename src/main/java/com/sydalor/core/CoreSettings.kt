@@ -4,7 +4,7 @@ import co.touchlab.stately.concurrency.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
 
 internal object CoreSettings {
-    private var testAdType by AtomicReference(CoreTestAdType.NATIVE)
+    internal var testAdType by AtomicReference(CoreTestAdType.NATIVE)
 
     internal var shouldTestSpecificAdType by AtomicBoolean(false)
     internal val overrideFlag = AtomicBoolean(false)
@@ -17,9 +17,9 @@ internal object CoreSettings {
     internal var autoPrefetchEnabled by AtomicBoolean(true)
     internal val consentDefault = AtomicBoolean(true)
     internal var placeholderMode: Boolean by AtomicBoolean(false)
-    private var placeholderModeOverride by AtomicBoolean(false)
+    internal val placeholderModeOverride = AtomicBoolean(false)
     internal val featureFlag = AtomicBoolean(false)
 
     // Auto prefetch runs only when enabled locally and by the remote config
-    fun shouldAutoPrefetch(): Boolean = autoPrefetchEnabled && CoreConfigService.getConfig().autoPrefetchEnabled
+    fun shouldAutoPrefetch(): Boolean = autoPrefetchEnabled && CoreConfigService.config.autoPrefetchEnabled
 }

@@ -66,4 +66,6 @@ data class CoreStandardDisplayAdData(
      * clickTrackerGAM2 returns the required dateTime string.
      */
     override val clickTrackerGAM2 get() = dateTime
+    override val partnerId get() = advertiserID ?: 0
+    override val authorName get() = ""
 }

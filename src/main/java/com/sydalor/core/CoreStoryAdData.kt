@@ -10,47 +10,41 @@ import kotlinx.serialization.Serializable
 class CoreStoryAdData(
     @SerialName("genericHTMLContent")
     private val genericHtmlContent: String,
-    private val title: String,
-    private val articleUrl: String,
+    override val title: String,
+    override val articleUrl: String,
     @SerialName("ctaURL")
     private val ctaUrl: String,
-    private val dateTime: String,
-    private val previewText: String,
+    override val dateTime: String,
+    override val previewText: String,
     @SerialName("previewImage")
     private val previewImageUrl: String,
-    private val author: String,
-    private val authorUrl: String,
+    override val author: String,
+    override val authorUrl: String,
     @SerialName("authorImg")
     private val authorImageUrl: String,
-    private val adChoicesUrl: String? = null,
-    private val permanentLink: String,
-    private var customData: Map<String, String>? = null,
-    private val trackShareLink: String,
-    private val cpmImpressionPixelUrl: String,
+    override val adChoicesUrl: String? = null,
+    override val permanentLink: String,
+    override var customData: Map<String, String>? = null,
+    override val trackShareLink: String,
+    override val cpmImpressionPixelUrl: String,
     @SerialName("vCPMImpressionPixelUrl")
     private val vcpmImpressionPixelUrl: String,
     @SerialName("pixelTrackingUrl")
-    private val percent70ImpressionPixelUrl: String,
-    private val thirdPartyCpmTrackers: String? = null,
-    private val thirdPartyVcpmTrackers: String? = null,
-    private val advertiserID: Int? = null,
+    override val percent70ImpressionPixelUrl: String,
+    override val thirdPartyCpmTrackers: String? = null,
+    override val thirdPartyVcpmTrackers: String? = null,
+    override val advertiserID: Int? = null,
     @SerialName("adID")
-    private val adId: Int,
+    override val adId: Int,
     @SerialName("adCampaignID")
     private val adCampaignId: Int,
-    private val filteringLevel: Int,
+    override val filteringLevel: Int,
     private val rateType: Int,
     @SerialName("omSDKTrackers")
     private val omSdkTrackers: List<OMSDKTrackingData>? = null,
-    private val clickThirdPartyTrackingUrls: List<String>? = null,
-    private val pixelThirdPartyTrackingUrl: String? = null,
+    override val clickThirdPartyTrackingUrls: List<String>? = null,
+    override val pixelThirdPartyTrackingUrl: String? = null,
 ) : CoreNativeAdAbstract() {
-
-    // filteringLevel has no default, so like every other property here without one, a payload
-    // missing its key fails decoding instead of producing a placeholder.
-    override fun getFilteringLevel(): Int {
-        return filteringLevel
-    }
 
     /**
      * The generic HTML content
@@ -64,184 +58,61 @@ class CoreStoryAdData(
     /**
      * Rate type value
      */
-    override fun getRateType(): Int {
-        return rateType
-    }
-
-    /**
-     * Link for Tracking share feature
-     */
-    override fun getTrackShareLink(): String {
-        return trackShareLink
-    }
-
-    /**
-     * Url for CPM impression pixel
-     */
-    override fun getCpmImpressionPixelUrl(): String {
-        return cpmImpressionPixelUrl
-    }
+    override val rateTypeVal get() = rateType
 
     /**
      * Viewable CPM impression pixel url
      */
-    override fun getVcpmImpressionPixelUrl(): String {
-        return vcpmImpressionPixelUrl
-    }
-
-    /**
-     * Url for 70% viewable pixel
-     */
-    override fun getPercent70ImpressionPixelUrl(): String {
-        // This value is decoded from the JSON key pixelTrackingUrl, not from a key named after the
-        // property.
-        return percent70ImpressionPixelUrl
-    }
+    override val vCPMImpressionPixelUrl get() = vcpmImpressionPixelUrl
 
     /**
      * Ad unique identifier
      */
-    override fun getAdId(): Int {
-        return adId
-    }
+    override val adID get() = adId
 
     /**
      * Ad campaign unique identifier
      */
-    override fun getAdCampaignId(): Int {
-        return adCampaignId
-    }
+    override val adCampaignID get() = adCampaignId
 
     /**
      * Advertiser unique identifier
      */
-    override fun getAdvertiserId(): Int? {
+    fun getAdvertiserId(): Int? {
         // advertiserID defaults to null, so payloads without the key still decode and callers must
         // handle null.
         return advertiserID
     }
 
     /**
-     * Article title.
-     */
-    override fun getTitle(): String {
-        return title
-    }
-
-    /**
-     * Article preview text.
-     */
-    override fun getPreviewText(): String {
-        return previewText
-    }
-
-    /**
      * Url for given Ad.
      */
-    override fun getUrl(): String {
+    fun getUrl(): String {
         return articleUrl
     }
 
     /**
      * Call to action url for given Ad.
      */
-    override fun getCtaUrl(): String {
-        return ctaUrl
-    }
-
-    /**
-     * Date/Time string for article.
-     */
-    override fun getDateTime(): String {
-        return dateTime
-    }
+    override val ctaURL get() = ctaUrl
 
     /**
      * Article's preview image url.
      */
-    override fun getPreviewImageUrl(): String {
-        return previewImageUrl
-    }
-
-    /**
-     * Article author name.
-     */
-    override fun getAuthor(): String {
-        return author
-    }
-
-    /**
-     * Article author's url.
-     */
-    override fun getAuthorUrl(): String {
-        return authorUrl
-    }
+    override val previewImageURL get() = previewImageUrl
 
     /**
      * Article author's image url.
      */
-    override fun getAuthorImageUrl(): String {
-        return authorImageUrl
-    }
-
-    /**
-     * Url for permanent link story ad
-     */
-    override fun getPermanentLink(): String {
-        return permanentLink
-    }
-
-    /**
-     * Extra custom data of the ad.
-     */
-    override fun getCustomData(): Map<String, String>? {
-        return customData
-    }
-
-    /**
-     * Url for AdChoices
-     */
-    override fun getAdChoicesUrl(): String? {
-        return adChoicesUrl
-    }
-
-    /**
-     * CPM third party trackers
-     */
-    override fun getThirdPartyCpmTrackers(): String? {
-        return thirdPartyCpmTrackers
-    }
-
-    /**
-     * Viewable CPM third party trackers
-     */
-    override fun getThirdPartyVcpmTrackers(): String? {
-        return thirdPartyVcpmTrackers
-    }
+    override val authorImageURL get() = authorImageUrl
 
     /**
      * Method returns OMSDKTrackingData for Ad
      * @return list of OM data or null if no data
      */
-    override fun getOmSdkTrackers(): List<OMSDKTrackingData>? {
-        // Null when the key is absent from the payload. An empty JSON array yields an empty list
-        // instead.
-        return omSdkTrackers
-    }
-
-    /**
-     * Method returns list of third party tracking urls On Ad Click
-     */
-    override fun getClickThirdPartyTrackingUrls(): List<String>? {
-        return clickThirdPartyTrackingUrls
-    }
-
-    /**
-     * Method returns the third party pixel tracking url
-     */
-    override fun getPixelThirdPartyTrackingUrl(): String? {
-        return pixelThirdPartyTrackingUrl
-    }
+    // Null when the key is absent from the payload. An empty JSON array yields an empty list
+    // instead.
+    override val omSDKTrackers get() = omSdkTrackers
 
     // Compares every constructor property. hashCode below folds the same set in the same order, so
     // a property added to one must be added to the other, or equal ads could hash differently.

@@ -6,8 +6,6 @@ package com.sydalor.core
 class CoreUnfilledAdWrapper : CoreAdDataWrapper {
     override val isInvalid: Boolean = true
     override val isPlaceholder: Boolean = false
-    override fun getCoreAdData(): CoreAdData? {
-        return null
-    }
+    override val coreAdData: CoreAdData? = null
 
 }

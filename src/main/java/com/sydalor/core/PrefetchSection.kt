@@ -11,7 +11,7 @@ suspend fun prefetchSection(
     , onSuccess: (CoreAdData) -> Unit
 ) {
 
-    if (!CoreRequestService.instance.checkInternetConnection(sectionName, onFailure)) return
+    if (!CoreRequestService.checkInternetConnection(sectionName, onFailure)) return
 
     CoreCache.state.access {
 
@@ -25,19 +25,19 @@ suspend fun prefetchSection(
 
             // Counted before the limit check, so this request counts toward the limit; both
             // completion callbacks decrement it.
-            section.cache.prefetchCount += 1
+            section.sectionCache.queuedRequestCount += 1
 
-            val customLimit = CoreConfigService.getConfig().prefetchLimit
+            val customLimit = CoreConfigService.config.adCacheLimit
 
 
             // Limit applies only without an ad size and with a positive limit; e.g. limit 2
             // rejects a third pending prefetch or two cached ads.
-            if (adSize == null && customLimit > 0 && (section.cache.prefetchCount > customLimit || section.cache.ads.size >= customLimit)) {
+            if (adSize == null && customLimit > 0 && (section.sectionCache.queuedRequestCount > customLimit || section.sectionCache.prefetchQueue.size >= customLimit)) {
                 onFailure(PrefectchLimitHitError(sectionName).freeze())
                 return@access
             }
 
-            CoreRequestService.instance.requestAdInternal(
+            CoreRequestService.requestAdInternal(
                 sectionName,
                 adSize,
                 adRequest,
@@ -46,16 +46,16 @@ suspend fun prefetchSection(
                 {
                     // The section may be gone by completion, hence the null-safe lookup.
                     CoreCache.state.access { cacheMap ->
-                        cacheMap[sectionName]?.cache?.let {
-                            it.prefetchCount = it.prefetchCount - 1
+                        cacheMap[sectionName]?.sectionCache?.let {
+                            it.queuedRequestCount = it.queuedRequestCount - 1
                         }
                     }
                     onSuccess(it)
                 },
                 {
                     CoreCache.state.access { cacheMap ->
-                        cacheMap[sectionName]?.cache?.let {
-                            it.prefetchCount = it.prefetchCount - 1
+                        cacheMap[sectionName]?.sectionCache?.let {
+                            it.queuedRequestCount = it.queuedRequestCount - 1
                         }
                     }
                     onFailure(it.freeze())

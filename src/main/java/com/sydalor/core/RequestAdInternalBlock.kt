@@ -106,7 +106,7 @@ internal suspend fun requestAdInternalBlock(
 
             // Fire-and-forget on the main scope; this function returns without waiting.
             MainScope().launch {
-                section?.requestAdInternalNoFill()
+                section?.markAdLoaded(false)
             }
 
             // Outside placeholder mode a no-fill calls neither callback.
@@ -117,7 +117,7 @@ internal suspend fun requestAdInternalBlock(
             return
         } else {
             try {
-                val adData = CoreAdDataFactory().createAdData(ad.ad)
+                val adData = CoreAdDataFactory().createAdDataFromJson(ad.ad)
                 adData.sectionUrl = sectionUrl
                 adData.locationIdentifier = location
                 adData.container = container
@@ -126,7 +126,7 @@ internal suspend fun requestAdInternalBlock(
 
                 // Filters are saved only for ads bound to a location.
                 if (location != null) {
-                    CoreCache.saveAdFiltersFor(sectionUrl, adData)
+                    CoreCache.saveAdFiltersFor(adData, sectionUrl)
                 }
 
                 onSuccess?.invoke(adData.freeze())

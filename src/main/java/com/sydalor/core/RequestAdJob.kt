@@ -9,7 +9,7 @@ internal suspend fun requestAdJob(
     onSuccess: (data: CoreAdData) -> Unit,
 ) {
     // Check internet connection
-    val service = CoreRequestService.instance
+    val service = CoreRequestService
     // The onError handler is passed along. This function adds no callback of its own when offline.
     val isOnline = service.checkInternetConnection(url, onError)
     if (!isOnline) {

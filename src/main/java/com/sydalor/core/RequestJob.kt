@@ -21,18 +21,18 @@ internal suspend fun requestJob(url: String, headers: Map<String, String>?, call
         // When offline, the request is skipped and no error is reported.
         if (!ConnectivityStatus.connectivityState.first()) {
             MainScope().launch {
-                notifyNoConnection(callback)
+                respondInternetUnavailable(callback)
             }
             return
         }
 
-        val httpClient = CoreRequestService.instance.httpClient
+        val httpClient = CoreRequestService.httpClient
         // Map entries are sent as query parameters
         val httpResponse = httpClient.get<HttpResponse>(url) {
             headers?.forEach { (key, value) ->
                 parameter(key, value)
             }
-            header(HttpHeaders.UserAgent, CoreSessionManager.instance.delegate?.userAgent)
+            header(HttpHeaders.UserAgent, CoreSessionManager.delegate?.userAgent)
         }
         // With HttpResponse as the type, receiveOrNull returns the same object unchanged, so it is
         // never null here.
@@ -89,7 +89,7 @@ private suspend inline fun <reified T> HttpResponse.receiveOrNull(url: String): 
     } catch (e: Exception) {
         val message = "Failed to transform config JSON: $e"
         Log.error(message, e)
-        CoreErrorReporting.reportError(CoreCompositeError(e, message, url))
+        CoreErrorReporting.addError(CoreCompositeError(e, message, url))
         null
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Serialized as the strings "1" and "2", so renaming constants leaves the wire format unchanged.
  */
 @Serializable
-internal enum class VideoOnClickAction {
+enum class VideoOnClickAction {
     @SerialName("1")
     UNMUTE,
     @SerialName("2")

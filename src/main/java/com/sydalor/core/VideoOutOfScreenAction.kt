@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Wire values are "1" and "2"; constant names never appear in serialized form.
  */
 @Serializable
-internal enum class VideoOutOfScreenAction {
+enum class VideoOutOfScreenAction {
     @SerialName("1")
     PAUSE,
     @SerialName("2")

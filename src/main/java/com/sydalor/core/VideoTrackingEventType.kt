@@ -9,4 +9,7 @@ import kotlinx.serialization.Serializable
 internal data class VideoTrackingEventType(
     val content: VideoTrackingEvents? = null,
     val preroll: VideoTrackingEvents? = null,
-)
+) {
+    /** The keys of the content video's events. */
+    val urls: VideoTrackingEvents get() = content ?: VideoTrackingEvents()
+}

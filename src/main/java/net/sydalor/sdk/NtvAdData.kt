@@ -87,7 +87,7 @@ class NtvAdData() : CoreAdDataWrapper {
         private set
     var videoSources: List<String>? = null
         private set
-    var videoTracking: VideoTracking? = null
+    internal lateinit var videoTracking: VideoTracking
         private set
     var videoState: VideoState? = null
     var genericHtmlContent: String? = null
@@ -162,10 +162,10 @@ class NtvAdData() : CoreAdDataWrapper {
      * A missing coreAdData counts as invalid.
      */
     override val isInvalid: Boolean
-        get() = coreAdData?.let { it.isInvalid() } ?: true
+        get() = coreAdData?.let { it.isInvalid } ?: true
 
     val isAdContentAvailable: Boolean
-        get() = coreAdData?.let { !it.isInvalid() } ?: false
+        get() = coreAdData?.let { !it.isInvalid } ?: false
 
     /**
      * Does nothing while coreAdData is null.
@@ -179,11 +179,11 @@ class NtvAdData() : CoreAdDataWrapper {
         try {
             // sectionUrl is read first so that setInvalid can report the failure if a later step
             // throws. If this line itself throws, the failure is only logged.
-            sectionUrl = coreAdData.sectionUrl2
+            sectionUrl = coreAdData.sectionUrl
 
             customData = coreAdData.extras
 
-            placementID = coreAdData.slideNum2
+            placementID = coreAdData.slideNum
             adID = coreAdData.adId
             campaignID = coreAdData.creativeWidth
             advertiserID = coreAdData.placementId
@@ -212,25 +212,25 @@ class NtvAdData() : CoreAdDataWrapper {
             // groups that do not match stay null.
             if (coreAdData is CoreNativeAdAbstract) {
                 title = coreAdData.title
-                sponsoredArticleURL = coreAdData.sponsoredArticleUrl
+                sponsoredArticleURL = coreAdData.articleUrl
                 authorName = coreAdData.authorName
                 authorURL = coreAdData.authorUrl
-                authorImageURL = coreAdData.authorImageUrl
+                authorImageURL = coreAdData.authorImageURL
                 previewText = coreAdData.previewText
-                previewImageURL = coreAdData.previewImageUrl
+                previewImageURL = coreAdData.previewImageURL
             }
 
             if (coreAdData is CoreNativeVideoAdAbstract) {
-                videoSources = coreAdData.videoData.sources
-                videoTracking = coreAdData.videoData.tracking
-                videoBaseTrackingUrl = coreAdData.videoData.baseTrackingUrl
-                videoAutoPlaySettings = coreAdData.videoData.autoplaySettings
-                vastUrl = coreAdData.videoData.vastUrl
-                vastTag = coreAdData.videoData.vastTag
+                videoSources = coreAdData.getVideoData().src
+                videoTracking = coreAdData.getVideoData().videoTracking
+                videoBaseTrackingUrl = coreAdData.getVideoData().baseTrackingUrl
+                videoAutoPlaySettings = coreAdData.getVideoData().autoplaySettings
+                vastUrl = coreAdData.getVideoData().vastUrl
+                vastTag = coreAdData.getVideoData().vastTag
             }
 
             if (coreAdData is CoreStoryAdData) {
-                genericHtmlContent = coreAdData.htmlContent
+                genericHtmlContent = coreAdData.getHtmlContent()
             }
 
             if (coreAdData is CoreStandardDisplayAdData) {
@@ -258,7 +258,7 @@ class NtvAdData() : CoreAdDataWrapper {
         val sectionUrl = this.sectionUrl
         if (sectionUrl != null) {
             // The container is passed only when it is a ViewGroup; otherwise null is sent.
-            CoreCache.failAdIn(sectionUrl, locationIdentifier, associatedInjectable?.view, coreAdData?.container2 as? ViewGroup, error)
+            CoreCache.failAdIn(sectionUrl, locationIdentifier, associatedInjectable?.view, coreAdData?.container as? ViewGroup, error)
         } else {
             Log.error("Failed to create ad but sectionUrl was not set...")
         }

@@ -146,7 +146,7 @@ internal class NtvTracker(viewGroup: ViewGroup) {
          */
         private fun startTimer() {
             try {
-                val config = adData.coreAdData.sysInfo
+                val config = adData.coreAdData!!.systemConfig!!
                 val delay = config.viewableDelay.toLong()
                 timer = PausableTimer(delay, delay)
                 timer.onFinishCallback = {
@@ -175,8 +175,8 @@ internal class NtvTracker(viewGroup: ViewGroup) {
     private fun firePrimaryImpression(viewable: Viewable?) {
         try {
             val adData = viewable!!.adData
-            if (adData.coreAdData.didTrackViewability || viewable.adData.coreAdData.shouldSkipTracking) return
-            adData.coreAdData.didTrackViewability = true
+            if (adData.coreAdData!!.didTrackViewability || viewable.adData.coreAdData!!.shouldNotTrack) return
+            adData.coreAdData!!.didTrackViewability = true
             val view = getViewFor(viewable)
             TrackableEventNotifier.trackables.forEach { it.onPrimaryImpression(view, adData) }
             viewables.remove(adData.hashCode())
@@ -212,7 +212,7 @@ internal class NtvTracker(viewGroup: ViewGroup) {
      */
     private fun checkViewable(viewable: Viewable) {
         try {
-            if (viewable.adData.coreAdData.shouldSkipTracking) return
+            if (viewable.adData.coreAdData!!.shouldNotTrack) return
 
             if (viewable.position != null) {
                 val container = container
@@ -332,11 +332,11 @@ internal class NtvTracker(viewGroup: ViewGroup) {
         try {
             if (data.isInvalid) return
 
-            val coreAdData: CoreAdData = data.coreAdData
+            val coreAdData: CoreAdData = data.coreAdData!!
             if (coreAdData.didTrack) {
                 return  //don't track a viewable twice
             }
-            if (data.coreAdData.shouldSkipTracking) {
+            if (data.coreAdData!!.shouldNotTrack) {
                 return
             }
 
@@ -375,7 +375,7 @@ internal class NtvTracker(viewGroup: ViewGroup) {
                 view.getLocalVisibleRect(rect)
             }
 
-            val config = viewable.adData.coreAdData.sysInfo
+            val config = viewable.adData.coreAdData!!.systemConfig!!
             var percentage = 0L
             try {
                 // Long arithmetic keeps area times 100 from overflowing Int. A 300x250 view with
@@ -409,9 +409,9 @@ internal class NtvTracker(viewGroup: ViewGroup) {
             // Pixel-in-view needs only some visible part, not the ratio. It fires once, guarded by
             // didTrackInView.
             try {
-                val coreAdData = viewable.adData.coreAdData
+                val coreAdData = viewable.adData.coreAdData!!
 
-                if (coreAdData.didTrackInView || coreAdData.shouldSkipTracking) return
+                if (coreAdData.didTrackInView || coreAdData.shouldNotTrack) return
 
                 val view = getViewFor(viewable)
                 val adData = viewable.adData

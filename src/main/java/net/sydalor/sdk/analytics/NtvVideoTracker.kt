@@ -22,6 +22,9 @@ internal class NtvVideoTracker(val adData: NtvAdData, private val videoState: Vi
     var continuousUrls: MutableMap<Int, List<String>?>? = null
     var cumulativeUrls: MutableMap<Int, List<String>?>? = null
 
+    var startPosition = 0f
+    var endPosition = 0f
+
     private var totalWatched = 0f
     private var lastProgress = 0f
 
@@ -32,8 +35,8 @@ internal class NtvVideoTracker(val adData: NtvAdData, private val videoState: Vi
         NtvTimeOnContentValueIncrement(1)
     }
 
-    private val trackingId: Int? = CoreConfigService.instance.config.trackingId
-    private val trackingProperties: Map<String, VideoTrackingProperties> = adData.videoTracking.trackingProperties
+    private val trackingId: Int? = CoreConfigService.config.timeOnContentActionType
+    private val trackingProperties: Map<String, VideoTrackingProperties> = adData.videoTracking.map
 
     /**
      * Rebuilds all maps on each call. Percentile key "25" with a 60000 ms video maps to 15000.
@@ -46,7 +49,7 @@ internal class NtvVideoTracker(val adData: NtvAdData, private val videoState: Vi
         continuousUrls = HashMap()
         cumulativeUrls = HashMap()
 
-        val progressKeys = adData.videoTracking.progressData.progressKeys
+        val progressKeys = adData.videoTracking.progress.content ?: return
         val progressKeyData = progressKeys.percentile
         progressKeyData.keys.forEach {
             val percentage = it.toFloat().toInt()
@@ -93,7 +96,7 @@ internal class NtvVideoTracker(val adData: NtvAdData, private val videoState: Vi
             }
 
             val urlString = builder.toString()
-            CoreRequestService.instance.request(urlString, null) {
+            CoreRequestService.request(urlString, null) {
                 CoreErrorReporting.addResponseError(it, "fireTimeOnContentTracking", urlString)
             }
         } catch (e: Throwable) {
@@ -101,10 +104,10 @@ internal class NtvVideoTracker(val adData: NtvAdData, private val videoState: Vi
         }
     }
 
-    fun fireVideoTracking(keys: List<String>) {
+    fun fireVideoTracking(keys: List<String>?) {
         try {
             TrackableEventNotifier.trackables.forEach { trackable ->
-                trackable.onVideoTracking(keys, adData, trackingProperties, videoState)
+                trackable.onVideoTracking(keys?.toMutableList(), adData, trackingProperties.toMutableMap(), videoState)
             }
         } catch (e: Exception) {
             Log.e(" failed to fireVideoTrackingWithKeys: ${e.message}", e)

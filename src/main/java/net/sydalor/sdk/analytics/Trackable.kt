@@ -25,11 +25,11 @@ interface Trackable {
     fun onViewEnded(view: View?, adData: NtvAdData)
 
     /** This fires when the View becomes *visible* */
-    fun onAdVisible(view: View?, adData: NtvAdData)
+    fun onAdVisible(view: View, adData: NtvAdData)
 
     /** Fired with the video tracking keys to report.
      */
-    fun onVideoTracking(keys: List<String>, adData: NtvAdData, trackingProperties: Map<String, VideoTrackingProperties>, videoState: VideoState)
+    fun onVideoTracking(keys: MutableList<String>?, adData: NtvAdData, trackingProperties: MutableMap<String, VideoTrackingProperties>?, videoState: VideoState?)
 
     /**
      * Fired when tracking of an ad starts. This always fires before the primary impression.
@@ -39,5 +39,5 @@ interface Trackable {
     /**
      * Fired when tracking of an ad starts, after [onTrackingStart].
      */
-    fun onAdStarted(adData: NtvAdData?)
+    fun onAdStarted(adData: NtvAdData)
 }

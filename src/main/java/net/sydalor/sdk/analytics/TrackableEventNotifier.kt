@@ -9,14 +9,14 @@ internal object TrackableEventNotifier {
      * Built lazily on first use and holds only TrackableNativoEvents. Every notification iterates
      * it in this order.
      */
-    private val trackableList: List<Trackable> by lazy {
+    private val trackableList: MutableList<Trackable> by lazy {
         val list: MutableList<Trackable> = ArrayList()
 
         list.add(TrackableNativoEvents())
         list
     }
 
-    val trackables: List<Trackable>
+    val trackables: MutableList<Trackable>
         get() = trackableList
 
     fun notifyViewEnded(adView: View?, adData: NtvAdData) {

@@ -12,16 +12,16 @@ import net.sydalor.sdk.NtvAdData
 import net.sydalor.sdk.video.VideoState
 
 class TrackableNativoEvents : Trackable {
-    override fun trackThirdPartyCPMTags(adData: NtvAdData) {
+    override fun onAdStarted(adData: NtvAdData) {
 
         adData.coreAdData?.let { coreAdData ->
 
-            val thirdPartyTags = coreAdData.cpmThirdPartyTags
+            val thirdPartyTags = coreAdData.advertiserName
 
             // Null or empty tags forward nothing and record no error.
             if (!thirdPartyTags.isNullOrEmpty()) {
                 logTrackingEvent(adData, "Third party tags for CPM impression will be fired.")
-                CoreRequestService.instance.forwardHtml(thirdPartyTags)
+                CoreRequestService.forwardHtml(thirdPartyTags)
             }
         }
     }
@@ -36,7 +36,7 @@ class TrackableNativoEvents : Trackable {
             val cpmImpressionPixelUrl = coreAdData.adTitle
 
             if (cpmImpressionPixelUrl.isNotEmpty()) {
-                CoreRequestService.instance.request(cpmImpressionPixelUrl, null) {
+                CoreRequestService.request(cpmImpressionPixelUrl, null) {
                    // Logged in the completion callback whatever the response was.
                    logTrackingEvent(adData, "CPM impression tracking fired.")
                     CoreErrorReporting.addResponseError(it, "Failed to track CPM", cpmImpressionPixelUrl)
@@ -61,16 +61,16 @@ class TrackableNativoEvents : Trackable {
             // Tags are forwarded even when the vCPM URL is empty and nothing else fires.
             coreAdData.landingUrl?.let {
                 if (it.isNotEmpty()) {
-                    CoreRequestService.instance.forwardHtml(it)
+                    CoreRequestService.forwardHtml(it)
                     forwardedTags = true
                 }
             }
 
-            coreAdData.viewabilityUrl.let { vCPMUrl ->
+            coreAdData.viewabilityUrl.orEmpty().let { vCPMUrl ->
 
                 if (vCPMUrl.isNotEmpty()) {
 
-                    CoreRequestService.instance.request(vCPMUrl, null) {
+                    CoreRequestService.request(vCPMUrl, null) {
                         CoreErrorReporting.addResponseError(it, "Failed track vCPM", vCPMUrl)
 
                         // forwardedTags is already final when the request completes, so the
@@ -149,7 +149,7 @@ class TrackableNativoEvents : Trackable {
                             } else {
                                 adData.videoBaseTrackingUrl + trackingUrlString
                             }
-                            CoreRequestService.instance.request(fullTrackingUrl, null) {
+                            CoreRequestService.request(fullTrackingUrl, null) {
                                 CoreErrorReporting.addResponseError(it, "Failed fire video tracking", fullTrackingUrl)
                             }
                         } else {
@@ -159,7 +159,7 @@ class TrackableNativoEvents : Trackable {
                         // The forward URL fires even when the base URL is missing.
                         properties.forwardUrl?.let { forwardUrl ->
                             if (forwardUrl.isNotEmpty()) {
-                                CoreRequestService.instance.forwardHtml(forwardUrl)
+                                CoreRequestService.forwardHtml(forwardUrl)
                             }
                         }
                     }
@@ -172,10 +172,10 @@ class TrackableNativoEvents : Trackable {
 
         adData.coreAdData?.let { coreAdData ->
 
-            coreAdData.imageUrl.let { percent70ImpressionPixelUrl ->
+            coreAdData.imageUrl.orEmpty().let { percent70ImpressionPixelUrl ->
 
                 if (percent70ImpressionPixelUrl.isNotEmpty()) {
-                    CoreRequestService.instance.request(percent70ImpressionPixelUrl, null) {
+                    CoreRequestService.request(percent70ImpressionPixelUrl, null) {
                         CoreErrorReporting.addResponseError(it, "Failed tracking percent70ImpressionPixelUrl", percent70ImpressionPixelUrl)
 
                         logTrackingEvent(adData, "Pixel tracking fired")
@@ -190,7 +190,7 @@ class TrackableNativoEvents : Trackable {
             coreAdData.callToAction?.let {viewableImpressionPixelUrl ->
 
                 if (viewableImpressionPixelUrl.isNotEmpty()) {
-                    CoreRequestService.instance.request(viewableImpressionPixelUrl, null) {
+                    CoreRequestService.request(viewableImpressionPixelUrl, null) {
                         CoreErrorReporting.addResponseError(it, "Failed PixelInView third party", viewableImpressionPixelUrl)
                     }
                 }

@@ -67,19 +67,19 @@ internal class TrackableOpenMeasurementEvents : Trackable {
         private var openMeasurementScript: String? = null
 
         fun initialize(onComplete: () -> Unit) {
-            CoreRequestService.instance.request(CoreConfigService.getConfig().omsdkJsUrl, null) { response ->
+            CoreRequestService.request(CoreConfigService.config.omServiceUrl, null) { response ->
                 try {
                     CoreErrorReporting.addResponseError(
                         response,
                         "requestOMJSContent",
-                        CoreConfigService.getConfig().omsdkJsUrl
+                        CoreConfigService.config.omServiceUrl
                     )
 
-                    openMeasurementScript = response.rawResponse
+                    openMeasurementScript = response.body
                     // Throws when contextRef is null. The exception is logged, the script already
                     // stored stays set, and nothing is registered.
                     Omid.activate(NtvUtils.contextRef!!.get())
-                    TrackableEventNotifier.getTrackables().add(TrackableOpenMeasurementEvents())
+                    TrackableEventNotifier.trackables.add(TrackableOpenMeasurementEvents())
 
                 } catch (e: Exception) {
                     Log.error(e.message)
@@ -132,7 +132,7 @@ internal class TrackableOpenMeasurementEvents : Trackable {
         // and the next onAdVisible tries again.
         if (adData.adSession == null) {
             adData.adSession = try {
-                val verificationScriptResources = adData.coreAdData?.getOmsdkTrackers()?.let {
+                val verificationScriptResources = adData.coreAdData?.omsdkTrackers?.let {
                     val scriptResources = arrayListOf<VerificationScriptResource>()
                     it.forEach {
                         val vendorKey = it.vendorKey
@@ -175,9 +175,9 @@ internal class TrackableOpenMeasurementEvents : Trackable {
                 // This aliases the tracker list rather than copying it, so the track-in script is
                 // appended to that same list.
                 var additionalResources: ArrayList<VerificationScriptResource>? = verificationScriptResources
-                if (CoreConfigService.getConfig().nativoViewabilityTrackIn) {
+                if (CoreConfigService.config.enableOMTesting) {
                     val script = VerificationScriptResource.createVerificationScriptResourceWithoutParameters(
-                        URL(CoreConfigService.getConfig().viewabilityTrackInUrl)
+                        URL(CoreConfigService.config.omVerificationUrl)
                     )
                     if (additionalResources == null) {
                         additionalResources = arrayListOf()
@@ -190,7 +190,7 @@ internal class TrackableOpenMeasurementEvents : Trackable {
                 if (additionalResources != null && additionalResources.count() > 0) {
 
                     val context = AdSessionContext.createNativeAdSessionContext(
-                        Partner.createPartner(vendorName, CoreUtil.versionName()),
+                        Partner.createPartner(vendorName, CoreUtil.getSdkVersion()),
                         openMeasurementScript, additionalResources,
                         customReferenceData, contentUrl
                     )
@@ -294,13 +294,13 @@ internal class TrackableOpenMeasurementEvents : Trackable {
             return
         }
 
-        if (adData.isAdContentAvailable()) {
+        if (adData.isAdContentAvailable) {
             if (adData.coreAdData?.didTrack == true) {
                 Log.debug("${adData.hashCode()} ad already tracked")
                 return
             }
 
-            if (!adData.isAdContentAvailable()) {
+            if (!adData.isAdContentAvailable) {
                 Log.debug("OM SDK tracking not called. No ad available")
             } else {
                 // The session is started before loaded and the impression are sent, as OM SDK
@@ -442,7 +442,7 @@ internal class TrackableOpenMeasurementEvents : Trackable {
      * never fires, since no caller passes that type.
      */
     fun trackImpressionOfType(view: View?, adData: NtvAdData, type: ImpressionType) {
-        if (!adData.isAdContentAvailable()) {
+        if (!adData.isAdContentAvailable) {
             Log.debug("OM SDK tracking not called. No ad available")
             return
         }
@@ -508,24 +508,24 @@ internal class TrackableOpenMeasurementEvents : Trackable {
             return null
         }
 
-        return if (videoState.isFullscreenActive) {
+        return if (videoState.fullscreenActive) {
             if (videoState.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                val title = videoState.fullscreenDialog.window!!.decorView
+                val title = videoState.fullscreenDialog!!.window!!.decorView
                     .findViewById<View>(
-                        videoState.context.resources
+                        videoState.getContext()!!.resources
                             .getIdentifier(
                                 "default_full_screen_landscape", "id",
-                                videoState.context.packageName
+                                videoState.getContext()!!.packageName
                             )
                     )
                 title
             } else {
-                val title = videoState.fullscreenDialog.window!!.decorView
+                val title = videoState.fullscreenDialog!!.window!!.decorView
                     .findViewById<View>(
-                        videoState.context.resources
+                        videoState.getContext()!!.resources
                             .getIdentifier(
                                 "default_full_screen_portrait", "id",
-                                videoState.context.packageName
+                                videoState.getContext()!!.packageName
                             )
                     )
                 title

@@ -18,31 +18,31 @@ interface NtvFullscreenVideoInjectable: NtvInjectable {
 
     fun getLandscapeLayout(context: Context): Int
 
-    fun getTitleLabel(): TextView
+    val titleLabel: TextView
 
-    fun getAuthorLabel(): TextView
+    val authorLabel: TextView
 
-    fun getPreviewTextLabel(): TextView
+    val previewTextLabel: TextView
 
-    fun getTextureView(): TextureView
+    val textureView: TextureView
 
-    fun getPlayPauseButton(): ImageButton
+    val playPauseButton: ImageButton
 
-    fun getShareButton(): Button
+    val shareButton: Button
 
-    fun getLearnMoreButton(): Button
+    val learnMoreButton: Button
 
-    fun getExitButton(): ImageButton
+    val exitButton: ImageButton
 
-    fun getInfoButton(): ImageButton
+    val infoButton: ImageButton
 
-    fun getSeekBar(): SeekBar
+    val seekBar: SeekBar
 
-    fun getCurrentTimeView(): TextView
+    val currentTimeView: TextView
 
-    fun getDurationTimeView(): TextView
+    val durationTimeView: TextView
 
-    fun getProgressBar(): ProgressBar
+    val progressBar: ProgressBar
 
-    fun getMediaControllerWrapper(): FrameLayout
+    val mediaControllerWrapper: FrameLayout
 }

@@ -8,42 +8,42 @@ import java.util.Date
 import net.sydalor.sdk.video.VideoPlaybackError
 
 /**
- * Inline video ad views. The get methods hand out views to bind. The on methods are callbacks for
+ * Inline video ad views. The view properties hand out views to bind. The on methods are callbacks for
  * playback, fullscreen changes and failures, which arrive as a VideoPlaybackError.
  */
 interface NtvVideoAdInjectable: NtvInjectable {
-    fun getShouldPrependAuthorByline(): Boolean
+    val shouldPrependAuthorByline: Boolean
 
-    fun getTextureView(): TextureView
+    val textureView: TextureView
 
-    fun getPlayButton(): ImageView
+    val playButton: ImageView
 
-    fun getRestartButton(): ImageView
+    val restartButton: ImageView
 
-    fun getPreviewImage(): ImageView
+    val previewImage: ImageView
 
-    fun getPreviewTextLabel(): TextView
+    val previewTextLabel: TextView
 
-    fun getTitleLabel(): TextView
+    val titleLabel: TextView
 
-    fun getAuthorImageView(): ImageView
+    val authorImageView: ImageView
 
-    fun getAuthorLabel(): TextView
+    val authorLabel: TextView
 
-    fun getDateLabel(): TextView
+    val dateLabel: TextView
 
-    fun getAdChoicesImageView(): ImageView
+    val adChoicesImageView: ImageView
 
-    fun getProgressBar(): ProgressBar
+    val progressBar: ProgressBar
 
     fun displaySponsoredIndicators(isSponsored: Boolean)
 
-    fun getMuteIndicator(): ImageView
+    val muteIndicator: ImageView
 
     /**
      * Produces the text for a date. How it is formatted is left to the implementation.
      */
-    fun formatDate(date: Date): String
+    fun formatDate(date: Date?): String?
 
     fun onVideoPlaybackCompleted()
 

@@ -201,7 +201,7 @@ internal open class NtvBaseInjector<T : NtvInjectable>(private val injectClass: 
             prevAdData.adType == NtvAdData.AdType.VIDEO_CLICK_TO_PLAY
             || prevAdData.adType == NtvAdData.AdType.VIDEO_SCROLL_TO_PLAY
         ) {
-            (CoreCache.getSectionWrapper(prevAdData.sectionUrl) as? NtvSectionConfig)?.videoManager?.let { videoManager ->
+            (CoreCache.getSectionFor(prevAdData.sectionUrl) as? NtvSectionConfig)?.videoManager?.let { videoManager ->
                 videoManager.preparedVideos.remove(prevAdData.hashCode())
                 videoManager.playbackStates.remove(prevAdData.hashCode())
             }

@@ -48,7 +48,7 @@ internal object NtvInjectorService {
 
         try {
             sectionConfig?.adapter?.let {
-                it.registerInjectableClassForTemplateType(
+                it.registerInjectableClassForTemplateType<NtvInjectable>(
                     templateType,
                     position,
                     sectionConfig.sectionUrl

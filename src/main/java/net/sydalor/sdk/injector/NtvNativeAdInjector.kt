@@ -11,6 +11,7 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.view.View
 import android.view.ViewGroup
+import com.bravevan.myapplication.utils.CustomTypefaceSpan
 import com.sydalor.core.CoreCache
 import com.sydalor.core.CoreCompositeError
 import com.sydalor.core.CoreErrorReporting
@@ -26,7 +27,6 @@ import net.sydalor.sdk.injectable.NtvInjectableType
 import net.sydalor.sdk.injectable.NtvNativeAdInjectable
 import net.sydalor.sdk.section.NtvSectionConfig
 import net.sydalor.sdk.stories.NtvStoryAdActivity
-import net.sydalor.sdk.utils.CustomTypefaceSpan
 import net.sydalor.sdk.utils.NtvUtils
 
 /**
@@ -35,7 +35,7 @@ import net.sydalor.sdk.utils.NtvUtils
  *
  * @param T the type of {@link NtvNativeAdInjectable} whose views to populate
  */
-class NtvNativeAdInjector<T: NtvNativeAdInjectable>(override val injectClass: Class<in T>) : NtvBaseInjector<T>(injectClass) {
+internal class NtvNativeAdInjector<T: NtvNativeAdInjectable>(injectClass: Class<in T>) : NtvBaseInjector<T>(injectClass) {
 
     /**
      * Returns true only if every view is bound without throwing. Any exception marks the ad
@@ -157,7 +157,7 @@ class NtvNativeAdInjector<T: NtvNativeAdInjectable>(override val injectClass: Cl
 
                     // A container that is not a ViewGroup stops the landing page here. The
                     // trackers above have already fired.
-                    val viewGroup = data.coreAdData!!.getContainer2() as? ViewGroup ?: null
+                    val viewGroup = data.coreAdData!!.container as? ViewGroup ?: null
                     if (viewGroup == null) {
                         Log.e("Invalid container for Acme Landing Page: $viewGroup")
                         return
@@ -172,7 +172,7 @@ class NtvNativeAdInjector<T: NtvNativeAdInjectable>(override val injectClass: Cl
                 NtvAdData.AdType.DISPLAY -> {
                     val sectionUrl = data.sectionUrl
                     val articleUrl = data.sponsoredArticleURL
-                    val viewGroup = data.coreAdData!!.getContainer2() as? ViewGroup ?: null
+                    val viewGroup = data.coreAdData!!.container as? ViewGroup ?: null
                     // The click-out is delegated only when section URL, article URL and container
                     // are all present. Otherwise the click does nothing beyond tracking.
                     if (sectionUrl != null && articleUrl != null && viewGroup != null) {

@@ -23,7 +23,7 @@ import net.sydalor.sdk.section.NtvSectionConfig
  * Responsible for injecting a standard display ad into the content {@link WebView}
  * of a {@link NtvStandardDisplayInjectable}.
  */
-class NtvStandardDisplayAdInjector<T: NtvStandardDisplayInjectable>(override val injectClass: Class<in T>) : NtvBaseInjector<T>(injectClass) {
+internal class NtvStandardDisplayAdInjector<T: NtvStandardDisplayInjectable>(injectClass: Class<in T>) : NtvBaseInjector<T>(injectClass) {
 
     /**
      * Weak keys let WebViews that are dropped by the host be collected without this map holding
@@ -37,13 +37,13 @@ class NtvStandardDisplayAdInjector<T: NtvStandardDisplayInjectable>(override val
      */
     private val webViewClient = object: WebViewClient() {
         override fun onPageFinished(view: WebView, url: String) {
-            (NtvInjectorService.adDataByView[view] as? NtvStandardDisplayInjectable)?.contentWebViewOnPageFinished()
+            (adDataByWebView[view]?.associatedInjectable as? NtvStandardDisplayInjectable)?.contentWebViewOnPageFinished()
         }
 
         override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
             val data = adDataByWebView[view]
             if (data != null) {
-                val injectable = (NtvInjectorService.adDataByView[view] as? NtvStandardDisplayInjectable)
+                val injectable = (data.associatedInjectable as? NtvStandardDisplayInjectable)?.takeIf { it.contentWebView === view }
                 injectable?.contentWebViewOnReceivedError(description)
 
                 // Only invalidate when this view is still the ad's associated injectable, so an
@@ -61,7 +61,7 @@ class NtvStandardDisplayAdInjector<T: NtvStandardDisplayInjectable>(override val
                 val data = adDataByWebView[view]
                 if (data != null) {
                     val section = CoreCache.getSectionFor(data.sectionUrl) as NtvSectionConfig
-                    val viewGroup = data.coreAdData?.getContainer2() as ViewGroup
+                    val viewGroup = data.coreAdData?.container as ViewGroup
 
                     url.let { section.adapter?.needsDisplayClickOutURL(it, section.sectionUrl, viewGroup) }
                     return true

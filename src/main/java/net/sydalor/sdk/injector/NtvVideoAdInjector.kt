@@ -22,7 +22,7 @@ import net.sydalor.sdk.video.VideoManager
  * Binds ad data into a recycled NtvVideoAdInjectable and connects its preview, click and AdChoices
  * handlers to the section's VideoManager.
  */
-class NtvVideoAdInjector<T : NtvVideoAdInjectable?>(override val injectClass: Class<in T>) :
+internal class NtvVideoAdInjector<T : NtvVideoAdInjectable>(injectClass: Class<in T>) :
   NtvBaseInjector<T>(
     injectClass
   ) {
@@ -44,7 +44,7 @@ class NtvVideoAdInjector<T : NtvVideoAdInjectable?>(override val injectClass: Cl
     try {
       val vi = injectable as NtvVideoAdInjectable
       val section =
-        CoreCache.instance.getSectionFor(adData.sectionUrl) as NtvSectionConfig
+        CoreCache.getSectionFor(adData.sectionUrl) as NtvSectionConfig
       val videoManager = section.videoManager
       videoManager?.reattachState(section, adData, vi, container)
     } catch (t: Throwable) {
@@ -56,12 +56,12 @@ class NtvVideoAdInjector<T : NtvVideoAdInjectable?>(override val injectClass: Cl
    * Returns true once every view is bound. On any Exception it logs and reports the error, marks
    * the ad data invalid, and returns false.
    */
-  override fun isInjectableReusable(injectable: NtvInjectable?, data: NtvAdData?): Boolean {
+  override fun isInjectableReusable(injectable: NtvInjectable?, data: NtvAdData): Boolean {
     try {
       val videoInjectable = injectable as NtvVideoAdInjectable
       bindHolderViews(injectable, videoInjectable.titleLabel)
       val section =
-        CoreCache.instance.getSectionFor(data!!.sectionUrl) as NtvSectionConfig
+        CoreCache.getSectionFor(data!!.sectionUrl) as NtvSectionConfig
       val videoManager = section.videoManager
 
       videoInjectable.titleLabel.text = data.title
@@ -71,13 +71,13 @@ class NtvVideoAdInjector<T : NtvVideoAdInjectable?>(override val injectClass: Cl
       videoInjectable.authorLabel.text = authorByLine
       videoInjectable.previewTextLabel?.text = data.previewText
 
-      NtvUtils.instance.loadResizedImage(
+      NtvUtils.loadResizedImage(
         data.authorImageURL, videoInjectable.authorImageView,
         NtvAdData.NtvCropMode.ASPECT_FIT, false
       )
       // Resets a reused view to its preview state: restart hidden, play shown.
       videoInjectable.restartButton.visibility = View.GONE
-      NtvUtils.instance.loadResizedImage(
+      NtvUtils.loadResizedImage(
         data.previewImageURL,
         videoInjectable.previewImage,
         NtvAdData.NtvCropMode.ASPECT_FIT,
@@ -120,7 +120,7 @@ class NtvVideoAdInjector<T : NtvVideoAdInjectable?>(override val injectClass: Cl
         // The icon is shown and clickable only when there is a URL to open. Without one the icon
         // is hidden.
         if (data.adChoicesUrl != null) {
-          NtvUtils.instance.loadResizedImage(
+          NtvUtils.loadResizedImage(
             "https://assets.example/adChoices.png",
             videoInjectable.adChoicesImageView!!,
             NtvAdData.NtvCropMode.ASPECT_FIT,
@@ -198,9 +198,9 @@ class NtvVideoAdInjector<T : NtvVideoAdInjectable?>(override val injectClass: Cl
 
       if (videoManager != null && state != null) {
         try {
-          val trackers: List<String> =
-            state.ad.videoTracking.events.urls.headlineTrackers
-          state.tracker.track(trackers)
+          val trackers: List<String>? =
+            state.ad.videoTracking.events.urls.adHeadlineCick
+          state.tracker.fireVideoTracking(trackers)
         } catch (t: Throwable) {
           CoreErrorReporting.addError(
             CoreCompositeError(t, "AD_HEADLINE_CLICK Tracking")
@@ -218,7 +218,7 @@ class NtvVideoAdInjector<T : NtvVideoAdInjectable?>(override val injectClass: Cl
 
         if (st != null) {
           try {
-            st.tracker?.track(st.ad.videoTracking.events.urls.clickTrackers)
+            st.tracker?.fireVideoTracking(st.ad.videoTracking.events.urls.click)
           } catch (t: Throwable) {
             CoreErrorReporting.addError(
               CoreCompositeError(t, "VideoClick Tracking")

@@ -24,7 +24,7 @@ import net.sydalor.sdk.utils.WebTrackUtil
     // Append the visitor id to the loadJS url
     var loadJSUrl = url
     // Without a visitor cookie the URL is used unchanged.
-    val visitorID = CoreSessionManager.instance.getValueForCookie("visitor")
+    val visitorID = CoreSessionManager.getValueForCookie("visitor")
 
     visitorID?.let { visitorID ->
       try {
@@ -42,7 +42,7 @@ import net.sydalor.sdk.utils.WebTrackUtil
     withContext(Dispatchers.Main) {
       try {
 
-        val scrollView = NtvUtils.instance.findParentScrollView(view)
+        val scrollView = NtvUtils.findParentScrollView(view)
 
         // Determine if the ad needs to receive scroll events
         var isViewAScrollContainer = isScrollable
@@ -61,7 +61,7 @@ import net.sydalor.sdk.utils.WebTrackUtil
 
         // The template receives the loadJS URL first, then the scroll attribute.
         val script = java.lang.String.format(
-                CoreConfigService.instance.getConfig().scriptTemplate,
+                CoreConfigService.config.loadJSFormatString,
                 loadJSUrl, scrollAttr
         )
 

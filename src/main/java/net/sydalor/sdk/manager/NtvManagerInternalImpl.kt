@@ -54,7 +54,7 @@ class NtvManagerInternalImpl : NtvInterface {
 		// The application context is kept, not the one passed in, so a short-lived caller context
 		// is not retained.
 		CoreUtil.applicationContext = context.applicationContext
-		NtvUtils.contextReference = WeakReference(context.applicationContext)
+		NtvUtils.contextRef = WeakReference(context.applicationContext)
 
 		// Block requests until preload is complete
 		CoreRequestService.blockRequestQueue()
@@ -63,7 +63,7 @@ class NtvManagerInternalImpl : NtvInterface {
 		// unblock.
 		try {
 			// Initialize CoreSessionManager
-			CoreSessionManager.sessionManager = NtvSessionManager(context)
+			CoreSessionManager.delegate = NtvSessionManager(context)
 		} catch (throwable: Throwable) {
 			CoreErrorReporting.addError(CoreCompositeError(throwable, "Failed to create CoreSessionManager"))
 		}
@@ -72,8 +72,8 @@ class NtvManagerInternalImpl : NtvInterface {
 		CoreConfigService.requestConfig(
 				{ coreConfig ->
 					// Register the uncaught exception handler when error reporting is enabled
-					if (CoreSettings.isErrorReportingEnabled) {
-						if (CoreSettings.isErrorReportingEnabled) {
+					if (coreConfig.enableErrorReporting) {
+						if (coreConfig.enableErrorReporting) {
 							CoreErrorUtil.registerUncaughtExceptionHandler()
 						}
 					}
@@ -81,17 +81,17 @@ class NtvManagerInternalImpl : NtvInterface {
 					// With OM tracking on, the queue stays blocked until OM is ready as well as
 					// the config. Otherwise it opens as soon as the config arrives.
 					if (coreConfig.enableOMTracking) {
-						TrackableOpenMeasurementEvents.runWhenReady {
-							CoreRequestService.unblockRequestQueue()
+						TrackableOpenMeasurementEvents.initialize {
+							CoreRequestService.cancelJob()
 						}
 					} else {
-						CoreRequestService.unblockRequestQueue()
+						CoreRequestService.cancelJob()
 					}
 				}
 		)
 	}
 
-	private fun setupSection(
+	internal fun setupSection(
 			sectionUrl: String,
 			adapter: NtvSectionAdapter?,
 			context: Context,
@@ -105,7 +105,7 @@ class NtvManagerInternalImpl : NtvInterface {
 
 			// The section is created and cached only on the first call for this URL. Templates
 			// passed on later calls are not stored.
-			val section: NtvSectionConfig = CoreCache.getSectionFor(sectionUrl) ?:
+			val section: NtvSectionConfig = CoreCache.getSectionFor(sectionUrl) as NtvSectionConfig? ?:
 			NtvSectionConfig(sectionUrl).also {
 				CoreCache.setSectionFor(sectionUrl, it, templates, adapter)
 			}
@@ -134,11 +134,11 @@ class NtvManagerInternalImpl : NtvInterface {
 
 			// The view stays hidden unless injection succeeds below. Every early return leaves it
 			// GONE.
-			if (CoreSettings.placeholderMode2) {
+			if (CoreSettings.placeholderMode) {
 				view.visibility = View.GONE
 			}
 
-			val section: NtvSectionConfig? = CoreCache.getSectionFor(sectionUrl)
+			val section: NtvSectionConfig? = CoreCache.getSectionFor(sectionUrl) as NtvSectionConfig?
 			if (section == null) {
 				Log.error("Failed to placeAdInView. Section '$sectionUrl' has not been initialized")
 				return false
@@ -148,7 +148,7 @@ class NtvManagerInternalImpl : NtvInterface {
 
 			// True when coreData is null, a placeholder or invalid. The safe call makes null
 			// compare unequal to false.
-			if (coreData?.isPlaceholder() != false || coreData.isInvalid()) {
+			if (coreData?.isPlaceholder != false || coreData.isInvalid) {
 				// In override mode, list positions never request ads. GAM ads come only through
 				// setBannerAdIn.
 				if (CoreSettings.overrideFlag.value) {
@@ -192,7 +192,7 @@ class NtvManagerInternalImpl : NtvInterface {
 
 			val didInject = injectAdData(ntvData, view, null, container, sectionUrl)
 
-			if (CoreSettings.placeholderMode2 && didInject) {
+			if (CoreSettings.placeholderMode && didInject) {
 				view.visibility = View.VISIBLE
 			}
 
@@ -213,7 +213,7 @@ class NtvManagerInternalImpl : NtvInterface {
 			viewGroup: ViewGroup,
 			sectionUrl: String
 	): Boolean {
-		val section: NtvSectionConfig? = CoreCache.getSectionFor(sectionUrl)
+		val section: NtvSectionConfig? = CoreCache.getSectionFor(sectionUrl) as NtvSectionConfig?
 		if (section == null) {
 			Log.error("Failed to injectAdData. Section '$sectionUrl' has not been initialized")
 			return false
@@ -231,14 +231,14 @@ class NtvManagerInternalImpl : NtvInterface {
 		val layoutType: NtvInjectableType? = NtvInjectorService.toInjectableType(ntvData.adType)
 
 		if (layoutType != null) {
-			val injector: NtvInjector<in NtvInjectable>? = NtvInjectorService.getInjectorForTemplateType(layoutType, section, ntvData.locationIdentifier)
+			val injector: NtvInjector<in NtvInjectable>? = NtvInjectorService.getInjectorForTemplateType(layoutType, section, ntvData.locationIdentifier) as NtvInjector<in NtvInjectable>?
 			if (injector != null) {
 
 				// A caller-supplied creative is reused as is. Otherwise the view must be a
 				// ViewGroup, or the cast throws.
-				val injectable = aCreative ?: injector.createInjectable(view as ViewGroup, ntvData)
+				val injectable = aCreative ?: injector.injectAd(view as ViewGroup, ntvData)
 				if (injectable != null) {
-					hasInjectedAd = injector.injectAd(injectable, ntvData)
+					hasInjectedAd = injector.isInjectableReusable(injectable, ntvData)
 
 					if (hasInjectedAd) {
 						val injectedAdView = injectable.view
@@ -289,7 +289,7 @@ class NtvManagerInternalImpl : NtvInterface {
 			templates: Map<String, Any>?,
 			context: Context?
 	) {
-		val section: NtvSectionConfig? = CoreCache.getSectionFor(sectionUrl)
+		val section: NtvSectionConfig? = CoreCache.getSectionFor(sectionUrl) as NtvSectionConfig?
 
 		// Without a context, a missing section is not created, but the prefetch request is still
 		// made.
@@ -372,7 +372,7 @@ class NtvManagerInternalImpl : NtvInterface {
 	private val bKey: String = "ntv_b" // GAM B Key
 
 	override fun setBannerAdIn(bannerView: ViewGroup, sectionUrl: String) {
-		val section: NtvSectionConfig? = CoreCache.getSectionFor(sectionUrl)
+		val section: NtvSectionConfig? = CoreCache.getSectionFor(sectionUrl) as NtvSectionConfig?
 		if (section?.adapter == null) {
 			Log.error("NtvSectionAdapter not set. Could not make request for ad. Please call `NativoSDK.setNotificationAdapterForSection()`")
 			return
@@ -394,7 +394,7 @@ class NtvManagerInternalImpl : NtvInterface {
 			Log.info("Loading test GAM ad")
 			// Test mode sends only the ad unit, c and z keys, with no click tracker.
 			val testKeys = LinkedHashMap<String, Any>()
-			val testValues: GAMTest = CoreConfigService.config2.dfpTestMode
+			val testValues: GAMTest = CoreConfigService.config.gamTestValues
 			testKeys[adUnitKey] = testValues.adUnit
 			testKeys[cKey] = testValues.cValue
 			testKeys[zKey] = testValues.zValue
@@ -430,7 +430,7 @@ class NtvManagerInternalImpl : NtvInterface {
 		}
 
 		// Configure GAM source keys
-		val dfpConfig: GAMParameters = CoreConfigService.config2.dfpParams
+		val dfpConfig: GAMParameters = CoreConfigService.config.gamParams
 
 		// Each key is copied only when present. A non-String value makes this cast throw.
 		val adUnit = params[dfpConfig.adUnitParam] as String?
@@ -465,7 +465,7 @@ class NtvManagerInternalImpl : NtvInterface {
 			clickTracker: String?
 	) {
 		// Configure Tag Version
-		val version = CoreSettings.getGamVersion2()
+		val version = CoreSettings.gamVersion
 		// This adds the version to the caller's map itself.
 		version?.also { keyValues[dfpKey] = it }
 

@@ -2,6 +2,7 @@ package net.sydalor.sdk.section
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import com.sydalor.core.CoreAdData
 import com.sydalor.core.CoreAdDataWrapper
 import com.sydalor.core.CoreCache
@@ -20,9 +21,11 @@ internal class NtvSectionConfig(val sectionUrl: String) : CoreSectionWrapper {
     /**
      * Must be assigned before any use, or access throws UninitializedPropertyAccessException.
      */
-    override lateinit var coreSection: CoreSectionCache
+    override lateinit var sectionCache: CoreSectionCache
 
-    override fun triggerNextPrefetch() {
+    override var isLoading = false
+
+    override fun prefetchAds() {
         // Only ads that are not invalid are cached; invalid ones are dropped without reporting a
         // failure.
         CoreRequestService.prefetchAdWith(sectionUrl, null, null, null,
@@ -49,11 +52,11 @@ internal class NtvSectionConfig(val sectionUrl: String) : CoreSectionWrapper {
 
     var videoManager: VideoManager? = null
 
-    override fun onAdReceived(success: Boolean) {
+    override fun markAdLoaded(success: Boolean) {
         adapter?.didReceiveAd(success, sectionUrl)
     }
 
-    override fun notifyAdFailed(
+    override fun failAd(
         adData: Any?,
         location: Any?,
         container: Any?,
@@ -71,7 +74,7 @@ internal class NtvSectionConfig(val sectionUrl: String) : CoreSectionWrapper {
         )
     }
 
-    override fun assignAdToLocation(
+    override fun didPlaceAd(
         adData: CoreAdDataWrapper,
         location: Any,
         container: Any
@@ -83,5 +86,7 @@ internal class NtvSectionConfig(val sectionUrl: String) : CoreSectionWrapper {
         }
 
         adapter?.didAssignAdToLocation(location, adData, sectionUrl, container)
+        // A list shows the ad when it binds the slot again
+        (container as? RecyclerView)?.adapter?.notifyItemChanged(location)
     }
 }

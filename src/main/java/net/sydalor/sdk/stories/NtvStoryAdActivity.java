@@ -39,8 +39,8 @@ public class NtvStoryAdActivity extends Activity {
         // setSlideNumberTracked on nativoSDK from the start.
         myWebView.addJavascriptInterface(new NtvStoryJavaScriptInterface(this, this.storyKey), "nativoSDK");
         // Resume the story at the slide last reported for this key
-        storyHTML = storyHTML.replace("\"@setSlideNumberTracked\"", Integer.toString(NtvUtils.instance.getCachedValue(this.storyKey.intValue())));
-        Log.Companion.d("called slide to restart tracking " + NtvUtils.instance.getCachedValue(this.storyKey.intValue()));
+        storyHTML = storyHTML.replace("\"@setSlideNumberTracked\"", Integer.toString(NtvUtils.INSTANCE.getCachedValue(this.storyKey.intValue())));
+        Log.Companion.d("called slide to restart tracking " + NtvUtils.INSTANCE.getCachedValue(this.storyKey.intValue()));
         myWebView.setBackgroundColor(-16777216);
         myWebView.setWebViewClient(new WebViewClient() {
             @Override

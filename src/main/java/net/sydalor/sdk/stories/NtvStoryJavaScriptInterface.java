@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.JavascriptInterface;
 
-import java.util.HashMap;
-
 import net.sydalor.sdk.utils.NtvUtils;
 
 class NtvStoryJavaScriptInterface {
@@ -35,7 +33,7 @@ class NtvStoryJavaScriptInterface {
         // A non-numeric string throws NumberFormatException here, leaving the cache unchanged.
         int slide = Integer.parseInt(slideNumber);
         // Remember the last tracked slide for this story
-        ((HashMap) NtvUtils.cachedValues).put(Integer.valueOf(key), Integer.valueOf(slide));
+        NtvUtils.INSTANCE.getResourceIdCache().put(Integer.valueOf(key), Integer.valueOf(slide));
     }
 
     public NtvStoryJavaScriptInterface(Activity activity, Integer storyKey) {

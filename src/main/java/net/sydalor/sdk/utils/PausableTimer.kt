@@ -3,16 +3,17 @@ package net.sydalor.sdk.utils
 import android.os.CountDownTimer
 
 internal class PausableTimer(private var remaining: Long, val interval: Long) {
-    private var timer: InternalTimer = InternalTimer(this, remaining, interval)
-    private var started: Boolean = false
+    var countDownTimer: InternalTimer = InternalTimer(this, remaining, interval)
+    var isStarted: Boolean = false
+    var isRunning = false
     var onFinishCallback: (() -> Unit)? = null
 
     fun resume() {
-        // Nothing here clears started, so only the first call with time left starts a timer.
-        if (!started && timer.remaining > 0) {
-            timer = InternalTimer(this, timer.remaining, interval)
-            timer.start()
-            started = true
+        // Nothing here clears isStarted, so only the first call with time left starts a timer.
+        if (!isStarted && countDownTimer.remaining > 0) {
+            countDownTimer = InternalTimer(this, countDownTimer.remaining, interval)
+            countDownTimer.start()
+            isStarted = true
         }
     }
 

@@ -65,13 +65,14 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
     val uiHandler = Handler()
     var trackingHandler: Handler? = Handler(Looper.getMainLooper())
 
-    lateinit var sectionConfig: NtvSectionConfig
+    internal lateinit var sectionConfig: NtvSectionConfig
 
     lateinit var audioManager: AudioManager
 
     var player: v0? = null
 
     var mediaSource: o_2? = null
+        private set
 
     var prepared = false
     var pendingPlay = false
@@ -88,7 +89,7 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
 
     var autoPlayThreshold: Int = 0
 
-    lateinit var tracker: NtvVideoTracker
+    internal lateinit var tracker: NtvVideoTracker
     lateinit var adInjectable: NtvVideoAdInjectable
 
     lateinit var sourceLoader: AdPreparationInterface
@@ -113,13 +114,13 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
         override fun onAudioFocusChange(focusChange: Int) {
             when (focusChange) {
                 AudioManager.AUDIOFOCUS_GAIN -> {
-                    Log.instance.log("AUDIOFOCUS_GAIN")
+                    Log.log("AUDIOFOCUS_GAIN")
                     if (prepared && player!!.s()) {
                         player!!.a(1f)
                     }
                 }
                 AudioManager.AUDIOFOCUS_LOSS -> {
-                    Log.instance.log("AUDIOFOCUS_LOSS")
+                    Log.log("AUDIOFOCUS_LOSS")
                     if (prepared && player!!.s()) {
                         // Setting paused keeps the prepared callback and the 5 s control-hiding
                         // task from treating the video as still playing after focus is lost.
@@ -128,23 +129,23 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
                     }
                 }
                 AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
-                    Log.instance.log("AUDIOFOCUS_LOSS_TRANSIENT")
+                    Log.log("AUDIOFOCUS_LOSS_TRANSIENT")
                     if (prepared && player!!.s()) {
                         paused = true
                         player!!.a(false)
                     }
                 }
                 AudioManager.AUDIOFOCUS_GAIN_TRANSIENT -> {
-                    Log.instance.log("AUDIOFOCUS_GAIN_TRANSIENT")
+                    Log.log("AUDIOFOCUS_GAIN_TRANSIENT")
                     if (prepared && player!!.s()) {
                         player!!.a(1f)
                     }
                 }
                 AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> {
-                    Log.instance.log("AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK")
+                    Log.log("AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK")
                 }
                 AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK -> {
-                    Log.instance.log("AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK")
+                    Log.log("AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK")
                 }
             }
         }
@@ -176,9 +177,9 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
             uiHandler.removeCallbacks(progressUpdater)
             if (seekBar != null && prepared && (isPlaying() || !completed)) {
                 val currPosition = getCurrentPosition().toLong()
-                VideoManager.views.durationTimeView?.text = NtvUtils.instance.formatDuration(duration.toInt())
-                VideoManager.views.currentTimeView?.text = NtvUtils.instance.formatDuration(currPosition.toInt())
-                seekBar!!.progress = NtvUtils.instance.computePercent(currPosition, duration)
+                VideoManager.views.durationTimeView?.text = NtvUtils.formatDuration(duration.toInt())
+                VideoManager.views.currentTimeView?.text = NtvUtils.formatDuration(currPosition.toInt())
+                seekBar!!.progress = NtvUtils.computePercent(currPosition, duration)
 
                 val currentPlayer = player
                 val bufferedPosition: Long
@@ -188,10 +189,10 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
                     currentPlayer.x()
                     bufferedPosition = currentPlayer.d_4.h()
                 }
-                seekBar!!.secondaryProgress = NtvUtils.instance.computePercent(bufferedPosition, duration)
+                seekBar!!.secondaryProgress = NtvUtils.computePercent(bufferedPosition, duration)
             }
         } catch (ex: Exception) {
-            Log.instance.log(ex.message, ex)
+            Log.log(ex.message, ex)
         } finally {
             // Reposts in finally, so the 100 ms loop survives exceptions and the early return for
             // an invalid ad. It stops only through cancelProgressUpdates. Removing the pending run
@@ -214,7 +215,7 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
             val decorView = fullscreenDialog!!.window!!.decorView
             if (decorView != null) {
                 try {
-                    TrackableEventNotifier.INSTANCE.notifyAdVisible(decorView, ad)
+                    TrackableEventNotifier.notifyAdVisible(decorView, ad)
                 } catch (e: Exception) {
                 }
             }
@@ -284,11 +285,11 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
                         // map holds one entry, so a single "&ntv_r=" pair is added.
                         if (ad.ctaURL != null && (ad.vastTag != null || ad.vastUrl != null)) {
 
-                            CoreRequestService.instance.forwardHtml(ad.ctaURL)
+                            CoreRequestService.forwardHtml(ad.ctaURL!!)
 
                             if (ad.vastCTAUrl != null) {
                                 val map = HashMap<String, String>()
-                                map.put("ntv_r", ad.vastCTAUrl)
+                                map.put("ntv_r", ad.vastCTAUrl!!)
 
                                 url += if (map.isEmpty()) "" else "&" + map.entries.joinToString("&") {
                                     "${it.key}=${map[it.key]}"
@@ -331,14 +332,14 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
 
                             if (ad.trackShareLink == null) return
 
-                            CoreRequestService.instance.request(
-                                ad.trackShareLink,
+                            CoreRequestService.request(
+                                ad.trackShareLink!!,
                                 null
                             ) { coreResponse: CoreResponse ->
-                                CoreErrorReporting.INSTANCE.addResponseError(
+                                CoreErrorReporting.addResponseError(
                                     coreResponse,
                                     "Failed to track share",
-                                    ad.trackShareLink
+                                    ad.trackShareLink!!
                                 )
                             }
                         }
@@ -370,13 +371,13 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
             }
 
         } catch (ex: Exception) {
-            Log.instance.log("Failed onShowFullscreenDialogListener", ex)
+            Log.log("Failed onShowFullscreenDialogListener", ex)
 
             // Any failure while building the fullscreen views releases the player and invalidates
             // the ad.
             release()
             ad.setInvalid(ex)
-            CoreErrorReporting.INSTANCE.addErrorIfAbsent(
+            CoreErrorReporting.addErrorIfAbsent(
                 CoreCompositeError(
                     ex,
                     "Failed VideoState onShowFullscreenDialogListener"
@@ -393,7 +394,7 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
         }
 
         override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
-            Log.instance.warn("surfaceTextureFullscreenDialogListener-2. Width: " + width)
+            Log.warn("surfaceTextureFullscreenDialogListener-2. Width: " + width)
             // A size change rebuilds the whole player on the same surface. prepareMedia hands the
             // previous player to v() first.
             prepareMedia(surface)
@@ -453,13 +454,13 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
 
                 val currentTimeView = VideoManager.views.currentTimeView
                 if (currentTimeView != null) {
-                    currentTimeView.text = NtvUtils.instance.formatDuration(sec)
+                    currentTimeView.text = NtvUtils.formatDuration(sec)
                     lastPosition = sec.toLong()
                 }
 
                 progressUpdater.run()
             } catch (ex: Exception) {
-                Log.instance.log(ex.message, ex)
+                Log.log(ex.message, ex)
             }
         }
     }
@@ -503,7 +504,7 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
                 playedMs += delta
                 elapsedMs += delta
 
-                val progressIterator = tracker.progressUrls.keys.iterator()
+                val progressIterator = tracker.progressUrls!!.keys.iterator()
                 while (progressIterator.hasNext()) {
                     val key = progressIterator.next()
                     // A progress key fires once, only when it lies strictly between the last two
@@ -513,13 +514,13 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
                         && (previousPosition != 0 || latestPosition - previousPosition < 600)
                     ) {
                         tracker.fireVideoTracking(
-                            tracker.progressUrls[key]!!
+                            tracker.progressUrls!![key]!!
                         )
                         progressIterator.remove()
                     }
                 }
 
-                val it = tracker.secondsUrlsB.keys.iterator()
+                val it = tracker.continuousUrls!!.keys.iterator()
                 while (it.hasNext()) {
                     val key = it.next()
                     // playedMs is reset to 0 by pause(), so these thresholds need unbroken play
@@ -527,21 +528,21 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
                     // 2000 and a 2500 key stays pending.
                     if (playedMs > key) {
                         tracker.fireVideoTracking(
-                            tracker.secondsUrlsB[key]!!
+                            tracker.continuousUrls!![key]!!
                         )
 
                         it.remove()
                     }
                 }
 
-                val jt = tracker.secondsUrlsC.keys.iterator()
+                val jt = tracker.cumulativeUrls!!.keys.iterator()
                 while (jt.hasNext()) {
                     val key = jt.next()
                     // elapsedMs is never reset here, so these thresholds count play across pauses.
                     // In the 3 s + 2 s example a 4000 key fires.
                     if (elapsedMs > key) {
                         tracker.fireVideoTracking(
-                            tracker.secondsUrlsC[key]!!
+                            tracker.cumulativeUrls!![key]!!
                         )
                         jt.remove()
                     }
@@ -549,7 +550,7 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
 
                 previousPosition = latestPosition
             } catch (e: Exception) {
-                CoreErrorReporting.INSTANCE.addErrorIfAbsent(
+                CoreErrorReporting.addErrorIfAbsent(
                     CoreCompositeError(
                         e,
                         "Track video run"
@@ -609,7 +610,7 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
                             // Play tracking is skipped while the restart button is visible, which
                             // is the replay-after-completion case.
                             if (state.adInjectable.restartButton != null && !state.adInjectable.restartButton.isShown) {
-                                state.tracker.fireVideoTracking(state.ad.videoTracking.events.urls.play)
+                                state.tracker.fireVideoTracking(state.ad.videoTracking.events.urls.resume)
                             }
                             state.paused = false
                             // Re-applies the stored source before play(), so a player rebuilt
@@ -618,7 +619,7 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
                             state.play()
                         }
                     } catch (ex: Exception) {
-                        CoreErrorReporting.INSTANCE.addErrorIfAbsent(
+                        CoreErrorReporting.addErrorIfAbsent(
                             CoreCompositeError(
                                 ex,
                                 "Failed VideoState onClick."
@@ -652,7 +653,7 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
                 // Offset to center of parent
                 val offsetX = (viewWidth - newWidth) / 2
                 val offsetY = (viewHeight - newHeight) / 2
-                Log.instance.log(
+                Log.log(
                     "video=" + videoWidth + "x" + videoHeight +
                             " view=" + viewWidth + "x" + viewHeight +
                             " newView=" + newWidth + "x" + newHeight +
@@ -671,7 +672,7 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
                 matrix.postTranslate(offsetX.toFloat(), offsetY.toFloat())
                 textureView.setTransform(matrix)
             } catch (e: Exception) {
-                Log.instance.warn(e.message, e)
+                Log.warn(e.message, e)
             }
         }
     }
@@ -688,7 +689,7 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
         if (ad.adType == NtvAdData.AdType.VIDEO_SCROLL_TO_PLAY && ad.videoAutoPlaySettings != null) {
             // A visibilityThreshold of 0.75 gives 75. Other ad types, or a missing setting, use
             // 50.
-            autoPlayThreshold = (ad.videoAutoPlaySettings.visibilityThreshold() * 100).toInt()
+            autoPlayThreshold = (ad.videoAutoPlaySettings!!.minViewableArea * 100).toInt()
         } else {
             autoPlayThreshold = 50
         }
@@ -722,7 +723,7 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
                         && player!!.u() == 0
             }
         } catch (ex: Exception) {
-            Log.instance.log(
+            Log.log(
                 ex.message,
                 ex
             )
@@ -738,12 +739,12 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
         if (adInjectable.textureView == null) return false
 
         if (fullscreenDialog != null && fullscreenDialog!!.isShowing) {
-            percentVisible = NtvUtils.instance.getVisiblePercent(VideoManager.views.textureView)
+            percentVisible = NtvUtils.getVisiblePercent(VideoManager.views.textureView)
 
             return percentVisible > autoPlayThreshold
         }
 
-        percentVisible = NtvUtils.instance.getVisiblePercent(adInjectable.textureView)
+        percentVisible = NtvUtils.getVisiblePercent(adInjectable.textureView)
 
         return percentVisible > autoPlayThreshold
     }
@@ -788,7 +789,7 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
                 NtvVideoTracker.NtvTimeOnContentValue.NtvTimeOnContentValueIncrement
             ) // track time on content
 
-            Log.instance.log("Pausing")
+            Log.log("Pausing")
 
             if (player != null) {
                 player!!.a(false)
@@ -840,11 +841,11 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
                 }
             }
         } catch (ex: Exception) {
-            Log.instance.log(ex.message, ex)
+            Log.log(ex.message, ex)
 
             release()
             ad.setInvalid(ex)
-            CoreErrorReporting.INSTANCE.addErrorIfAbsent(
+            CoreErrorReporting.addErrorIfAbsent(
                 CoreCompositeError(
                     ex,
                     "Failed VideoState pause"
@@ -858,7 +859,7 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
             if (ad.isInvalid) return
 
             if (completed
-                && (ad.videoAutoPlaySettings == null || ad.videoAutoPlaySettings.onCompleteAction == 1)
+                && (ad.videoAutoPlaySettings == null || ad.videoAutoPlaySettings!!.onVideoEnd == 1)
                 && !fullscreenActive
             ) {
                 adInjectable.playButton.visibility = View.GONE
@@ -875,7 +876,7 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
             adInjectable.previewImage.visibility = View.GONE
 
             if (!prepared) {
-                Log.instance.debug("mediaplayer is not prepared at " + ad.locationIdentifier)
+                Log.debug("mediaplayer is not prepared at " + ad.locationIdentifier)
 
                 return
             }
@@ -883,7 +884,7 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
             if (player!!.s()) return
 
             if (completed
-                && (ad.videoAutoPlaySettings == null || ad.videoAutoPlaySettings.onCompleteAction == 1)
+                && (ad.videoAutoPlaySettings == null || ad.videoAutoPlaySettings!!.onVideoEnd == 1)
                 && !fullscreenActive
             ) {
                 adInjectable.playButton.visibility = View.GONE
@@ -907,7 +908,7 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
             // playStarted is set by the first isPlaying callback, which fires viewable tracking.
             // So play tracking here covers only resumes after that first start.
             if (playStarted) {
-                tracker.fireVideoTracking(ad.videoTracking.events.urls.play)
+                tracker.fireVideoTracking(ad.videoTracking.events.urls.resume)
             }
 
             if (playPauseButton != null) {
@@ -922,13 +923,13 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
             adInjectable.playButton.visibility = View.GONE
             adInjectable.progressBar.visibility = View.GONE
 
-            Log.instance.log("Seeking to position: " + lastPosition.toInt())
+            Log.log("Seeking to position: " + lastPosition.toInt())
 
             player!!.let {
                 it.a(it.e(), lastPosition.toInt().toLong())
             }
 
-            Log.instance.log("Starting")
+            Log.log("Starting")
             player!!.a(true)
             adInjectable.onVideoPlay()
             completed = false
@@ -1041,13 +1042,13 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
                             }
                         }
                     } catch (ex: Exception) {
-                        Log.instance.warn(ex.message, ex)
+                        Log.warn(ex.message, ex)
                     }
                 }
             }, 5000)
 
         } catch (ex: Exception) {
-            Log.instance.log(ex.message, ex)
+            Log.log(ex.message, ex)
 
             release()
             ad.setInvalid(ex)
@@ -1118,7 +1119,7 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
                 this.setOnKeyListener(keyListener)
             }
         } catch (ex: Exception) {
-            Log.instance.log(ex.message, ex)
+            Log.log(ex.message, ex)
         }
     }
 
@@ -1142,12 +1143,12 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
             // The mute animation is only for scroll-to-play videos that have not finished;
             // anything else hides the indicator.
             if (isMuted() && !completed && ad.adType == NtvAdData.AdType.VIDEO_SCROLL_TO_PLAY) {
-                NtvUtils.instance.startAnimation((adInjectable.view as ViewGroup), adInjectable.muteIndicator, this)
+                NtvUtils.startAnimation((adInjectable.view as ViewGroup), adInjectable.muteIndicator, this)
             } else {
                 hideMuteIndicator()
             }
         } catch (ex: Exception) {
-            Log.instance.log("Failed addMuteAnimation", ex)
+            Log.log("Failed addMuteAnimation", ex)
         }
     }
 
@@ -1155,12 +1156,12 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
         // All steps share one try whose failure is dropped, so a step that throws skips every step
         // after it, including clearing prepared.
         try {
-            Log.instance.debug("Video clean up at " + ad.locationIdentifier)
+            Log.debug("Video clean up at " + ad.locationIdentifier)
 
             // Entries are keyed by ad.hashCode(). sectionConfig must be initialised before this
             // runs.
-            sectionConfig.videoManager.states.remove(ad.hashCode())
-            sectionConfig.videoManager.trackers.remove(ad.hashCode())
+            sectionConfig.videoManager?.states?.remove(ad.hashCode())
+            sectionConfig.videoManager?.trackers?.remove(ad.hashCode())
 
             adInjectable.textureView.surfaceTextureListener = null
 
@@ -1189,7 +1190,7 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
 
             fullscreenActive = false
 
-            Log.instance.log("Setting surface to main TextureView on dialog cancel")
+            Log.log("Setting surface to main TextureView on dialog cancel")
 
             if(adInjectable != null && adInjectable?.textureView != null) {
                 if (adInjectable.restartButton != null) {
@@ -1223,7 +1224,7 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
                     if (ad != null
                         && completed
                         && ad.videoAutoPlaySettings != null
-                        && ad.videoAutoPlaySettings.onCompleteAction == 1
+                        && ad.videoAutoPlaySettings!!.onVideoEnd == 1
                     ) {
                         if (adInjectable.restartButton != null) {
                             adInjectable.restartButton.visibility = View.VISIBLE
@@ -1242,19 +1243,19 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
 
                     if (texture != null) {
                         try {
-                            TrackableEventNotifier.INSTANCE.notifyAdVisible(texture, ad)
+                            TrackableEventNotifier.notifyAdVisible(texture, ad)
                         } catch (e: Exception) {
                         }
                     }
                 }
             } else {
-                Log.instance.debug("dialogCanceled: adInterface or texture view was null")
+                Log.debug("dialogCanceled: adInterface or texture view was null")
             }
 
             cancelProgressUpdates()
         } catch (ef: Exception) {
-            Log.instance.log("Error dialogCanceled: ${ef.message}",ef)
-            CoreErrorReporting.INSTANCE.addErrorIfAbsent(
+            Log.log("Error dialogCanceled: ${ef.message}",ef)
+            CoreErrorReporting.addErrorIfAbsent(
                 CoreCompositeError(
                         ef, "VideoState dialogCancelled()"
                 )
@@ -1292,7 +1293,7 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
             // Any failure reads as position 0.
             return position.toInt()
         } catch (ex: Exception) {
-            Log.instance.log(ex.message, ex)
+            Log.log(ex.message, ex)
         }
         return 0
     }
@@ -1310,9 +1311,9 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
             val dialog = fullscreenDialog!!
 
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                dialog.setContentView(VideoManager.views.getLandscapeLayout(getContext()))
+                dialog.setContentView(VideoManager.views.getLandscapeLayout(getContext()!!))
             } else {
-                dialog.setContentView(VideoManager.views.getLayout(getContext()))
+                dialog.setContentView(VideoManager.views.getLayout(getContext()!!))
             }
 
             // Pausing before show stores lastPosition and stops the inline player. The fullscreen
@@ -1396,17 +1397,17 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
                             }
                         }
                     } catch (ex: Exception) {
-                        Log.instance.warn(ex.message, ex)
+                        Log.warn(ex.message, ex)
                     }
                 }
             }, 5000)
 
         } catch (ex: Exception) {
-            Log.instance.log("Failed go fullscreen", ex)
+            Log.log("Failed go fullscreen", ex)
 
             release()
             ad.setInvalid(ex)
-            CoreErrorReporting.INSTANCE.addErrorIfAbsent(
+            CoreErrorReporting.addErrorIfAbsent(
                 CoreCompositeError(
                     ex,
                     "Failed VideoState goFullscreen"
@@ -1447,10 +1448,10 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
         if (ad.isInvalid) return
         // The same rateType check runs on headline and play clicks.
         if (ad.rateType == 4) {
-            TrackableEventNotifier.INSTANCE.notifyViewEnded(view, ad)
+            TrackableEventNotifier.notifyViewEnded(view, ad)
         }
 
-        val urls: List<String> = ad.videoTracking.events.urls.headlineClick
+        val urls: List<String>? = ad.videoTracking.events.urls.adHeadlineCick
 
         tracker.fireVideoTracking(urls)
 
@@ -1461,7 +1462,7 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
         enterFullscreen()
 
     } catch (e: java.lang.Exception) {
-        CoreErrorReporting.INSTANCE.addErrorIfAbsent(
+        CoreErrorReporting.addErrorIfAbsent(
             CoreCompositeError(
                 e,
                 "AD_HEADLINE_CLICK Tracking"
@@ -1472,13 +1473,13 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
     private fun onPlayClick(injectable: NtvVideoAdInjectable, view: View) { try {
         if (ad.isInvalid) return
         if (ad.rateType == 4) {
-            TrackableEventNotifier.INSTANCE.notifyViewEnded(view, ad)
+            TrackableEventNotifier.notifyViewEnded(view, ad)
         }
 
         try {
-            tracker.fireVideoTracking(ad.videoTracking.events.urls.playClick)
+            tracker.fireVideoTracking(ad.videoTracking.events.urls.click)
         } catch (e: Throwable) {
-            CoreErrorReporting.INSTANCE.addErrorIfAbsent(
+            CoreErrorReporting.addErrorIfAbsent(
                 CoreCompositeError(
                     e,
                     "VideoState OnClick"
@@ -1536,7 +1537,7 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
                 override fun a() {
                     try {
                         if (ad.isInvalid) return
-                        Log.instance.log("Media player prepared: " + ad.title)
+                        Log.log("Media player prepared: " + ad.title)
 
                         prepared = true
 
@@ -1594,7 +1595,7 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
                                 }
                             }
                         } else {
-                            Log.instance.log("Video format not found. Could not render video.")
+                            Log.log("Video format not found. Could not render video.")
                         }
 
                         // Restores the position saved by pause() or onDialogCanceled before any
@@ -1609,7 +1610,7 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
                             play()
                         }
                     } catch (exAdded: Exception) {
-                        Log.instance.log(
+                        Log.log(
                             "Failed mediaPlayer.addVideoListener",
                             exAdded
                         )
@@ -1631,13 +1632,13 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
                             val currentSeekBar = VideoManager.views.seekBar
                             if (currentSeekBar != null) {
                                 currentSeekBar.secondaryProgress = player!!.n()
-                                Log.instance.log("onBufferingUpdate percent from video state:" + player!!.n())
+                                Log.log("onBufferingUpdate percent from video state:" + player!!.n())
                             }
                         }
 
                         // 4: playback ended
                         if (state == 4) {
-                            Log.instance.log("Completed")
+                            Log.log("Completed")
 
                             adInjectable.onVideoPlaybackCompleted()
                             completed = true
@@ -1647,7 +1648,7 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
                             // position.
                             lastPosition = 0
 
-                            tracker.fireVideoTracking(ad.videoTracking.events.urls.complete)
+                            tracker.fireVideoTracking(ad.videoTracking.events.urls.videoEnd)
 
                             tracker.fireTimeOnContent(
                                 player!!.l().toFloat(),
@@ -1710,7 +1711,7 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
                     } catch (ex: Exception) {
                         release()
                         ad.setInvalid()
-                        CoreErrorReporting.INSTANCE.addErrorIfAbsent(
+                        CoreErrorReporting.addErrorIfAbsent(
                             CoreCompositeError(
                                 ex,
                                 "VideoState failed onRenderedFirstFrame."
@@ -1727,7 +1728,7 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
                         if (!playStarted) {
                             playStarted = true
 
-                            tracker.fireVideoTracking(ad.videoTracking.events.urls.viewable)
+                            tracker.fireVideoTracking(ad.videoTracking.events.urls.videoStart)
                         }
                     }
                 }
@@ -1735,7 +1736,7 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
             player!!.a(object : m0_2.b_2 {
                 override fun b(error: j0_2) {
                     try {
-                        Log.instance.log("Releasing mediaPlayer at position " + ad.locationIdentifier + " due to error.")
+                        Log.log("Releasing mediaPlayer at position " + ad.locationIdentifier + " due to error.")
 
                         player!!.v()
 
@@ -1752,7 +1753,7 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
                             ad.setInvalid()
                         }
                     } catch (ex: Exception) {
-                        Log.instance.log("Failed video cleanup", ex)
+                        Log.log("Failed video cleanup", ex)
                     }
                 }
             })
@@ -1762,11 +1763,11 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
             sourceLoader.prepareAsync()
 
         } catch (ex: Exception) {
-            Log.instance.log(ex.message, ex)
+            Log.log(ex.message, ex)
 
             release()
             ad.setInvalid(ex)
-            CoreErrorReporting.INSTANCE.addErrorIfAbsent(
+            CoreErrorReporting.addErrorIfAbsent(
                 CoreCompositeError(
                     ex,
                     "VideoState failed prepareMedia."
@@ -1868,8 +1869,8 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
                     fullscreenActive = false
                 }
             } catch (ex: Exception) {
-                Log.instance.log("Failed onKeyPressed", ex)
-                CoreErrorReporting.INSTANCE.addErrorIfAbsent(
+                Log.log("Failed onKeyPressed", ex)
+                CoreErrorReporting.addErrorIfAbsent(
                     CoreCompositeError(
                         ex,
                         "onKeyPressed: $keyCode"
@@ -1878,7 +1879,7 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
             }
 
             KeyEvent.KEYCODE_VOLUME_UP -> try {
-                Log.instance.log("volume up from video state ")
+                Log.log("volume up from video state ")
                 if (tracker != null && isMuted()) {
                     // Volume changes are tracked as mute or unmute only after a click was tracked
                     // for this ad. Volume up checks the muted state before raising it.
@@ -1890,8 +1891,8 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
                 }
                 audioManager.adjustVolume(AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI)
             } catch (ex: Exception) {
-                Log.instance.log("Failed onKeyPressed", ex)
-                CoreErrorReporting.INSTANCE.addErrorIfAbsent(
+                Log.log("Failed onKeyPressed", ex)
+                CoreErrorReporting.addErrorIfAbsent(
                     CoreCompositeError(
                         ex,
                         "onKeyPressed: $keyCode"
@@ -1900,7 +1901,7 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
             }
 
             KeyEvent.KEYCODE_VOLUME_DOWN -> try {
-                Log.instance.log("volume down from video state ")
+                Log.log("volume down from video state ")
                 // Volume is lowered first, so the mute check below sees the level after the
                 // change.
                 audioManager.adjustVolume(AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI)
@@ -1913,8 +1914,8 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
                     }
                 }
             } catch (ex: Exception) {
-                Log.instance.log("Failed onKeyPressed", ex)
-                CoreErrorReporting.INSTANCE.addErrorIfAbsent(
+                Log.log("Failed onKeyPressed", ex)
+                CoreErrorReporting.addErrorIfAbsent(
                     CoreCompositeError(
                         ex,
                         "onKeyPressed: $keyCode"
@@ -1929,9 +1930,9 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
             // Called on pause and on completion so focus is not held while idle.
             val res = audioManager.abandonAudioFocus(audioFocusListener)
             if (res == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-                Log.instance.log("Audio focus abandoned")
+                Log.log("Audio focus abandoned")
             } else {
-                Log.instance.log("Audio focus failed to abandon")
+                Log.log("Audio focus failed to abandon")
             }
         }
     }

@@ -1,0 +1,3 @@
+package net.sydalor.sdk.exception
+
+class LargeImageSizeDownloadException(message: String) : Exception(message)
