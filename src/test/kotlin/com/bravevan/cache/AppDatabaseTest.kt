@@ -1,22 +1,27 @@
 package com.bravevan.cache
 
-import androidx.room.Room
 import com.bravevan.cache.database.AppDatabase
 import com.bravevan.cache.database.entities.campaign.BulletEntity
 import com.bravevan.cache.database.entities.campaign.ButtonEntity
 import com.bravevan.cache.database.entities.campaign.CampaignEntity
 import com.bravevan.cache.database.entities.campaign.CampaignScreenEntity
+import com.bravevan.myapplication.di.dataModule
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.dsl.koinApplication
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class AppDatabaseTest {
-    private val database = Room.databaseBuilder(RuntimeEnvironment.getApplication(), AppDatabase::class.java, "test.db").build()
+    private val database = koinApplication {
+        androidContext(RuntimeEnvironment.getApplication())
+        modules(dataModule)
+    }.koin.get<AppDatabase>()
 
     @Test
     fun aCampaignRoundTripsThroughTheCampaignsTable() = runBlocking {
