@@ -2,6 +2,7 @@ package com.bravevan.networkcore.repository
 
 import com.bravevan.network.network.Resource
 import com.bravevan.network.network.ResourceHandler
+import com.bravevan.network.network.events.NetworkEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -17,8 +18,8 @@ abstract class BaseRepository(protected val resourceHandler: ResourceHandler) : 
 
     override val coroutineContext: CoroutineContext = SupervisorJob() + Dispatchers.IO
 
-    private val mutableSharedFlow = MutableSharedFlow<NewsNetworkEvent>()
-    val event: SharedFlow<NewsNetworkEvent> = mutableSharedFlow
+    private val mutableSharedFlow = MutableSharedFlow<NetworkEvent>()
+    val event: SharedFlow<NetworkEvent> = mutableSharedFlow
 
     suspend fun broadcastEvent(event: NewsNetworkEvent) = mutableSharedFlow.emit(event)
 

@@ -5,6 +5,7 @@ import com.bravevan.data.restructure.ui.stories.StoryItemType
 import com.bravevan.firebase.core.prefs.Prefs
 import com.bravevan.myapplication.di.dataModule
 import com.bravevan.network.network.Resource
+import com.bravevan.network.network.events.NetworkEvent
 import com.bravevan.networkcore.di.HostSetting
 import com.bravevan.networkcore.repository.NewsNetworkEvent.CategoriesLoaded
 import com.bravevan.networkcore.repository.NewsNetworkEvent.ExceptionOccur
@@ -54,7 +55,7 @@ class RepositoriesTest {
     fun stop() = server.stop()
 
     /** The events event sends while action runs, up to the first that last accepts. */
-    private fun events(event: Flow<NewsNetworkEvent>, last: (NewsNetworkEvent) -> Boolean, action: () -> Unit) = runBlocking {
+    private fun events(event: Flow<NetworkEvent>, last: (NetworkEvent) -> Boolean, action: () -> Unit) = runBlocking {
         withTimeout(10_000) {
             val events = async(start = CoroutineStart.UNDISPATCHED) { event.transformWhile { emit(it); !last(it) }.toList() }
             action()

@@ -4,6 +4,7 @@ import com.bravevan.affiliateinfo.AffiliateInfo
 import com.bravevan.data.restructure.ui.stories.StoryItem
 import com.bravevan.data.restructure.ui.stories.StoryItemType
 import com.bravevan.network.network.ResourceHandler
+import com.bravevan.network.network.events.NetworkEvent
 import com.bravevan.networkcore.datasource.stories.RemoteStoriesDataSource
 import com.bravevan.networkcore.dto.toStoryItem
 import com.bravevan.networkcore.repository.NewsNetworkEvent
@@ -20,7 +21,7 @@ class StoryDetailsRepository(
      * Loading(true), then StoryLoaded or ExceptionOccur, then Loading(false). The story's rows are
      * its title, its body with an ad after every adInRiverAfter elements, and the Taboola widget.
      */
-    fun getStoryBy(storyId: String): Flow<NewsNetworkEvent> = channelFlow {
+    fun getStoryBy(storyId: String): Flow<NetworkEvent> = channelFlow<NewsNetworkEvent> {
         resourceHandler.tryResource { remoteStoriesDataSource.getStoryBy(storyId, affiliateInfo.affiliate) }
             .collect(StoryDetailsResourceCollector({ trySend(NewsNetworkEvent.StoryLoaded(it.toStoryItem().withRows())) }, null, this, null))
     }
