@@ -10,8 +10,9 @@ import kotlinx.coroutines.launch
  * being called inside the block.
  */
 internal object CoreCache {
+    // A class lambda: it runs on the state's thread while CoreCache is still initialising
     internal val state: IsolateState<MutableMap<String, CoreSectionWrapper>> =
-        IsolateState { mutableMapOf() }
+        IsolateState @JvmSerializableLambda { mutableMapOf() }
 
     fun setSectionFor(sectionUrl: String, section: CoreSectionWrapper, extras: Map<String, Any>?, vo: Any?) = state.access {
         // Registering a section again gives it a fresh cache, so its placed ads, prefetch queue
