@@ -12,12 +12,12 @@ import kotlin.coroutines.resume
 class UserInfoCallback(val cont: CancellableContinuation<AdvanceResult<Boolean>>, private val command: GetUserInfoCommand) :
     Callback<UserProfile, AuthenticationException> {
     override fun onFailure(error: AuthenticationException) {
-        Timber.d("*** Auth0 userInfo Error" + error.description)
+        Timber.d("*** Auth0 userInfo Error" + error.getDescription())
         cont.resume(AdvanceResult.ErrorEvent(LocalEvent.Auth0GetUserInfoError))
     }
 
     override fun onSuccess(payload: UserProfile) {
-        val extraInfo = payload.extraInfo
+        val extraInfo = payload.getExtraInfo()
 
         // first() throws NoSuchElementException when no key ends with the internal-id suffix. The
         // deletion claim is optional, and only its presence matters.
@@ -30,7 +30,7 @@ class UserInfoCallback(val cont: CancellableContinuation<AdvanceResult<Boolean>>
             cont.resume(AdvanceResult.ErrorEvent(LocalEvent.Auth0AccountDeleted))
         } else {
             command.prefs.email = payload.email
-            command.prefs.auth0ProfileId = payload.id
+            command.prefs.auth0ProfileId = payload.getId()
             // Throws ClassCastException if the claim value is not a String.
             command.prefs.uid = extraInfo[uidKey] as String
 

@@ -19,6 +19,7 @@ sealed class LocalEvent {
     object UserRestoreNotifications : LocalEvent()
     object UserSubscribeNotifications : LocalEvent()
     object OpenPayWall : LocalEvent()
+    object CloseArticle : LocalEvent()
     object RevenueCatLoaded : LocalEvent()
     object NoRevenueCatSubscription : LocalEvent()
     data class ActiveSku(val sku: String) : LocalEvent()

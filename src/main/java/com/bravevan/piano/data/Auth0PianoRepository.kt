@@ -15,7 +15,7 @@ class Auth0PianoRepository constructor(
     private val purchaseVerificationDataSource: RemotePianoPurchaseVerificationDataSource,
     private val prefs: Prefs,
     private val affiliateInfo: AffiliateInfo
-) {
+) : PianoRepository {
 
     /**
      * Shared by every call on this instance and only ever incremented, so with RETRY = 1 there is
@@ -26,7 +26,7 @@ class Auth0PianoRepository constructor(
     private val USER_NOT_FOUND = "User not found"
 
     // Succeeds with true if any conversion grants access; retries once after a delay when Piano has not found the user yet
-    suspend fun checkSubscribe(): AdvanceResult<Boolean> {
+    override suspend fun checkSubscribe(): AdvanceResult<Boolean> {
         return try {
             when (val conversions = getConversions()) {
                 is RemoteTermConversionSuccess -> {

@@ -66,6 +66,22 @@ public class Prefs {
         putString(PrefKeys.AUTH0_ID_TOKEN, auth0IdToken);
     }
 
+    public String getAuth0AccessToken() {
+        return getString(PrefKeys.AUTH0_ACCESS_TOKEN, null);
+    }
+
+    public void setAuth0AccessToken(String auth0AccessToken) {
+        putString(PrefKeys.AUTH0_ACCESS_TOKEN, auth0AccessToken);
+    }
+
+    public String getAuth0RefreshToken() {
+        return getString(PrefKeys.AUTH0_REFRESH_TOKEN, null);
+    }
+
+    public void setAuth0RefreshToken(String auth0RefreshToken) {
+        putString(PrefKeys.AUTH0_REFRESH_TOKEN, auth0RefreshToken);
+    }
+
     public boolean getSubscriptionStatus() {
         return getBoolean(PrefKeys.SUBSCRIPTION_STATUS);
     }
