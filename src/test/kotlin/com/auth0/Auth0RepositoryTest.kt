@@ -6,23 +6,14 @@ import android.widget.EditText
 import com.auth0.android.Auth0
 import com.auth0.android.lock.Lock
 import com.auth0.android.lock.LockActivity
-import com.auth0.command.GetUserInfoCommand
-import com.bravevan.affiliateinfo.AffiliateInfo
 import com.bravevan.auth.LoginManger
 import com.bravevan.events.LocalEvent
 import com.bravevan.firebase.core.prefs.Prefs
+import com.bravevan.myapplication.di.startUserKoin
 import com.bravevan.networkcore.di.HostSetting
-import com.bravevan.payment.billing.revenuecat.command.CheckGlobalPianoSubscriberCommand
-import com.bravevan.piano.data.Auth0PianoRepository
-import com.bravevan.piano.datasource.RemotePianoPurchaseVerificationDataSource
-import com.bravevan.piano.domain.piano.RemoteTermConversion
-import com.bravevan.piano.model.adapters.TermConversionAdapter
-import com.squareup.moshi.Moshi
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,12 +21,11 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import retrofit2.Retrofit
-import retrofit2.converter.moshi.MoshiConverterFactory
 import server.piano.PianoServer
 import server.signin.SignInServer
 
@@ -44,21 +34,11 @@ class Auth0RepositoryTest {
     private val context = RuntimeEnvironment.getApplication()
     private val signIn = SignInServer().start()
     private val piano = PianoServer().start()
-    private val prefs = Prefs(context)
-    private val auth0 = Auth0("umassminutemen-android", "login.accounts.example").apply { networkingClient = HostNetworkingClient() }
-    private val loginManger = LoginManger(prefs, auth0)
-    private val pianoDataSource = Retrofit.Builder()
-        .baseUrl("https://api.piano.example/")
-        .client(OkHttpClient.Builder().addInterceptor(HostSetting.interceptor()).build())
-        .addConverterFactory(MoshiConverterFactory.create(
-            Moshi.Builder().add(KotlinJsonAdapterFactory()).add(RemoteTermConversion::class.java, TermConversionAdapter()).build()
-        ))
-        .build().create(RemotePianoPurchaseVerificationDataSource::class.java)
-    private val repository = Auth0Repository(
-        loginManger,
-        GetUserInfoCommand(auth0, prefs),
-        CheckGlobalPianoSubscriberCommand(Auth0PianoRepository(pianoDataSource, prefs, AffiliateInfo(prefs)), prefs)
-    )
+    private val koin = startUserKoin(context)
+    private val prefs = koin.get<Prefs>()
+    private val auth0 = koin.get<Auth0>()
+    private val loginManger = koin.get<LoginManger>()
+    private val repository = koin.get<Auth0Repository>()
 
     init {
         HostSetting.point("login.accounts.example", signIn.url)
@@ -67,6 +47,7 @@ class Auth0RepositoryTest {
 
     @After
     fun stopServers() {
+        stopKoin()
         signIn.stop()
         piano.stop()
     }

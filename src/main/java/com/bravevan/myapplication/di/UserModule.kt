@@ -29,7 +29,7 @@ private const val AUTH0_DOMAIN = "login.accounts.example"
  * The user, sign-in and subscription classes: Auth0, RevenueCat and Piano.
  */
 val userModule = module {
-    single { Auth0(AUTH0_CLIENT_ID, AUTH0_DOMAIN).apply { networkingClient = HostNetworkingClient() } }
+    single { Auth0(AUTH0_CLIENT_ID, AUTH0_DOMAIN).apply { networkingClient = HostNetworkingClient(get()) } }
     single { LoginManger(get(), get()) }
     factory { GetUserInfoCommand(get(), get()) }
     single { Auth0Repository(get(), get(), get()) }
