@@ -34,7 +34,10 @@ class UserServiceImplTest {
     }
 
     @After
-    fun stop() = stopKoin()
+    fun stop() {
+        stopKoin()
+        Purchases.configure(context, "test-key")
+    }
 
     private fun loadRevenueCat() {
         userService.loadRevenueCat()

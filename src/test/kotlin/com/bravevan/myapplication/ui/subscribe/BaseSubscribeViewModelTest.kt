@@ -29,7 +29,10 @@ class BaseSubscribeViewModelTest {
     private val koin = startUserKoin(RuntimeEnvironment.getApplication())
 
     @After
-    fun stop() = stopKoin()
+    fun stop() {
+        stopKoin()
+        Purchases.configure(RuntimeEnvironment.getApplication(), "test-key")
+    }
 
     /** Restores as the paywall does: the view model asks, BillingManager answers, the entitlement decides. */
     private fun restore(): BaseSubscribeViewModel {
