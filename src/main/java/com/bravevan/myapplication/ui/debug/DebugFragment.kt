@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import com.bravevan.data.restructure.analytics.Analytics
 import com.bravevan.myapplication.databinding.FragmentDebugBinding
 import com.bravevan.myapplication.mangers.muid.MUIDManager
+import com.bravevan.myapplication.ui.debug.debugList.DebugGoToCampaign
 import com.bravevan.myapplication.ui.debug.debugList.DebugListAdapter
 import com.bravevan.myapplication.utils.navigator
 import com.bravevan.myapplication.utils.observe
@@ -57,7 +58,7 @@ class DebugFragment : Fragment() {
         setTitle("Developer Screen")
         debugViewModel.loadDebugItems(
             userSegments = analytics.getUserSegments(requireActivity()),
-            mobileUserIdentifier = mUIDManager.getMobileUserIdentifier(),
+            mobileUserIdentifier = mUIDManager.mobileUserIdentifier,
             profileId = analytics.getProfileId(requireActivity())
         )
         with(debugViewModel) {
@@ -91,40 +92,22 @@ class DebugFragment : Fragment() {
 
             // Each emission replaces the whole adapter rather than updating the old one.
             observe(this@DebugFragment, debugList) {
-                // After a saved edit or a cleared cache, the menu is rebuilt and the activity
-                // recreated so the new values take effect.
                 binding.recyclerViewDebug.adapter = DebugListAdapter(
-                    debugList = it,
-                    editListener = { debugItem ->
-                        debugViewModel.saveValue(debugItem)
-                        requireActivity().invalidateOptionsMenu()
-                        activity?.recreate()
+                    values = it,
+                    openDebugItem = { debugItem ->
+                        if (debugItem is DebugGoToCampaign) navigator.goToDebugCampaignList()
+                        else navigator.goToDebugAffiliateList()
                     },
-                    openArticle = { id ->
+                    openStringDebugItem = { id ->
                         loadingDialog.show()
                         debugViewModel.openArticleById(id)
                     },
-                    onAdvanceSdkLogsClick = {
-                        navigator.goToBlogScreenFragment(BlogScreenFragment.ADVANCE_SDK_LOGS)
-                    },
-                    onTestBtnClick = {
-                        navigator.goToTestScreenFragment()
-                    },
-                    onAppCrashClick = {
-                        throw AppCrashException
-                    },
-                    onClearCacheClick = {
-                        requireActivity().invalidateOptionsMenu()
-                        activity?.recreate()
-                    },
-                    openPushNotificationDetails = {
-                        navigator.goToAtomicNotificationDetailsFragment(it)
-                    },
-                    onPresentFullScreenClick = {
-                        navigator.goToInterscrollerNativeFragment(
-                            true
-                        )
-                    }
+                    openCounter = { navigator.callTrialCounter() },
+                    openTrial = { navigator.callTrial(null, null) },
+                    reset = debugViewModel::resetTrialStatus,
+                    resetDate = debugViewModel::reloadTrialDate,
+                    resetComplete = debugViewModel::setTrialStatus,
+                    deleteTrial = debugViewModel::deleteTrial
                 )
             }
         }

@@ -1,0 +1,57 @@
+package com.bravevan.myapplication.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.bravevan.myapplication.R;
+
+public final class RowActionClickItemSettingBinding implements ViewBinding {
+  @NonNull
+  private final TextView rootView;
+
+  @NonNull
+  public final TextView textViewDescription;
+
+  private RowActionClickItemSettingBinding(@NonNull TextView rootView, @NonNull TextView textViewDescription) {
+    this.rootView = rootView;
+    this.textViewDescription = textViewDescription;
+  }
+
+  @Override
+  @NonNull
+  public TextView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static RowActionClickItemSettingBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static RowActionClickItemSettingBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.row_action_click_item_setting, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static RowActionClickItemSettingBinding bind(@NonNull View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    TextView textViewDescription = (TextView) rootView;
+
+    return new RowActionClickItemSettingBinding((TextView) rootView, textViewDescription);
+  }
+}

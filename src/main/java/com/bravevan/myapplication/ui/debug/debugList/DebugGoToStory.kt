@@ -1,0 +1,6 @@
+package com.bravevan.myapplication.ui.debug.debugList
+
+/**
+ * Opens a story by its id or link.
+ */
+object DebugGoToStory : DebugItem()

@@ -1,0 +1,6 @@
+package com.bravevan.myapplication.ui.debug.debugList
+
+/**
+ * Shows the trial offer sheet.
+ */
+object ShowTrial : DebugItem()

@@ -1,0 +1,6 @@
+package com.bravevan.myapplication.ui.setting
+
+/**
+ * The gap between two sections.
+ */
+object EmptySettingItem : SettingItem()
