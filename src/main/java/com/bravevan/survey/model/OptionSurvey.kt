@@ -21,5 +21,6 @@ data class OptionSurvey (
     var stubText: String = "",
     val study: String = "",
     val type: Int = 0,
-    val version: String = ""
+    val version: String = "",
+    val text: String = ""
 )

@@ -182,7 +182,7 @@ class OptionSurveyJsonAdapter(moshi: Moshi) : JsonAdapter<OptionSurvey>() {
             String::class.java, String::class.java, Int::class.javaPrimitiveType, List::class.java,
             Int::class.javaPrimitiveType, OptionsX::class.java, Int::class.javaPrimitiveType,
             String::class.java, String::class.java, String::class.java, String::class.java,
-            String::class.java, Int::class.javaPrimitiveType, String::class.java,
+            String::class.java, Int::class.javaPrimitiveType, String::class.java, String::class.java,
             Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
         this.constructorRef = localConstructor
       }
@@ -202,6 +202,7 @@ class OptionSurveyJsonAdapter(moshi: Moshi) : JsonAdapter<OptionSurvey>() {
           study,
           type,
           version,
+          /* text */ null,
           mask0,
           /* DefaultConstructorMarker */ null
       )

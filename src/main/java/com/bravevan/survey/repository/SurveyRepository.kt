@@ -66,7 +66,7 @@ class SurveyRepository constructor(
     suspend fun saveSurvey(surveyId: String,
                            versionId: String,
                            responseId: String,
-                           map: Map<String, Any>) = withContext(Dispatchers.IO) {
+                           map: Map<String, Any?>) = withContext(Dispatchers.IO) {
         resourceHandler.tryResource {
             surveySibylServiceDataSource.saveResponse(surveyId,versionId,responseId,map)
         }.collect {

@@ -126,9 +126,9 @@ class SurveyFragment : BottomSheetDialogFragment() {
 
         viewLifecycleOwner.lifecycleScope.launch {
             // Collects only while the view is at least STARTED. Collection stops on STOPPED and
-            // restarts on return. Values are ignored; only the act of collecting matters here.
+            // restarts on return. Each option's answer goes to the view model.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                surveyViewModel.surveyFlow.collect { }
+                surveyOptionsAdapter.surveyAnswerFlow.collect { surveyViewModel.saveSurveyAnswer(it) }
             }
         }
 
@@ -196,7 +196,7 @@ class SurveyFragment : BottomSheetDialogFragment() {
      * the chosen source is null, nothing is logged and reportingId keeps its old value.
      */
     private fun addAnalyticsCampaignViewed() {
-        if (surveyViewModel.isFromIntro()) {
+        if (surveyViewModel.isFromIntro) {
             campaignViewModel.surveyCampaign?.let {
                 // The `!!` throws if the campaign has no reportingId, so every later event relies
                 // on it being set.
@@ -269,7 +269,7 @@ class SurveyFragment : BottomSheetDialogFragment() {
      * reportingId. A null source means no dismissal is logged.
      */
     private fun addAnalyticsCampaignDismissed() {
-        if (surveyViewModel.isFromIntro()) {
+        if (surveyViewModel.isFromIntro) {
             campaignViewModel.surveyCampaign?.let {
                 analytics.campaignDismissed(
                     requireActivity(),
@@ -320,7 +320,7 @@ class SurveyFragment : BottomSheetDialogFragment() {
      * events silently.
      */
     private fun addAnalyticsCampaignCtaTapped() {
-        if (surveyViewModel.isFromIntro()) {
+        if (surveyViewModel.isFromIntro) {
             campaignViewModel.surveyCampaign?.let {
                 analytics.campaignCtaTapped(
                     requireActivity(),

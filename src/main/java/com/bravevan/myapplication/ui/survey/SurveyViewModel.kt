@@ -92,10 +92,10 @@ class SurveyViewModel(
         if (answer.questionId == null && answer.answer == null) return
         surveyAnswer = answer
 
-        // Multiple-choice answers are saved at once, each with the response id as stub and its
+        // Multiple-choice answers are saved at once, each with the option as stub and its
         // checked status; other types wait for next().
         if (currentQuestionType == SurveyType.MULTIPLE_CHOICES.ordinal) {
-            val stub = startSurveyResponse?.response?._id
+            val stub = surveyAnswer?.answer
             val data = mapOf(
                 "stub" to stub,
                 "checked" to surveyAnswer?.status
@@ -118,10 +118,11 @@ class SurveyViewModel(
             surveyAnswer?.let {
                 surveyAnsweredAnalytics.postValue(
                     SurveyAnswered(
-                        catalogId = surveyDataLive?.surveyId!!,
+                        surveyId = surveyDataLive?.surveyId!!,
                         versionId = surveyDataLive?.versionId!!,
                         questionId = it.questionId!!,
-                        answer = it.answer.toString()
+                        answerId = it.answer,
+                        value = it.answer.toString()
                     )
                 )
             }

@@ -20,7 +20,7 @@ class SurveyCommentHolder(private val viewItem: OptionSurveyCommentItemBinding,
             }
 
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                val question = option?.crossVersionId ?: ""
+                val question = option?._id ?: ""
                 // Runs on every keystroke and sends the whole current text, not the changed slice,
                 // as the second argument in place of an option id. A null option sends an empty
                 // question id.
