@@ -30,7 +30,6 @@ import com.bravevan.networkcore.repository.SearchRepository
 import com.bravevan.networkcore.repository.stories.StoriesRepository
 import com.bravevan.networkcore.repository.stories.StoryDetailsRepository
 import com.bravevan.networkcore.repository.stories.TopStoriesRepository
-import com.bravevan.survey.datasource.SurveySibylServiceDataSource
 import com.bravevan.utils.NetworkUtils
 import com.bravevan.utils.NetworkUtilsImpl
 import okhttp3.OkHttpClient
@@ -57,7 +56,6 @@ val dataModule = module {
     single { get<Retrofit>().create(RemoteStoriesDataSource::class.java) }
     single { get<Retrofit>().create(RemoteSyncDataSource::class.java) }
     single { get<Retrofit>().create(RemoteTaxonomyDataSource::class.java) }
-    single { get<Retrofit>().create(SurveySibylServiceDataSource::class.java) }
 
     single { Room.databaseBuilder(androidContext(), AppDatabase::class.java, "advance.db").build() }
     single { get<AppDatabase>().topStoriesDao() }

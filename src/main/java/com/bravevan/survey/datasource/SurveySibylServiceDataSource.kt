@@ -19,6 +19,6 @@ interface SurveySibylServiceDataSource {
      * The map body is serialized by the configured converter.
      */
     @POST("https://appv2.sibylsurveys.com/s/api/survey/saveResponse/{surveyId}/{versionId}/{responseId}")
-    suspend fun saveResponse(@Path("surveyId") surveyId: String, @Path("versionId") versionId: String, @Path("responseId") responseId: String, @Body body: Map<String, Any?>): SaveSurveyResponse
+    suspend fun saveResponse(@Path("surveyId") surveyId: String, @Path("versionId") versionId: String, @Path("responseId") responseId: String, @Body body: @JvmSuppressWildcards Map<String, Any?>): SaveSurveyResponse
 
 }
