@@ -14,7 +14,7 @@ import com.bravevan.myapplication.databinding.BottomIntroSurveyBinding
 import com.bravevan.myapplication.ui.navigation.CampaignViewModel
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import kotlin.properties.Delegates
-import org.koin.android.ext.android.getDefaultScope
+import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 
 class SurveyIntroFragment : BottomSheetDialogFragment() {
@@ -34,15 +34,15 @@ class SurveyIntroFragment : BottomSheetDialogFragment() {
         getSharedViewModel<SurveyViewModel>()
     }
     private val analytics: Analytics by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getDefaultScope().get<Analytics>()
+        get<Analytics>()
     }
 
     /* Firebase Log library*/
     protected val firebaseLogs: FirebaseLogs by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getDefaultScope().get<FirebaseLogs>()
+        get<FirebaseLogs>()
     }
     private val prefs: Prefs by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getDefaultScope().get<Prefs>()
+        get<Prefs>()
     }
 
     private lateinit var surveyData: SurveyData
