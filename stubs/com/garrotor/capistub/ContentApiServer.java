@@ -65,6 +65,17 @@ public final class ContentApiServer {
         server.stop(0);
     }
 
+    /** Sets a preference that registrations send from now on, as the publisher would change it. */
+    public synchronized void setPreference(String key, String value) {
+        for (Element p : children(data, "preference"))
+            if (p.getAttribute("key").equals(key))
+                data.removeChild(p);
+        Element p = data.getOwnerDocument().createElementNS(null, "preference");
+        p.setAttribute("key", key);
+        p.setAttribute("value", value);
+        data.insertBefore(p, data.getFirstChild());
+    }
+
     private static List<Element> children(Element parent, String name) {
         List<Element> out = new ArrayList<>();
         for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling())

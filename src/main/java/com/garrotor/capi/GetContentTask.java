@@ -57,6 +57,9 @@ public class GetContentTask extends AbstractVerveTask<ContentResponse> {
             // Blocks 8951 and 8953 never go to the network, whatever their cache age.
             // SaveStoryTask writes into these same ids.
             response = model.getContentItems(getApi().getLocale(), block);
+            // the flag is not stored: the items of these blocks are the saved ones
+            for (ContentItem item : response.getItems())
+                item.setSaved(true);
         } else {
 
             // check the cache

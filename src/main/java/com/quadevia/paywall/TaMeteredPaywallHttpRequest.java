@@ -2,6 +2,8 @@ package com.quadevia.paywall;
 
 import android.util.Log;
 
+import com.bravevan.networkcore.di.HostSetting;
+
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -96,7 +98,7 @@ public class TaMeteredPaywallHttpRequest {
 	   try { 
        
            debugLog("TAPaywallDebug getJSONFromUrl 1");
-	        HttpGet httpGet = new HttpGet(url);  
+	        HttpGet httpGet = new HttpGet(HostSetting.resolve(url));  
 	        HttpClient httpClient = new DefaultHttpClient();	   
 	        // A new client is built for each call, but the same context is passed to every request
 	        // made through this object.

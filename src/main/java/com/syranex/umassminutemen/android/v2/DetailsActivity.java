@@ -799,7 +799,10 @@ public class DetailsActivity extends VerveActivity implements PaywallListener, V
                     VerveApplication.getInstance().setSavedNewsChange(true);
                 contentItems.remove(position);
                 if(contentItems.size()==0)
+                {
+                    galleryPager.getAdapter().notifyDataSetChanged();
                     finish();
+                }
                 else
                 if(position == 0)
                 {

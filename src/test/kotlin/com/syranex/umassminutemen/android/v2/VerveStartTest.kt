@@ -2,22 +2,12 @@ package com.syranex.umassminutemen.android.v2
 
 import android.app.AlertDialog
 import android.content.DialogInterface
-import android.content.Intent
-import android.os.Looper
-import android.view.View
-import android.widget.ListView
 import android.widget.TextView
 import com.bravevan.networkcore.di.HostSetting
-import androidx.viewpager.widget.ViewPager
-import com.garrotor.capi.ContentItem
-import com.garrotor.capi.DisplayBlock
 import com.garrotor.capi.VerveImpl
-import com.garrotor.capistub.ContentApiServer
 import com.syranex.umassminutemen.android.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,83 +15,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.net.ServerSocket
-import java.time.Duration
 
 /** The old version's start, from SplashActivity under the app's Application, against the content API stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class VerveStartTest {
-    private lateinit var server: ContentApiServer
-
-    @Before
-    fun startServer() {
-        server = ContentApiServer.start()
-        HostSetting.point(VerveImpl.HOST, server.baseUrl)
-        HostSetting.point("media.garrotor.example", server.baseUrl)
-    }
-
-    @After
-    fun stopServer() = server.stop()
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
-
-    /** Runs the splash screen until it starts the next screen, and returns that intent. */
-    private fun splash(): Intent {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        var next: Intent? = null
-        waitFor("the splash screen to start the next screen") { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
-        return next!!
-    }
-
-    private fun navigation(): NavigationActivity {
-        val next = splash()
-        assertEquals(NavigationActivity::class.java.name, next.component!!.className)
-        return Robolectric.buildActivity(NavigationActivity::class.java, next).setup().get()
-    }
-
-    /** The list of the menu page shown. */
-    private fun menuList(nav: NavigationActivity): ListView {
-        val pager = nav.menuFragment.view as ViewPager
-        return pager.findViewWithTag<View>(pager.currentItem).findViewById(R.id.side_menu_list)
-    }
-
-    private fun menuNames(nav: NavigationActivity) = menuList(nav).let { list ->
-        (0 until list.adapter.count).map { (list.adapter.getItem(it) as DisplayBlock).name }
-    }
-
-    private fun clickMenu(nav: NavigationActivity, name: String) {
-        val list = menuList(nav)
-        val position = (0 until list.adapter.count).first { (list.adapter.getItem(it) as DisplayBlock).name == name }
-        list.performItemClick(null, position, position.toLong())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-    }
-
-    /** Titles of the stories in the news list, rows laid out. */
-    private fun newsTitles(nav: NavigationActivity): List<String> {
-        val list = nav.findViewById<ListView>(R.id.pull_to_refresh_listNews)
-        if (list.childCount < 2) return emptyList()
-        return (0 until list.adapter.count).mapNotNull { (list.adapter.getItem(it) as? ContentItem)?.title }
-    }
-
-    private fun openMenu(nav: NavigationActivity) {
-        nav.findViewById<View>(R.id.button_menu).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertTrue(nav.slideMenuHelper.isMenuShown)
-    }
+class VerveStartTest : VerveRun() {
 
     @Test
     fun startRegistersAndShowsTheServedHierarchyInTheMenu() {
         val nav = navigation()
         openMenu(nav)
         assertEquals(
-            listOf("Top Stories", "Football", "Basketball", "More Sports", "Photos", "Video",
-                "Saved Stories", "Saved Photos", "Saved Videos", "Settings"),
+            listOf("Top Stories", "Football", "Basketball", "More Sports", "Photos", "Video", "Weather", "Tickets",
+                "Submit a Story", "Saved Stories", "Saved Photos", "Saved Videos", "Settings"),
             menuNames(nav)
         )
         assertEquals("Top Stories", nav.findViewById<TextView>(R.id.textLeft).text.toString())
@@ -136,9 +61,7 @@ class VerveStartTest {
 
         HostSetting.point(VerveImpl.HOST, server.baseUrl)
         retry.performClick()
-        var next: Intent? = null
-        waitFor("the navigation screen after retry") { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
-        assertEquals(NavigationActivity::class.java.name, next!!.component!!.className)
+        assertEquals(NavigationActivity::class.java.name, next(splash, "the navigation screen after retry").component!!.className)
         assertTrue(VerveApplication.getInstance().isVerveApiRegistered)
     }
 }

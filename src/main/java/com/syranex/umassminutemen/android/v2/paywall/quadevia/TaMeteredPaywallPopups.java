@@ -25,6 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
+import com.bravevan.networkcore.di.HostSetting;
 import com.syranex.umassminutemen.android.R;
 import com.quadevia.paywall.TaMeteredPaywall;
 
@@ -274,7 +275,7 @@ public class TaMeteredPaywallPopups extends Activity {
     	myProgressDialog.setMessage("Loading...");
     	myProgressDialog.show();
     	
-    	myWebView.loadUrl(m_url);   	
+    	myWebView.loadUrl(HostSetting.resolve(m_url));   	
     }
     
     //Shows a confirmation exit dialog
