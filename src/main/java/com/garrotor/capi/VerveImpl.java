@@ -466,7 +466,7 @@ public class VerveImpl implements Verve {
     private void download(String url, File file) throws IOException {
         HttpResponse response = null;
         try {
-            response = dispatcher.doGet(url);
+            response = dispatcher.doGet(HostSetting.resolve(url));
             if (response.getStatusLine().getStatusCode() != 200)
                 throw new IOException("Download failed with " + response.getStatusLine().getStatusCode() + ": " + url);
             file.getParentFile().mkdirs();

@@ -1,5 +1,6 @@
 package com.syranex.umassminutemen.android.v2;
 
+import androidx.core.content.ContextCompat;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -937,7 +938,7 @@ public class NavigationActivity extends VerveFragmentActivity implements CapiSta
 		filter.addAction(ACTION_REFRESH_BREAKING_NEWS_BAR);
 		// Registered on resume and unregistered on pause. The pairing matters because
 		// unregistering a receiver that is not registered throws.
-		registerReceiver(refreshBreakingNewsBarReceiver, filter);
+		ContextCompat.registerReceiver(this, refreshBreakingNewsBarReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 		
 		addAndRunBlueKai();
 		

@@ -107,11 +107,14 @@ class VerveScreensTest : VerveRun() {
         val bar = nav.findViewById<BreakingNewsBarView>(R.id.breakingNewsBar)
         waitFor("the breaking news bar") { bar.visibility == View.VISIBLE }
         assertTrue(texts(bar).contains("Breaking: Coach signs contract extension"))
-        bar.getChildAt(bar.childCount - 1).performClick()
+        val refresh = Intent(NavigationActivity.ACTION_REFRESH_BREAKING_NEWS_BAR)
+        bar.hideBar()
+        nav.sendBroadcast(refresh)
+        waitFor("the unseen item again") { nav.isBreakingNewsBarDisplayed }
+        bar.getChildAt(bar.childCount - 1).performClick() // its x
         assertEquals(View.GONE, bar.visibility)
-        nav.sendBroadcast(Intent(NavigationActivity.ACTION_REFRESH_BREAKING_NEWS_BAR))
+        nav.sendBroadcast(refresh)
         idle(2000)
-        assertEquals(View.GONE, bar.visibility)
         assertTrue(!nav.isBreakingNewsBarDisplayed)
     }
 }

@@ -1,5 +1,6 @@
 package com.syranex.umassminutemen.android.v2.fragments;
 
+import androidx.core.content.ContextCompat;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -281,7 +282,7 @@ public class SettingsFragment extends VerveFragment implements OnClickListener {
 		
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_REFRESH_UA_APID_VALUE);
-		getActivity().registerReceiver(refreshUaApidValueReceiver, filter);
+		ContextCompat.registerReceiver(getActivity(), refreshUaApidValueReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 	
 	@Override
