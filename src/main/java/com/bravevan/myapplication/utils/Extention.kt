@@ -27,10 +27,18 @@ fun Activity.showAlert(@StringRes title: Int, @StringRes message: Int) {
         .show()
 }
 
+/** The same alert, called in the static form `showAlert(activity, title, message)`. */
+@JvmName("showAlertOn")
+fun showAlert(activity: Activity, @StringRes title: Int, @StringRes message: Int) = activity.showAlert(title, message)
+
 fun <T> LifecycleOwner.observe(liveData: LiveData<T>, lambda: (T) -> Unit) {
     // Null values are dropped, so lambda only ever receives non-null T.
     liveData.observe(this) { if (it != null) lambda(it) }
 }
+
+/** The same observation, called in the static form `observe(owner, liveData) {}`. */
+@JvmName("observeOn")
+fun <T> observe(owner: LifecycleOwner, liveData: LiveData<T>, lambda: (T) -> Unit) = owner.observe(liveData, lambda)
 
 fun Fragment.getNavigator(): Navigator {
     // Throws unless the fragment is attached to a NavActivity.
@@ -40,9 +48,12 @@ fun Fragment.getNavigator(): Navigator {
     }
 }
 
+val Fragment.navigator: Navigator
+    @JvmName("navigatorOf") get() = getNavigator()
+
 fun Fragment.getFirebaseCallback(): FirebaseInAppMessagingDisplayCallbacks {
     return when (val containerActivity = activity) {
-        is NavActivity -> containerActivity.callBack
+        is NavActivity -> containerActivity.callBack!!
         else -> throw RuntimeException("containerActivity is not instance of NavActivity")
     }
 }
@@ -110,8 +121,19 @@ fun String.promotionOpenDateShouldShow() : Boolean{
     else false
 }
 
+/** The same check, called in the static form `promotionOpenDateShouldShow(date)`. */
+@JvmName("promotionOpenDateShouldShowFor")
+fun promotionOpenDateShouldShow(date: String) = date.promotionOpenDateShouldShow()
+
 fun String.appendInApp() : String {
     // One trailing slash is dropped, so "a/b/" becomes "a/b?inapp=true".
     val url = if(endsWith('/')) dropLast(1) else this
     return "$url?inapp=true"
 }
+
+/**
+ * The campaign of a link such as https://host/path?campaign=ID&offer=OFFER: its id (null when the
+ * link names none) and its offer id ("" when none); null for a link that can't hold a query.
+ */
+fun Uri.getCampaignInfo(): Pair<String?, String>? =
+    if (isHierarchical) getQueryParameter("campaign") to getQueryParameter("offer").orEmpty() else null

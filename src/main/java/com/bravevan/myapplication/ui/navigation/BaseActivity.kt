@@ -25,9 +25,6 @@ import com.bravevan.myapplication.utils.observe
 import com.bravevan.myapplication.utils.showAlert
 import com.bravevan.parsely.analytics.ParselyAnalyticsProvider
 import com.afollestad.materialdialogs.MaterialDialog
-import com.afollestad.materialdialogs.message
-import com.afollestad.materialdialogs.negativeButton
-import com.afollestad.materialdialogs.title
 import com.afollestad.materialdialogs.lifecycle.lifecycleOwner
 import com.google.android.gms.ads.AdSize
 import com.google.firebase.inappmessaging.FirebaseInAppMessagingDisplayCallbacks
@@ -87,7 +84,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     protected open fun initNightMode() {
         AppCompatDelegate.setDefaultNightMode(
-            if (configurationViewModel.dayMode)
+            if (configurationViewModel.getDayMode())
                 AppCompatDelegate.MODE_NIGHT_YES
             else
                 AppCompatDelegate.MODE_NIGHT_NO
@@ -101,7 +98,7 @@ abstract class BaseActivity : AppCompatActivity() {
         Taboola.init(publisherInfo)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         intentViewModel.checkIntent(intent)
     }
@@ -200,48 +197,48 @@ abstract class BaseActivity : AppCompatActivity() {
             showWarning(it.first, it.second)
         }
 
-        observe(this, campaignViewModel.getOpenNotification()) {
+        observe(this, campaignViewModel.openNotification) {
             openNotification()
         }
 
-        observe(this, campaignViewModel.getCallbacksLiveData()) {
+        observe(this, campaignViewModel.callbacksLiveData) {
             setFirebaseCallback(it)
         }
 
-        observe(this, campaignViewModel.getOpenTrialCounter()) {
+        observe(this, campaignViewModel.openTrialCounter) {
             openTrialCounter()
         }
 
-        observe(this, campaignViewModel.getOpenTrial()) {
+        observe(this, campaignViewModel.openTrial) {
             // A trial opened this way carries no campaign or offer id.
             openTrial(null, null)
         }
 
-        observe(this, campaignViewModel.getStartSurvey()) {
+        observe(this, campaignViewModel.startSurvey) {
             surveyViewModel.startSurvey(it)
         }
 
-        observe(this, campaignViewModel.getStartIntroSurvey()) {
+        observe(this, campaignViewModel.startIntroSurvey) {
             showIntroSurvey()
         }
 
-        observe(this, campaignViewModel.getShowCardMessage()) {
+        observe(this, campaignViewModel.showCardMessage) {
             showCardMessage()
         }
 
-        observe(this, campaignViewModel.getShowModalMessage()) {
+        observe(this, campaignViewModel.showModalMessage) {
             showModalMessage()
         }
 
-        observe(this, campaignViewModel.getShowBannerMessage()) {
+        observe(this, campaignViewModel.showBannerMessage) {
             showBannerMessage()
         }
 
-        observe(this, campaignViewModel.getShowImageMessage()) {
+        observe(this, campaignViewModel.showImageMessage) {
             showImageMessage()
         }
 
-        observe(this, campaignViewModel.getOpenSubscription()) {
+        observe(this, campaignViewModel.openSubscription) {
             // The pair supplies the campaign id first, then the offer id.
             openTrial(it.first, it.second)
         }
@@ -250,43 +247,43 @@ abstract class BaseActivity : AppCompatActivity() {
             showSurveyDialog()
         }
 
-        observe(this, surveyViewModel.getShowOutro()) {
+        observe(this, surveyViewModel.showOutro) {
             showOutroSurvey()
         }
 
-        observe(this, intentViewModel.getOpenArticle()) {
+        observe(this, intentViewModel.openArticle) {
             openArticle(it)
         }
 
-        observe(this, intentViewModel.getOpenCampaign()) {
+        observe(this, intentViewModel.openCampaign) {
             openTrial(it.first, it.second)
         }
 
-        observe(this, intentViewModel.getOpenWebview()) {
+        observe(this, intentViewModel.openWebview) {
             openWebArticle(it)
         }
 
-        observe(this, intentViewModel.getOpenPushEventLog()) {
+        observe(this, intentViewModel.openPushEventLog) {
             firebaseLogs.openPushEventLog(it)
         }
 
-        observe(this, appViewModel.getStartSubscriptionScreen()) {
+        observe(this, appViewModel.startSubscriptionScreen) {
             openSubscription()
         }
 
-        observe(this, appViewModel.getCloseArticle()) {
+        observe(this, appViewModel.closeArticle) {
             closeArticle()
         }
 
-        observe(this, appViewModel.getOnNoInternet()) {
+        observe(this, appViewModel.onNoInternet) {
             showOfflineAlert()
         }
 
-        observe(this, appViewModel.getEvents()) {
+        observe(this, appViewModel.events) {
             showAppWideEvents(it)
         }
 
-        observe(this, appViewModel.getVisibilityAdBanner()) {
+        observe(this, appViewModel.visibilityAdBanner) {
             setAdBannerVisibility(it)
         }
 

@@ -82,6 +82,7 @@ class CampaignViewModel(
                     // stored, which is null if no link was processed.
                     openSubscription.postValue(Pair(it.trialCampaign.id, offerId))
                 }
+                else -> {}
             }
         }
     }

@@ -102,7 +102,7 @@ class NavActivity : BaseActivity() {
 
     override fun currentPageType(): PageType = navigator.getCurrentPageType()
 
-    override fun getSectionUrl(): String = navViewModel.getSectionUrl()
+    override val sectionUrl: String get() = navViewModel.getSectionUrl()
 
     private fun initNavController() {
 

@@ -78,7 +78,7 @@ class Navigator(
         }
     }
 
-    fun goToFeedFragment(categoryId: String, parentId: String?) {
+    fun goToFeedFragment(categoryId: String?, parentId: String?) {
         log("go to feed Fragment")
         // The notifier fires on every call, even when the feed is already shown. Here there is no
         // guard against navigating to the current destination.

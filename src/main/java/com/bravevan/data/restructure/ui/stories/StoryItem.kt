@@ -8,6 +8,7 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.util.TypedValue
 import android.view.View
+import com.pubmatic.sdk.openwrap.banner.POBBannerView
 import androidx.core.text.HtmlCompat
 import com.bravevan.model.EmbedType
 import java.io.Serializable
@@ -45,7 +46,7 @@ data class StoryItem(
 ) : Parcelable, Serializable {
 
     @Transient
-    var banner: View? = null
+    var banner: POBBannerView? = null
 
     @Transient
     var bannerLoaded: Boolean = false

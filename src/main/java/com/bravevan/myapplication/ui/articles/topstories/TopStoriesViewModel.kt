@@ -47,7 +47,7 @@ class TopStoriesViewModel constructor(
     init {
         // The page id is set before the flow is collected, so it is in place before any loaded
         // stories ask the cache for banners.
-        adCache.setPageId("TopStories")
+        adCache.pageId = "TopStories"
         listenToFlow()
     }
 

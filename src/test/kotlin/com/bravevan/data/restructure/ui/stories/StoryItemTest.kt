@@ -1,7 +1,7 @@
 package com.bravevan.data.restructure.ui.stories
 
 import android.content.Intent
-import android.view.View
+import com.pubmatic.sdk.openwrap.banner.POBBannerView
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,7 +17,7 @@ class StoryItemTest {
     fun aGalleryTravelsInAnIntentWithoutItsAdViews() {
         val image = StoryItem(id = "img-1", type = StoryItemType.IMAGE, subtitle = "Fans at the game")
         val ad = StoryItem(type = StoryItemType.AD).apply {
-            banner = View(RuntimeEnvironment.getApplication())
+            banner = POBBannerView(RuntimeEnvironment.getApplication())
             bannerLoaded = true
         }
         val story = StoryItem(id = "s1", headlines = Headlines("Minutemen win"), elements = listOf(image, ad))

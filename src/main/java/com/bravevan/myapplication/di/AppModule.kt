@@ -1,0 +1,40 @@
+package com.bravevan.myapplication.di
+
+import com.bravevan.data.restructure.ads.pubmitc.PubMaticAd2
+import com.bravevan.myapplication.mangers.category.CategoryManger
+import com.bravevan.myapplication.mangers.muid.MUIDLogger
+import com.bravevan.myapplication.mangers.muid.MUIDManager
+import com.bravevan.myapplication.mangers.network.NetworkConnectivityManager
+import com.bravevan.myapplication.ui.articles.topstories.TopStoriesViewModel
+import com.bravevan.myapplication.ui.navigation.AppViewModel
+import com.bravevan.myapplication.ui.navigation.CampaignViewModel
+import com.bravevan.myapplication.ui.navigation.ConfigurationViewModel
+import com.bravevan.myapplication.ui.navigation.IntentViewModel
+import com.bravevan.myapplication.ui.navigation.NavViewModel
+import com.bravevan.myapplication.utils.cache.AdCache
+import com.bravevan.parsely.analytics.ParselyAnalyticsProvider
+import org.koin.android.ext.koin.androidApplication
+import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
+
+/**
+ * The app's screens: the view models of NavActivity and home, and the singles they inject. The
+ * repositories, campaigns and user classes come from the data, campaign and user modules.
+ */
+val appModule = module {
+    single { PubMaticAd2(androidContext()) }
+    factory { AdCache(get()) }
+    single { ParselyAnalyticsProvider(get()) }
+    single { CategoryManger() }
+    single { MUIDLogger() }
+    single { MUIDManager(androidContext(), get(), get(), get(), get(), get(), get()) }
+    single { NetworkConnectivityManager(androidApplication()) }
+
+    viewModel { ConfigurationViewModel(androidApplication(), get(), get(), get(), get()) }
+    viewModel { IntentViewModel(get(), get()) }
+    viewModel { CampaignViewModel(androidApplication(), get(), get(), get(), get()) }
+    viewModel { AppViewModel(androidApplication(), get(), get(), get(), get()) }
+    viewModel { NavViewModel(androidApplication(), get(), get(), get(), get(), get()) }
+    viewModel { (parentId: String?, categoryId: String) -> TopStoriesViewModel(get(), get(), parentId, categoryId, get(), get(), get()) }
+}
