@@ -6,11 +6,15 @@ import com.bravevan.myapplication.mangers.muid.MUIDLogger
 import com.bravevan.myapplication.mangers.muid.MUIDManager
 import com.bravevan.myapplication.mangers.network.NetworkConnectivityManager
 import com.bravevan.myapplication.ui.articles.topstories.TopStoriesViewModel
+import com.bravevan.myapplication.ui.debug.DebugViewModel
+import com.bravevan.myapplication.ui.debug.affliateList.AffiliateViewModel
+import com.bravevan.myapplication.ui.debug.campaignList.CampaignListViewModel
 import com.bravevan.myapplication.ui.navigation.AppViewModel
 import com.bravevan.myapplication.ui.navigation.CampaignViewModel
 import com.bravevan.myapplication.ui.navigation.ConfigurationViewModel
 import com.bravevan.myapplication.ui.navigation.IntentViewModel
 import com.bravevan.myapplication.ui.navigation.NavViewModel
+import com.bravevan.myapplication.ui.setting.SettingsViewModel
 import com.bravevan.myapplication.utils.cache.AdCache
 import com.bravevan.parsely.analytics.ParselyAnalyticsProvider
 import org.koin.android.ext.koin.androidApplication
@@ -37,4 +41,8 @@ val appModule = module {
     viewModel { AppViewModel(androidApplication(), get(), get(), get(), get()) }
     viewModel { NavViewModel(androidApplication(), get(), get(), get(), get(), get()) }
     viewModel { (parentId: String?, categoryId: String) -> TopStoriesViewModel(get(), get(), parentId, categoryId, get(), get(), get()) }
+    viewModel { SettingsViewModel(androidContext(), get(), get(), get(), get(), get(), get(), get()) }
+    viewModel { DebugViewModel(get(), get(), get(), get()) }
+    viewModel { CampaignListViewModel(get()) }
+    viewModel { AffiliateViewModel(get(), get(), get()) }
 }

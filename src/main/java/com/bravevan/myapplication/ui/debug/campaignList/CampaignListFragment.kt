@@ -63,7 +63,7 @@ class CampaignListFragment : Fragment() {
                         if (type == Type.Dialog4.name) {
                             // The campaign is stored before navigating so it is already set when
                             // the sheet dialog opens.
-                            campaignViewModel.setNotificationCampaign(campaign)
+                            campaignViewModel.notificationCampaign = campaign
                             this@CampaignListFragment.getNavigator().goToNotificationCampaignSheetDialog()
                         } else if (type == Type.Survey.name) {
                             campaignViewModel.startIntroSurvey(campaign)
