@@ -40,12 +40,13 @@ class DebugViewModel(
     val reloadItems = SingleLiveEvent<Unit>()
 
     fun loadDebugItems(userSegments: List<String>?, mobileUserIdentifier: String, profileId: Map<String, String>) {
+        // In the order of DebugListAdapter's view types.
         debugList.postValue(
             listOf(
-                BcIDItem(profileId["bcid"].orEmpty()), MUIDTokenItem(mobileUserIdentifier),
-                SegmentBlueConicItem(userSegments), FirebaseTokenItem(), DebugSeparate,
-                DebugGoToStory, DebugGoToCampaign, DebugGoToAffiliateList, DebugSeparate,
-                ShowTrial, ShowCounter, UpdateTrialDate
+                DebugGoToCampaign, DebugGoToStory, DebugSeparate, DebugGoToAffiliateList,
+                ShowCounter, ShowTrial, UpdateTrialDate, FirebaseTokenItem(),
+                SegmentBlueConicItem(userSegments), MUIDTokenItem(mobileUserIdentifier),
+                BcIDItem(profileId["bcid"].orEmpty())
             )
         )
     }
