@@ -11,6 +11,7 @@ import com.bravevan.myapplication.ui.navigation.CampaignViewModel
 import com.bravevan.myapplication.ui.navigation.ConfigurationViewModel
 import com.bravevan.myapplication.ui.navigation.IntentViewModel
 import com.bravevan.myapplication.ui.navigation.NavViewModel
+import com.bravevan.myapplication.ui.survey.SurveyViewModel
 import com.bravevan.myapplication.utils.cache.AdCache
 import com.bravevan.parsely.analytics.ParselyAnalyticsProvider
 import org.koin.android.ext.koin.androidApplication
@@ -36,5 +37,6 @@ val appModule = module {
     viewModel { CampaignViewModel(androidApplication(), get(), get(), get(), get()) }
     viewModel { AppViewModel(androidApplication(), get(), get(), get(), get()) }
     viewModel { NavViewModel(androidApplication(), get(), get(), get(), get(), get()) }
+    viewModel { SurveyViewModel(get()) }
     viewModel { (parentId: String?, categoryId: String) -> TopStoriesViewModel(get(), get(), parentId, categoryId, get(), get(), get()) }
 }

@@ -51,12 +51,16 @@ fun Fragment.getNavigator(): Navigator {
 val Fragment.navigator: Navigator
     @JvmName("navigatorOf") get() = getNavigator()
 
-fun Fragment.getFirebaseCallback(): FirebaseInAppMessagingDisplayCallbacks {
+fun Fragment.getFirebaseCallback(): FirebaseInAppMessagingDisplayCallbacks? {
     return when (val containerActivity = activity) {
-        is NavActivity -> containerActivity.callBack!!
+        is NavActivity -> containerActivity.callBack
         else -> throw RuntimeException("containerActivity is not instance of NavActivity")
     }
 }
+
+/** The same callbacks, called in the static form `getFirebaseCallback(fragment)`. */
+@JvmName("firebaseCallbackOf")
+fun getFirebaseCallback(fragment: Fragment) = fragment.getFirebaseCallback()
 
 fun Fragment.setTitle(title: String) {
     // Unchecked cast, so this throws if the activity is null or is not a NavActivity.
