@@ -25,7 +25,7 @@ class AdvanceApplication : VerveApplication() {
         super.onCreate()
         val koin = startKoin {
             androidContext(this@AdvanceApplication)
-            modules(dataModule, campaignModule, userModule, surveyModule, appModule)
+            modules(dataModule, campaignModule, userModule, appModule, surveyModule)
         }.koin
         // Pictures come through the app's HTTP client, so that they follow the host setting.
         Picasso.setSingletonInstance(Picasso.Builder(this).downloader(OkHttp3Downloader(koin.get<OkHttpClient>())).build())

@@ -16,6 +16,7 @@ import com.bravevan.networkcore.di.HostSetting
 import com.squareup.picasso.Picasso
 import java.time.Duration
 import net.sydalor.server.AdServer
+import org.junit.BeforeClass
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -35,6 +36,13 @@ fun stopApp() {
  * an intent), with the content and ad stand-ins as its servers.
  */
 open class AppRun {
+    companion object {
+        /** The Application of each test starts Koin and Picasso: a class that ran before may have left them set. */
+        @BeforeClass
+        @JvmStatic
+        fun clean() = stopApp()
+    }
+
     private lateinit var content: ContentServer
     private lateinit var ads: AdServer
 

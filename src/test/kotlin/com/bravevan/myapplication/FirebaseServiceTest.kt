@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 /** Push messages as FCM hands them to the app's service. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AdvanceApplication::class)
-class FirebaseServiceTest {
+class FirebaseServiceTest : AppRun() {
 
     @After
     fun stop() = stopApp()
