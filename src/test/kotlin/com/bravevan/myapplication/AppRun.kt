@@ -37,10 +37,10 @@ fun stopApp() {
  */
 open class AppRun {
     companion object {
-        /** The Application of each test starts Koin and Picasso: a class that ran before may have left them set. */
+        /** The Application of each test starts Koin: a test that ran before may have left it started. */
         @BeforeClass
         @JvmStatic
-        fun clean() = stopApp()
+        fun clean() = stopKoin()
     }
 
     private lateinit var content: ContentServer

@@ -31,7 +31,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
+import com.bravevan.myapplication.stopApp
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -82,7 +82,7 @@ class SurveyTest {
 
     @After
     fun stop() {
-        stopKoin()
+        stopApp()
         content.stop()
         survey.stop()
         System.clearProperty("remote.config.file")
