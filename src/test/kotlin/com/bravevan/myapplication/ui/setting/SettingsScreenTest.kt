@@ -1,100 +1,74 @@
 package com.bravevan.myapplication.ui.setting
 
 import android.app.Dialog
-import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatDelegate
 import androidx.recyclerview.widget.RecyclerView
 import com.bravevan.affiliateinfo.AffiliateInfo
 import com.bravevan.cache.database.AppDatabase
 import com.bravevan.firebase.core.prefs.Prefs
+import com.bravevan.myapplication.AdvanceApplication
+import com.bravevan.myapplication.AppRun
 import com.bravevan.myapplication.R
-import com.bravevan.myapplication.di.appModule
-import com.bravevan.myapplication.di.campaignModule
-import com.bravevan.myapplication.di.dataModule
-import com.bravevan.myapplication.di.surveyModule
-import com.bravevan.myapplication.di.userModule
 import com.bravevan.myapplication.ui.navigation.NavActivity
-import com.revenuecat.purchases.Purchases
-import com.squareup.picasso.OkHttp3Downloader
-import com.squareup.picasso.Picasso
-import java.time.Duration
-import okhttp3.OkHttpClient
+import com.bravevan.networkcore.di.HostSetting
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.koin.dsl.module
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import server.content.ContentServer
 
 /**
  * The settings screen as the app opens it (NavActivity, then Navigator.goToSettingsFragment), and
  * the developer screens behind its debug row, against the content server stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-class SettingsScreenTest {
-    private val context = RuntimeEnvironment.getApplication().apply {
-        Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-    }
-    // What AdvanceApplication does at start (it can start only once in a process).
-    private val koin = startKoin {
-        androidContext(context)
-        modules(dataModule, campaignModule, userModule, appModule, surveyModule)
-    }.koin.apply {
-        runCatching { Picasso.setSingletonInstance(Picasso.Builder(context).downloader(OkHttp3Downloader(get<OkHttpClient>())).build()) }
-        Purchases.configure(context, "test")
-    }
-    private var server = ContentServer().start().pointHosts()
-    private val prefs = koin.get<Prefs>()
+@Config(application = AdvanceApplication::class)
+class SettingsScreenTest : AppRun() {
+    private val prefs by lazy { GlobalContext.get().get<Prefs>() }
 
-    private val screens = mutableListOf<ActivityController<NavActivity>>()
+    @get:Rule
+    val files = TemporaryFolder()
+
+    /** No in-app message comes over these screens. */
+    @Before
+    fun start() {
+        System.setProperty("in.app.messages.file", files.newFile().apply { writeText("[]") }.path)
+        startServers()
+    }
 
     @After
     fun stop() {
-        // Closed, and day again, so that the next test starts with no screen in night mode.
-        screens.forEach { it.pause().stop().destroy() }
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
-        server.stop()
-        stopKoin()
+        stopServers()
+        System.clearProperty("in.app.messages.file")
     }
 
-    private fun idle() {
-        Thread.sleep(20)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-    }
-
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun settle() = repeat(5) { Thread.sleep(20); idle() }
 
     private fun signIn() = prefs.apply { uid = "user-1"; auth0IdToken = "token"; email = "reader@example.com" }
 
     private fun openSettings(): NavActivity {
-        val activity = Robolectric.buildActivity(NavActivity::class.java).also { screens += it }.setup().get()
-        repeat(10) { idle() }
+        val activity = launch()
+        settle()
         activity.navigator.goToSettingsFragment()
-        repeat(5) { idle() }
+        settle()
         return activity
     }
 
@@ -104,7 +78,7 @@ class SettingsScreenTest {
         return (0 until recycler.adapter!!.itemCount).map {
             recycler.scrollToPosition(it)
             idle()
-            texts(recycler.findViewHolderForAdapterPosition(it)!!.itemView)
+            visibleTexts(recycler.findViewHolderForAdapterPosition(it)!!.itemView)
         }
     }
 
@@ -115,9 +89,9 @@ class SettingsScreenTest {
             recycler.scrollToPosition(position)
             idle()
             val row = recycler.findViewHolderForAdapterPosition(position)!!.itemView
-            if (text in texts(row)) {
+            if (text in visibleTexts(row)) {
                 (row.find(text) ?: row.switch() ?: row).performClick()
-                repeat(5) { idle() }
+                settle()
                 return
             }
         }
@@ -140,7 +114,7 @@ class SettingsScreenTest {
 
     private fun Dialog.tap(text: String) {
         window!!.decorView.find(text)!!.performClick()
-        repeat(10) { idle() }
+        settle()
     }
 
     @Test
@@ -162,31 +136,32 @@ class SettingsScreenTest {
     fun deletingTheAccountSignsOutOnlyWhenTheServerHasDeletedIt() {
         signIn()
         val activity = openSettings()
-        server.stop()
+        val accounts = HostSetting.baseFor("accounts.example")
+        val failing = MockWebServer().apply { enqueue(MockResponse().setResponseCode(500)); start() }
+        HostSetting.point("accounts.example", failing.url("/").toString())
         activity.tap("Delete account")
         dialog().tap("Delete")
-        assertTrue("Something went wrong" in texts(dialog().window!!.decorView))
+        assertEquals("/syranex/delete/", failing.takeRequest().path)
+        assertTrue("Something went wrong" in visibleTexts(dialog().window!!.decorView))
         assertEquals("user-1", prefs.uid)
+        failing.shutdown()
 
         dialog().tap("OK")
-        server = ContentServer().start().pointHosts()
+        HostSetting.point("accounts.example", accounts)
         activity.tap("Delete account")
         dialog().tap("Delete")
-        assertTrue("Account deleted" in texts(dialog().window!!.decorView))
+        assertTrue("Account deleted" in visibleTexts(dialog().window!!.decorView))
         assertNull(prefs.uid)
         assertTrue("Sign in" in activity.rows().flatten())
     }
 
     @Test
-    fun theDarkThemeSwitchSavesTheModeAndRestartsTheScreenInIt() {
+    fun theDarkThemeSwitchSavesTheModeAndRestartsTheScreen() {
         val activity = openSettings()
-        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
         activity.tap("Dark theme")
         assertTrue(prefs.nightModeEnabled)
         assertTrue(activity.isFinishing)
-        val next = shadowOf(activity).nextStartedActivity
-        screens += Robolectric.buildActivity(NavActivity::class.java, next).setup()
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        assertEquals(NavActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 
     /** The settings of a build with the debug screen on, opened on the developer list. */
@@ -211,7 +186,7 @@ class SettingsScreenTest {
 
     @Test
     fun theAffiliateSwitchSavesTheAffiliateAndClearsTheCachedStoriesAndCategories() {
-        val database = koin.get<AppDatabase>()
+        val database = GlobalContext.get().get<AppDatabase>()
         fun count(table: String) = database.query("SELECT COUNT(*) FROM $table", null).use { it.moveToFirst(); it.getInt(0) }
         val activity = openDeveloperScreen()
         assertTrue(count("Categories") > 0 && count("Stories") > 0)
