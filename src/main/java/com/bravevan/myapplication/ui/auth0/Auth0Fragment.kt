@@ -94,20 +94,20 @@ class Auth0Fragment : BaseSubscribeFragment() {
         firebaseLogs.loginEventLog("sign_in_started")
         viewModel.showClassicLock(analytics.getProfileId(requireActivity()))
 
-        observe(viewModel.showLock) {
+        observe(viewModel.getShowLock()) {
             // The login screen runs as a separate activity. Its outcome returns through the
             // observers below.
             startActivity(it.build(requireContext()).newIntent(requireContext()))
         }
 
-        observe(viewModel.errorMessage) {
+        observe(viewModel.getErrorMessage()) {
             showLoginMaterialDialog.dismiss()
             showErrorDialog(
                     title = "Error",
                     content = it
             )
         }
-        observe(viewModel.errorMessage2) {
+        observe(viewModel.getErrorMessage2()) {
             showLoginMaterialDialog.dismiss()
             val title = requireContext().getString(R.string.account_disabled_title)
             val content = requireContext().getString(R.string.account_disabled_message)
@@ -119,7 +119,7 @@ class Auth0Fragment : BaseSubscribeFragment() {
         }
         // After sign-in, restore purchases only if the account has a subscription and the store
         // reports one as active. Otherwise close straight away.
-        observe(viewModel.close) {
+        observe(viewModel.getClose()) {
             firebaseLogs.loginEventLog("sign_in_complete")
             analytics.userLoggedIn(requireActivity())
             showLoginMaterialDialog.dismiss()
@@ -135,7 +135,7 @@ class Auth0Fragment : BaseSubscribeFragment() {
                 }
             }
         }
-        observe(viewModel.startVerification) {
+        observe(viewModel.getStartVerification()) {
             showLoginMaterialDialog.show()
         }
     }

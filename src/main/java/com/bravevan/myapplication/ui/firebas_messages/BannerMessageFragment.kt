@@ -60,7 +60,7 @@ class BannerMessageFragment : AppCompatDialogFragment() {
         // The impression is reported even when no message is available below.
         getFirebaseCallback()?.impressionDetected()
         // message is assigned only here, and followAction and onDismiss read it.
-        campaignViewModel.getInAppMessage()?.let { banner ->
+        campaignViewModel.inAppMessage?.let { banner ->
             message = banner
             campaignViewModel.viewedCampaignAnalytics(
                 requireActivity(),
