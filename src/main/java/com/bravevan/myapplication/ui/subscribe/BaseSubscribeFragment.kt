@@ -14,11 +14,8 @@ import com.bravevan.myapplication.utils.getNavigator
 import com.bravevan.myapplication.utils.observe
 import com.bravevan.payment.billing.revenuecat.google.BillingManager
 import com.afollestad.materialdialogs.MaterialDialog
-import com.afollestad.materialdialogs.actions.negativeButton
 import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.lifecycle.lifecycleOwner
-import com.afollestad.materialdialogs.message
-import com.afollestad.materialdialogs.title
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.revenuecat.purchases.CustomerInfo
 import com.revenuecat.purchases.Offering
