@@ -3,6 +3,7 @@ package com.bravevan.myapplication
 import com.bravevan.myapplication.di.appModule
 import com.bravevan.myapplication.di.campaignModule
 import com.bravevan.myapplication.di.dataModule
+import com.bravevan.myapplication.di.surveyModule
 import com.bravevan.myapplication.di.userModule
 import com.bravevan.myapplication.lifesycle.AppLifecycleTracker
 import com.bravevan.myapplication.mangers.muid.MUIDPrefs
@@ -24,7 +25,7 @@ class AdvanceApplication : VerveApplication() {
         super.onCreate()
         val koin = startKoin {
             androidContext(this@AdvanceApplication)
-            modules(dataModule, campaignModule, userModule, appModule)
+            modules(dataModule, campaignModule, userModule, surveyModule, appModule)
         }.koin
         // Pictures come through the app's HTTP client, so that they follow the host setting.
         Picasso.setSingletonInstance(Picasso.Builder(this).downloader(OkHttp3Downloader(koin.get<OkHttpClient>())).build())

@@ -6,6 +6,13 @@ import com.bravevan.myapplication.mangers.muid.MUIDLogger
 import com.bravevan.myapplication.mangers.muid.MUIDManager
 import com.bravevan.myapplication.mangers.network.NetworkConnectivityManager
 import com.bravevan.myapplication.ui.articles.topstories.TopStoriesViewModel
+import com.bravevan.myapplication.ui.auth0.Auth0ViewModel
+import com.bravevan.myapplication.ui.campaign.notification.NotificationCampaignViewModel
+import com.bravevan.myapplication.ui.campaign.trial.TrialCounterViewmodel
+import com.bravevan.myapplication.ui.login.LoginPromptScreenViewModel
+import com.bravevan.myapplication.ui.payment.SubscribeViewModel
+import com.bravevan.myapplication.ui.survey.SurveyViewModel
+import com.bravevan.myapplication.utils.SubscriptionUtils
 import com.bravevan.myapplication.ui.navigation.AppViewModel
 import com.bravevan.myapplication.ui.navigation.CampaignViewModel
 import com.bravevan.myapplication.ui.navigation.ConfigurationViewModel
@@ -37,4 +44,13 @@ val appModule = module {
     viewModel { AppViewModel(androidApplication(), get(), get(), get(), get()) }
     viewModel { NavViewModel(androidApplication(), get(), get(), get(), get(), get()) }
     viewModel { (parentId: String?, categoryId: String) -> TopStoriesViewModel(get(), get(), parentId, categoryId, get(), get(), get()) }
+    viewModel { SurveyViewModel(get()) }
+
+    single { SubscriptionUtils() }
+    viewModel { SubscribeViewModel(get(), get(), get()) }
+    viewModel(definition = TrialCampaignViewModelDefinition)
+    viewModel { TrialCounterViewmodel(get(), get(), get()) }
+    viewModel { NotificationCampaignViewModel(get()) }
+    viewModel { Auth0ViewModel(get(), get(), get(), get()) }
+    viewModel { LoginPromptScreenViewModel(get()) }
 }

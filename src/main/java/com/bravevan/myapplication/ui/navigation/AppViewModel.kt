@@ -3,6 +3,7 @@ package com.bravevan.myapplication.ui.navigation
 import android.app.Application
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.bravevan.events.LocalEvent
 import com.bravevan.events.NotificationsBus
 import com.bravevan.myapplication.utils.SingleLiveEvent
 import com.bravevan.networkcore.commands.SyncDataCommand
@@ -57,6 +58,7 @@ class AppViewModel(
 
         viewModelScope.launch {
             notificationsBus.listen {
+                if (it == LocalEvent.CloseArticle) closeArticle.postValue(Unit)
             }
         }
     }

@@ -265,9 +265,9 @@ class NavActivity : BaseActivity() {
     }
 
     override fun openNotification() {
-        // The notification sheet is shown only when notifications are enabled; otherwise the call
-        // does nothing.
-        if (navViewModel.checkNotificationsEnabled()) {
+        // The opt-in sheet is shown only while notifications are off; otherwise the call does
+        // nothing.
+        if (navViewModel.checkNotificationsEnabled().not()) {
             navigator.goToNotificationCampaignSheetDialog()
             Log.i("Subscription", "openNotification")
         }
