@@ -11,7 +11,6 @@ import com.bravevan.myapplication.ui.campaign.notification.NotificationCampaignV
 import com.bravevan.myapplication.ui.campaign.trial.TrialCounterViewmodel
 import com.bravevan.myapplication.ui.login.LoginPromptScreenViewModel
 import com.bravevan.myapplication.ui.payment.SubscribeViewModel
-import com.bravevan.myapplication.ui.survey.SurveyViewModel
 import com.bravevan.myapplication.utils.SubscriptionUtils
 import com.bravevan.myapplication.ui.navigation.AppViewModel
 import com.bravevan.myapplication.ui.navigation.CampaignViewModel
@@ -44,7 +43,6 @@ val appModule = module {
     viewModel { AppViewModel(androidApplication(), get(), get(), get(), get()) }
     viewModel { NavViewModel(androidApplication(), get(), get(), get(), get(), get()) }
     viewModel { (parentId: String?, categoryId: String) -> TopStoriesViewModel(get(), get(), parentId, categoryId, get(), get(), get()) }
-    viewModel { SurveyViewModel(get()) }
 
     single { SubscriptionUtils() }
     viewModel { SubscribeViewModel(get(), get(), get()) }
