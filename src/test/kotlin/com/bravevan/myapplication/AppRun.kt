@@ -28,7 +28,8 @@ import server.content.ContentServer
  */
 fun stopApp() {
     stopKoin()
-    Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+    // Before the sandbox's first test there is no main looper (Picasso's class can't load yet), nor a Picasso.
+    if (Looper.getMainLooper() != null) Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
 }
 
 /**

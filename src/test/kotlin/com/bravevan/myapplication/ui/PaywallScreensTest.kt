@@ -1,10 +1,8 @@
 package com.bravevan.myapplication.ui
 
 import android.app.NotificationManager
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -15,12 +13,9 @@ import com.bravevan.firebase.campaign.CampaignRepository
 import com.bravevan.firebase.campaign.PAGES
 import com.bravevan.firebase.core.prefs.Prefs
 import com.bravevan.firebase.core.user.UserService
+import com.bravevan.myapplication.AdvanceApplication
+import com.bravevan.myapplication.AppRun
 import com.bravevan.myapplication.R
-import com.bravevan.myapplication.di.appModule
-import com.bravevan.myapplication.di.campaignModule
-import com.bravevan.myapplication.di.dataModule
-import com.bravevan.myapplication.di.surveyModule
-import com.bravevan.myapplication.di.userModule
 import com.bravevan.myapplication.ui.auth0.Auth0Fragment
 import com.bravevan.myapplication.ui.campaign.notification.NotificationCampaignFragment
 import com.bravevan.myapplication.ui.campaign.trial.TrialBottomSheetFragment
@@ -29,66 +24,44 @@ import com.bravevan.myapplication.ui.firebas_messages.CardMessageFragment
 import com.bravevan.myapplication.ui.navigation.NavActivity
 import com.bravevan.myapplication.ui.payment.SubscribeFragment
 import com.bravevan.networkcore.di.HostSetting
-import com.revenuecat.purchases.Purchases
-import com.squareup.picasso.OkHttp3Downloader
-import com.squareup.picasso.Picasso
-import java.time.Duration
-import okhttp3.OkHttpClient
 import org.joda.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import server.content.ContentServer
 import server.piano.PianoServer
 import server.signin.SignInServer
 
-/**
- * The paywall, trial, in-app message and sign-in screens, opened by their triggers in NavActivity,
- * with the modules and billing set up as AdvanceApplication does.
- */
+/** The paywall, trial, in-app message and sign-in screens, opened in NavActivity by their triggers. */
 @RunWith(RobolectricTestRunner::class)
-class PaywallScreensTest {
-    private val content = ContentServer().start().pointHosts()
-    private val app = RuntimeEnvironment.getApplication().apply {
-        Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-        Purchases.configure(this, "test-key")
+@Config(application = AdvanceApplication::class)
+class PaywallScreensTest : AppRun() {
+    private lateinit var activity: NavActivity
+    private val koin get() = GlobalContext.get()
+    private val prefs get() = koin.get<Prefs>()
+
+    @Before
+    fun start() {
+        startServers()
+        activity = launch()
     }
-    private val koin = startKoin {
-        androidContext(app)
-        modules(dataModule, campaignModule, userModule, surveyModule, appModule)
-    }.koin.also {
-        // Picasso keeps its first instance for the whole process.
-        runCatching { Picasso.setSingletonInstance(Picasso.Builder(app).downloader(OkHttp3Downloader(it.get<OkHttpClient>())).build()) }
-    }
-    private val prefs = koin.get<Prefs>()
-    private val activity = Robolectric.buildActivity(NavActivity::class.java).setup().get()
 
     @After
-    fun stop() {
-        stopKoin()
-        content.stop()
-    }
+    fun stop() = stopServers()
 
-    /** Runs the main looper (its clock too) until the condition holds. */
     private fun <T> until(what: String, value: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            value()?.takeIf { it != false }?.let { return it }
-            check(System.currentTimeMillis() < end) { "no $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
+        var found: T? = null
+        waitFor(what) { value().also { found = it }.let { it != null && it != false } }
+        return found!!
     }
 
     private inline fun <reified T : DialogFragment> sheet(): T = until(T::class.java.simpleName) {
@@ -100,13 +73,7 @@ class PaywallScreensTest {
 
     private fun DialogFragment.click(id: Int) {
         requireView().findViewById<View>(id).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
+        idle(0)
     }
 
     @Test
@@ -123,7 +90,7 @@ class PaywallScreensTest {
 
         subscribe.click(R.id.button_subscribe)
         val error = until("billing's answer") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
-        assertTrue("Purchase failed" in texts(error.window!!.decorView))
+        assertTrue("Purchase failed" in visibleTexts(error.window!!.decorView))
         assertFalse(koin.get<UserService>().isUserSubscribed())
         assertTrue(subscribe.requireDialog().isShowing)
     }
@@ -159,7 +126,7 @@ class PaywallScreensTest {
 
     @Test
     fun theNotificationOptInOpensTheSystemSettingsWhileNotificationsAreOff() {
-        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        shadowOf(activity.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
         until("in-app messaging") { !prefs.dateOfFirstInstall.isNullOrBlank() }
         koin.get<CampaignRepository>().callNotifier(PAGES.STORY_DETAILS.name)
         val optIn = sheet<NotificationCampaignFragment>()
