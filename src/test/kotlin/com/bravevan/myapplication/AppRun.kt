@@ -28,8 +28,7 @@ import server.content.ContentServer
  */
 fun stopApp() {
     stopKoin()
-    // Before the sandbox's first test there is no main looper (Picasso's class can't load yet), nor a Picasso.
-    if (Looper.getMainLooper() != null) Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+    Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
 }
 
 /**
