@@ -17,4 +17,7 @@ object Taboola {
     }
 }
 
-class TaboolaWidget(context: Context) : WebView(context)
+class TaboolaWidget(context: Context) : WebView(context) {
+    /** The article page the recommendations are for. */
+    var pageUrl: String? = null
+}

@@ -81,16 +81,16 @@ class RepositoriesTest {
     }
 
     @Test
-    fun aStoryComesWithItsTitleBodyAdSlotAndTaboolaRows() = runBlocking {
+    fun aStoryComesWithItsBodyAdSlotAndTaboolaRows() = runBlocking {
         val events = koin.get<StoryDetailsRepository>().getStoryBy("s1").toList()
         val story = (events[1] as StoryLoaded).item
         assertEquals(listOf(NewsNetworkEvent.Loading(true), NewsNetworkEvent.Loading(false)), events - events[1])
         assertEquals(
-            "TITLE TEXT IMAGE TEXT HEADER AD LIST TABOOLA",
+            "TEXT IMAGE TEXT HEADER AD LIST TABOOLA",
             story.elements!!.joinToString(" ") { it.type!!.name }
         )
-        assertEquals(3, story.elements!![6].elements!!.size)
-        assertEquals("https://api.content.example/images/news.png", story.elements!![2].imageUrl)
+        assertEquals(3, story.elements!![5].elements!!.size)
+        assertEquals("https://api.content.example/images/news.png", story.elements!![1].imageUrl)
     }
 
     @Test

@@ -19,7 +19,8 @@ class StoryDetailsRepository(
 
     /**
      * Loading(true), then StoryLoaded or ExceptionOccur, then Loading(false). The story's rows are
-     * its title, its body with an ad after every adInRiverAfter elements, and the Taboola widget.
+     * its body with an ad after every adInRiverAfter elements, and the Taboola widget (the details
+     * screen puts the title row on top).
      */
     fun getStoryBy(storyId: String): Flow<NetworkEvent> = channelFlow<NewsNetworkEvent> {
         resourceHandler.tryResource { remoteStoriesDataSource.getStoryBy(storyId, affiliateInfo.affiliate) }
@@ -27,7 +28,6 @@ class StoryDetailsRepository(
     }
 
     private fun StoryItem.withRows(): StoryItem = copy(elements = buildList {
-        add(copy(type = StoryItemType.TITLE, elements = null))
         elements.orEmpty().forEachIndexed { index, element ->
             add(element)
             if ((index + 1) % affiliateInfo.adInRiverAfter == 0) add(StoryItem(type = StoryItemType.AD))

@@ -11,6 +11,7 @@ import android.view.View
 import androidx.core.text.HtmlCompat
 import com.bravevan.model.EmbedType
 import java.io.Serializable
+import com.taboola.android.TaboolaWidget
 
 /**
  * A story, a home-page card or a row of an article body, as the data layer maps them from the
@@ -51,7 +52,7 @@ data class StoryItem(
     var bannerLoaded: Boolean = false
 
     @Transient
-    var taboolaWidget: View? = null
+    var taboolaWidget: TaboolaWidget? = null
 
     /**
      * The headline with its HTML links, after the label (its key) in the theme's accent colour
