@@ -136,7 +136,7 @@ public class RowGalleryBindingImpl extends RowGalleryBinding {
     }
 
     if ((dirtyFlags & 0xeL) != 0) {
-      TextViewBindingAdapter.setText(this.textViewCounter, (index + 1) + " of " + count);
+      TextViewBindingAdapter.setText(this.textViewCounter, index + " of " + count);
     }
   }
   // Listener Stub Implementations

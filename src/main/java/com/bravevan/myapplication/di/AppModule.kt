@@ -1,10 +1,15 @@
 package com.bravevan.myapplication.di
 
 import com.bravevan.data.restructure.ads.pubmitc.PubMaticAd2
+import com.bravevan.data.restructure.ads.taboola.TaboolaAd
 import com.bravevan.myapplication.mangers.category.CategoryManger
 import com.bravevan.myapplication.mangers.muid.MUIDLogger
 import com.bravevan.myapplication.mangers.muid.MUIDManager
 import com.bravevan.myapplication.mangers.network.NetworkConnectivityManager
+import com.bravevan.myapplication.ui.articles.details.StoryDetailsViewModel
+import com.bravevan.myapplication.ui.articles.feeds.FeedsFragmentArgs
+import com.bravevan.myapplication.ui.articles.feeds.FeedsViewModel
+import com.bravevan.myapplication.ui.articles.feeds.search.SearchViewModel
 import com.bravevan.myapplication.ui.articles.topstories.TopStoriesViewModel
 import com.bravevan.myapplication.ui.navigation.AppViewModel
 import com.bravevan.myapplication.ui.navigation.CampaignViewModel
@@ -19,11 +24,13 @@ import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 /**
- * The app's screens: the view models of NavActivity and home, and the singles they inject. The
+ * The app's screens: the view models of NavActivity, home and the article screens, and the singles
+ * they inject. The
  * repositories, campaigns and user classes come from the data, campaign and user modules.
  */
 val appModule = module {
     single { PubMaticAd2(androidContext()) }
+    single { TaboolaAd(androidContext()) }
     factory { AdCache(get()) }
     single { ParselyAnalyticsProvider(get()) }
     single { CategoryManger() }
@@ -37,4 +44,9 @@ val appModule = module {
     viewModel { AppViewModel(androidApplication(), get(), get(), get(), get()) }
     viewModel { NavViewModel(androidApplication(), get(), get(), get(), get(), get()) }
     viewModel { (parentId: String?, categoryId: String) -> TopStoriesViewModel(get(), get(), parentId, categoryId, get(), get(), get()) }
+    viewModel { (args: FeedsFragmentArgs) -> FeedsViewModel(get(), get(), args, get(), get(), get(), get()) }
+    viewModel { SearchViewModel(get()) }
+    viewModel { (storyId: String) ->
+        StoryDetailsViewModel(get(), get(), get(), storyId, get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get())
+    }
 }

@@ -126,6 +126,7 @@ class StoryDetailsViewModel(
                     }
 
                     is CampaignNetworkEvent.TrialEventBlocker -> showTrialBlocker.postValue(Unit)
+                    else -> {}
                 }
             }
         }

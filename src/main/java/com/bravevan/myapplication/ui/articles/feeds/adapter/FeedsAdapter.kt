@@ -74,7 +74,7 @@ class FeedsAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Non-feed holders are Nativo rows; the SDK fills them using the adapter position.
-        return if (holder is BaseFeedViewHolder) {
+        if (holder is BaseFeedViewHolder) {
             holder.bind(getItem(position))
         } else {
             NativoSDK.placeAdInView(holder.itemView, recyclerView, sectionUrl, position)
