@@ -1,7 +1,9 @@
 package com.bravevan.myapplication.ui.articles
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.SearchView
@@ -14,24 +16,36 @@ import com.bravevan.data.restructure.ui.stories.StoryItem
 import com.bravevan.data.restructure.ui.stories.StoryItemType.AD
 import com.bravevan.data.restructure.ui.stories.StoryItemType.NATIVO
 import com.bravevan.data.restructure.ui.stories.StoryItemType.SECONDARY
-import com.bravevan.myapplication.AdvanceApplication
 import com.bravevan.myapplication.R
+import com.bravevan.myapplication.di.appModule
+import com.bravevan.myapplication.di.campaignModule
+import com.bravevan.myapplication.di.dataModule
+import com.bravevan.myapplication.di.surveyModule
+import com.bravevan.myapplication.di.userModule
 import com.bravevan.myapplication.ui.articles.details.gallery.GalleryActivity
 import com.bravevan.myapplication.ui.articles.feeds.adapter.nativo.SponsoredContentActivity
 import com.bravevan.myapplication.ui.navigation.NavActivity
 import com.bravevan.networkcore.di.HostSetting
 import java.time.Duration
 import net.sydalor.server.AdServer
+import com.revenuecat.purchases.Purchases
+import com.sydalor.core.ConnectivityStatus
+import com.squareup.picasso.OkHttp3Downloader
+import com.squareup.picasso.Picasso
+import okhttp3.OkHttpClient
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import server.content.ContentServer
 
 /**
@@ -39,25 +53,40 @@ import server.content.ContentServer
  * stand-ins as the far side.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AdvanceApplication::class)
 class ArticleScreensTest {
-    private val content = ContentServer().start().pointHosts()
-    private val ads = AdServer().start().also { server -> AdServer.HOSTS.forEach { HostSetting.point(it, server.baseUrl) } }
-    private val activity = Robolectric.buildActivity(NavActivity::class.java).setup().get()
+    private val context = RuntimeEnvironment.getApplication().apply {
+        Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+    }
+    private lateinit var content: ContentServer
+    private lateinit var ads: AdServer
+    private lateinit var activity: NavActivity
+
+    @Before
+    fun start() {
+        // What AdvanceApplication does at start (it can start only once in a process).
+        val koin = startKoin {
+            androidContext(context)
+            modules(dataModule, campaignModule, userModule, appModule, surveyModule)
+        }.koin
+        runCatching { Picasso.setSingletonInstance(Picasso.Builder(context).downloader(OkHttp3Downloader(koin.get<OkHttpClient>())).build()) }
+        Purchases.configure(context, "test")
+        content = ContentServer().start().pointHosts()
+        ads = AdServer().start().also { server -> AdServer.HOSTS.forEach { HostSetting.point(it, server.baseUrl) } }
+        activity = Robolectric.buildActivity(NavActivity::class.java).setup().get()
+    }
 
     @After
     fun stop() {
-        activity.finish()
+        stopKoin()
         content.stop()
         ads.stop()
-        stopKoin()
     }
 
     /** Lets the main looper run until condition holds. */
     private fun await(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (!runCatching(condition).getOrDefault(false)) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+        assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
         }
@@ -155,15 +184,21 @@ class ArticleScreensTest {
 
     @Test
     fun aNativeAdInAFeedOpensTheSponsoredContentPageOnItsClick() {
+        // The device's network comes up (Robolectric calls no network callback by itself).
+        ConnectivityStatus.networkCallback.onAvailable(activity.getSystemService(ConnectivityManager::class.java).activeNetwork!!)
         openCategory("Sports")
         await("the sports feed") { screen().javaClass.simpleName == "FeedsFragment" && list(R.id.recycler_view).stories().isNotEmpty() }
         val feed = list(R.id.recycler_view)
-        feed.texts(4)
+        feed.scrollToPosition(5) // the ad slot above stays empty (placeholder mode) until its ad is placed
         await("the native ad") { texts(feed.findViewHolderForAdapterPosition(4)!!.itemView).contains("Ten trails to walk this autumn") }
-        feed.findViewHolderForAdapterPosition(4)!!.itemView.findViewById<View>(R.id.article_title).performClick()
+        feed.findViewHolderForAdapterPosition(4)!!.itemView.findViewById<View>(R.id.article_image).performClick()
 
+        // (The notification permission request started at launch comes first.)
         var intent: Intent? = null
-        await("the landing page") { intent = intent ?: shadowOf(activity).nextStartedActivity; intent != null }
+        await("the landing page") {
+            intent = generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component != null }
+            intent != null
+        }
         assertEquals(SponsoredContentActivity::class.java.name, intent!!.component!!.className)
         val page = Robolectric.buildActivity(SponsoredContentActivity::class.java, intent).setup().get()
         assertEquals("Ten trails to walk this autumn", page.findViewById<TextView>(R.id.title_label).text.toString())
