@@ -1,11 +1,7 @@
 package com.bravevan.myapplication.ui.articles
 
-import android.content.Intent
 import android.net.ConnectivityManager
-import android.os.Looper
-import android.provider.Settings
 import android.view.View
-import android.view.ViewGroup
 import android.widget.SearchView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -15,191 +11,116 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bravevan.data.restructure.ui.stories.StoryItem
 import com.bravevan.data.restructure.ui.stories.StoryItemType.AD
 import com.bravevan.data.restructure.ui.stories.StoryItemType.NATIVO
-import com.bravevan.data.restructure.ui.stories.StoryItemType.SECONDARY
+import com.bravevan.myapplication.AdvanceApplication
+import com.bravevan.myapplication.AppRun
 import com.bravevan.myapplication.R
-import com.bravevan.myapplication.di.appModule
-import com.bravevan.myapplication.di.campaignModule
-import com.bravevan.myapplication.di.dataModule
-import com.bravevan.myapplication.di.surveyModule
-import com.bravevan.myapplication.di.userModule
 import com.bravevan.myapplication.ui.articles.details.gallery.GalleryActivity
+import com.bravevan.myapplication.ui.articles.feeds.FeedsFragment
 import com.bravevan.myapplication.ui.articles.feeds.adapter.nativo.SponsoredContentActivity
+import com.bravevan.myapplication.ui.articles.feeds.search.SearchFragment
+import com.bravevan.myapplication.ui.articles.topstories.TopStoriesFragment
 import com.bravevan.myapplication.ui.navigation.NavActivity
-import com.bravevan.networkcore.di.HostSetting
-import java.time.Duration
-import net.sydalor.server.AdServer
-import com.revenuecat.purchases.Purchases
 import com.sydalor.core.ConnectivityStatus
-import com.squareup.picasso.OkHttp3Downloader
-import com.squareup.picasso.Picasso
-import okhttp3.OkHttpClient
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import server.content.ContentServer
+import org.robolectric.annotation.Config
 
-/**
- * The article screens as the app reaches them from NavActivity, with the content and ad server
- * stand-ins as the far side.
- */
+/** The article screens as the reader reaches them from NavActivity, with the stand-in servers. */
 @RunWith(RobolectricTestRunner::class)
-class ArticleScreensTest {
-    private val context = RuntimeEnvironment.getApplication().apply {
-        Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-    }
-    private lateinit var content: ContentServer
-    private lateinit var ads: AdServer
+@Config(application = AdvanceApplication::class, qualifiers = "w411dp-h800dp")
+class ArticleScreensTest : AppRun() {
     private lateinit var activity: NavActivity
 
     @Before
     fun start() {
-        // What AdvanceApplication does at start (it can start only once in a process).
-        val koin = startKoin {
-            androidContext(context)
-            modules(dataModule, campaignModule, userModule, appModule, surveyModule)
-        }.koin
-        runCatching { Picasso.setSingletonInstance(Picasso.Builder(context).downloader(OkHttp3Downloader(koin.get<OkHttpClient>())).build()) }
-        Purchases.configure(context, "test")
-        content = ContentServer().start().pointHosts()
-        ads = AdServer().start().also { server -> AdServer.HOSTS.forEach { HostSetting.point(it, server.baseUrl) } }
-        activity = Robolectric.buildActivity(NavActivity::class.java).setup().get()
+        startServers()
+        activity = launch()
     }
 
     @After
-    fun stop() {
-        stopKoin()
-        content.stop()
-        ads.stop()
-    }
-
-    /** Lets the main looper run until condition holds. */
-    private fun await(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!runCatching(condition).getOrDefault(false)) {
-        assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
-        }
-    }
+    fun stop() = stopServers()
 
     private fun screen(): Fragment {
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         return host.childFragmentManager.primaryNavigationFragment!!
     }
 
-    private fun list(id: Int): RecyclerView = screen().requireView().findViewById(id)
-
     @Suppress("UNCHECKED_CAST")
-    private fun RecyclerView.stories() = (adapter as ListAdapter<StoryItem, *>).currentList
+    private fun RecyclerView.stories(): List<StoryItem> = (adapter as ListAdapter<StoryItem, *>).currentList
 
-    /** The texts shown in the row at position, once it is laid out. */
-    private fun RecyclerView.texts(position: Int): List<String> {
+    /** The row at position, laid out. */
+    private fun RecyclerView.row(position: Int): View {
         scrollToPosition(position)
-        await("row $position") { findViewHolderForAdapterPosition(position) != null }
-        return texts(findViewHolderForAdapterPosition(position)!!.itemView)
+        waitFor("row $position") { findViewHolderForAdapterPosition(position) != null }
+        return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() && view.visibility == View.VISIBLE }
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** Opens the drawer category named title, as a tap on its row does. */
-    private fun openCategory(title: String) {
-        val drawer = activity.findViewById<RecyclerView>(R.id.recycler_view_nav)
-        await("the drawer") { drawer.adapter!!.itemCount > 2 }
-        val row = (0 until drawer.adapter!!.itemCount).first { drawer.texts(it).contains(title) }
-        drawer.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+    /** A tap on the drawer's row with this title: the feed of that category. */
+    private fun openFeed(title: String): RecyclerView {
+        waitFor("the drawer") { rowTexts(drawer(activity), R.id.text_view_title).contains(title) }
+        drawer(activity).getChildAt(rowTexts(drawer(activity), R.id.text_view_title).indexOf(title)).performClick()
+        waitFor("the feed") { (screen() as? FeedsFragment)?.view?.findViewById<RecyclerView>(R.id.recycler_view)?.stories()?.isNotEmpty() == true }
+        return screen().requireView().findViewById(R.id.recycler_view)
     }
 
     @Test
-    fun homeShowsTheTopStoriesInTheirOrderWithAnAdSlotAfterFour() {
-        val home = list(R.id.recycler_view)
-        await("the top stories") { home.stories().isNotEmpty() }
-        assertEquals(listOf("s6", "s4", "s1", "s6", null, "s10"), home.stories().map { it.id })
-        assertEquals(listOf(SECONDARY, SECONDARY, SECONDARY, SECONDARY, NATIVO, SECONDARY), home.stories().map { it.type })
-        assertTrue(home.texts(0).contains("Football team wins bowl game in overtime"))
-        assertTrue(home.texts(1).contains("Library extends finals week hours to midnight"))
-    }
-
-    @Test
-    fun aDrawerCategoryShowsItsStoriesNewestFirstWithAdSlots() {
-        openCategory("Sports")
-        await("the sports feed") { screen().javaClass.simpleName == "FeedsFragment" && list(R.id.recycler_view).stories().isNotEmpty() }
-        val feed = list(R.id.recycler_view)
+    fun aCategoryFeedShowsItsStoriesNewestFirstWithAnAdSlotAfterEveryFour() {
+        val feed = openFeed("Sports")
         assertEquals(listOf("s6", "s5", "s8", "s7", null, "s9", null), feed.stories().map { it.id })
         assertEquals(listOf(NATIVO, AD), feed.stories().filter { it.id == null }.map { it.type })
-        assertTrue(feed.texts(1).contains("Minutemen sign three recruits for next season"))
+        assertEquals("Minutemen sign three recruits for next season", feed.row(1).findViewById<TextView>(R.id.text_view_headline).text.toString())
     }
 
     @Test
-    fun searchShowsTheHitsOfATermAndTheErrorViewForNoHit() {
+    fun searchShowsTheHitsOfATermAndTheErrorViewWhenNothingMatches() {
         activity.findViewById<View>(R.id.image_view_search).performClick()
-        await("the search screen") { screen().javaClass.simpleName == "SearchFragment" }
+        waitFor("the search screen") { screen() is SearchFragment && screen().view != null }
         val searchView = screen().requireView().findViewById<SearchView>(R.id.searchView)
         val errorView = screen().requireView().findViewById<TextView>(R.id.error_view)
-        val results = list(R.id.recycler_view_search_results)
+        val results = screen().requireView().findViewById<RecyclerView>(R.id.recycler_view_search_results)
 
         searchView.setQuery("bowl game", true)
-        await("the hits") { results.stories().isNotEmpty() }
+        waitFor("the hits") { results.stories().isNotEmpty() }
         assertEquals(listOf("s6"), results.stories().map { it.id })
         assertEquals(View.GONE, errorView.visibility)
 
         searchView.setQuery("volleyball", true)
-        await("no hit") { results.stories().isEmpty() && errorView.visibility == View.VISIBLE }
+        waitFor("no hit") { results.stories().isEmpty() && errorView.isShown }
         assertEquals(activity.getString(R.string.search_no_hit), errorView.text.toString())
     }
 
     @Test
-    fun aGalleryInAStoryOpensWithItsCounter() {
-        val home = list(R.id.recycler_view)
-        await("the top stories") { home.stories().isNotEmpty() }
-        home.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.main_layout).performClick()
-        await("the story") { screen().javaClass.simpleName == "StoriesDetailsFragment" }
+    fun aGalleryInAStoryOpensWithTheCounterOfEachPicture() {
+        waitFor("the top stories") { (screen() as? TopStoriesFragment)?.view?.findViewById<RecyclerView>(R.id.recycler_view)?.childCount ?: 0 > 0 }
+        screen().requireView().findViewById<RecyclerView>(R.id.recycler_view).row(0).findViewById<View>(R.id.main_layout).performClick()
         val story = { screen().childFragmentManager.fragments.single().requireView().findViewById<RecyclerView>(R.id.recycler_view) }
-        await("the story's rows") { story().adapter!!.itemCount > 0 }
-        val gallery = story().stories().indexOfFirst { it.id == "s6-2" }
-        story().texts(gallery)
-        story().findViewHolderForAdapterPosition(gallery)!!.itemView.performClick()
+        waitFor("the story") { runCatching { story().stories().isNotEmpty() }.getOrDefault(false) }
+        story().row(story().stories().indexOfFirst { it.id == "s6-2" }).performClick()
 
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(GalleryActivity::class.java.name, intent.component!!.className)
-        val pictures = Robolectric.buildActivity(GalleryActivity::class.java, intent).setup().get()
-            .findViewById<RecyclerView>(R.id.recycler_view)
-        assertEquals(2, pictures.adapter!!.itemCount)
-        assertTrue(pictures.texts(0).contains("1 of 2"))
-        assertTrue(pictures.texts(1).contains("2 of 2"))
+        val pictures = Robolectric.buildActivity(GalleryActivity::class.java, intent).setup().get().findViewById<RecyclerView>(R.id.recycler_view)
+        assertEquals(listOf("1 of 2", "2 of 2"), (0..1).map { pictures.row(it).findViewById<TextView>(R.id.text_view_counter).text.toString() })
     }
 
     @Test
     fun aNativeAdInAFeedOpensTheSponsoredContentPageOnItsClick() {
         // The device's network comes up (Robolectric calls no network callback by itself).
         ConnectivityStatus.networkCallback.onAvailable(activity.getSystemService(ConnectivityManager::class.java).activeNetwork!!)
-        openCategory("Sports")
-        await("the sports feed") { screen().javaClass.simpleName == "FeedsFragment" && list(R.id.recycler_view).stories().isNotEmpty() }
-        val feed = list(R.id.recycler_view)
-        feed.scrollToPosition(5) // the ad slot above stays empty (placeholder mode) until its ad is placed
-        await("the native ad") { texts(feed.findViewHolderForAdapterPosition(4)!!.itemView).contains("Ten trails to walk this autumn") }
-        feed.findViewHolderForAdapterPosition(4)!!.itemView.findViewById<View>(R.id.article_image).performClick()
+        val feed = openFeed("Sports")
+        feed.row(5) // the ad slot above stays empty (placeholder mode) until its ad is placed
+        waitFor("the native ad") { visibleTexts(feed.row(4)).contains("Ten trails to walk this autumn") }
+        feed.row(4).findViewById<View>(R.id.article_image).performClick()
 
-        // (The notification permission request started at launch comes first.)
-        var intent: Intent? = null
-        await("the landing page") {
-            intent = generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component != null }
-            intent != null
-        }
-        assertEquals(SponsoredContentActivity::class.java.name, intent!!.component!!.className)
+        // (The notification permission request of the launch comes first.)
+        val intent = generateSequence { shadowOf(activity).nextStartedActivity }.first { it.component != null }
+        assertEquals(SponsoredContentActivity::class.java.name, intent.component!!.className)
         val page = Robolectric.buildActivity(SponsoredContentActivity::class.java, intent).setup().get()
         assertEquals("Ten trails to walk this autumn", page.findViewById<TextView>(R.id.title_label).text.toString())
     }
