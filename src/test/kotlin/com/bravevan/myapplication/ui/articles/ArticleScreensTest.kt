@@ -24,7 +24,9 @@ import com.sydalor.core.ConnectivityStatus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -35,6 +37,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AdvanceApplication::class, qualifiers = "w411dp-h800dp")
 class ArticleScreensTest : AppRun() {
+    @get:Rule
+    val files = TemporaryFolder()
     private lateinit var activity: NavActivity
 
     @Before
@@ -44,7 +48,10 @@ class ArticleScreensTest : AppRun() {
     }
 
     @After
-    fun stop() = stopServers()
+    fun stop() {
+        stopServers()
+        System.clearProperty("remote.config.file")
+    }
 
     private fun screen(): Fragment {
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
@@ -93,6 +100,34 @@ class ArticleScreensTest : AppRun() {
         searchView.setQuery("volleyball", true)
         waitFor("no hit") { results.stories().isEmpty() && errorView.isShown }
         assertEquals(activity.getString(R.string.search_no_hit), errorView.text.toString())
+    }
+
+    /** Search for term, then a tap on its one hit: the story alone in the pager. */
+    private fun openStoryFound(term: String) {
+        activity.findViewById<View>(R.id.image_view_search).performClick()
+        waitFor("the search screen") { screen() is SearchFragment && screen().view != null }
+        screen().requireView().findViewById<SearchView>(R.id.searchView).setQuery(term, true)
+        val results = screen().requireView().findViewById<RecyclerView>(R.id.recycler_view_search_results)
+        waitFor("the hit") { results.stories().size == 1 }
+        results.row(0).performClick()
+        waitFor("the story") { destination(activity)?.id == R.id.storyDetailsFragment }
+    }
+
+    @Test
+    fun aPremiumStoryOpensTheSubscribeSheetForAReaderNotSubscribedAndAFreeStoryDoesNot() {
+        // The Piano paywall is off, so the app's own gate asks for a subscription.
+        files.root.resolve("remote_config.json").writeText("""{"disable_piano_paywall": true}""")
+        System.setProperty("remote.config.file", files.root.resolve("remote_config.json").path)
+        waitFor("the configuration") { drawer(activity).childCount > 0 }
+
+        openStoryFound("recreation center")
+        repeat(20) { idle() }
+        assertEquals(R.id.storyDetailsFragment, destination(activity)?.id)
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        activity.onBackPressedDispatcher.onBackPressed()
+        openStoryFound("bowl game")
+        waitFor("the subscribe sheet") { destination(activity)?.id == R.id.fragment_subscribe }
     }
 
     @Test
