@@ -11,6 +11,12 @@ import com.bravevan.myapplication.ui.articles.feeds.FeedsFragmentArgs
 import com.bravevan.myapplication.ui.articles.feeds.FeedsViewModel
 import com.bravevan.myapplication.ui.articles.feeds.search.SearchViewModel
 import com.bravevan.myapplication.ui.articles.topstories.TopStoriesViewModel
+import com.bravevan.myapplication.ui.auth0.Auth0ViewModel
+import com.bravevan.myapplication.ui.campaign.notification.NotificationCampaignViewModel
+import com.bravevan.myapplication.ui.campaign.trial.TrialCounterViewmodel
+import com.bravevan.myapplication.ui.login.LoginPromptScreenViewModel
+import com.bravevan.myapplication.ui.payment.SubscribeViewModel
+import com.bravevan.myapplication.utils.SubscriptionUtils
 import com.bravevan.myapplication.ui.navigation.AppViewModel
 import com.bravevan.myapplication.ui.navigation.CampaignViewModel
 import com.bravevan.myapplication.ui.navigation.ConfigurationViewModel
@@ -49,4 +55,12 @@ val appModule = module {
     viewModel { (storyId: String) ->
         StoryDetailsViewModel(get(), get(), get(), storyId, get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get())
     }
+
+    single { SubscriptionUtils() }
+    viewModel { SubscribeViewModel(get(), get(), get()) }
+    viewModel(definition = TrialCampaignViewModelDefinition)
+    viewModel { TrialCounterViewmodel(get(), get(), get()) }
+    viewModel { NotificationCampaignViewModel(get()) }
+    viewModel { Auth0ViewModel(get(), get(), get(), get()) }
+    viewModel { LoginPromptScreenViewModel(get()) }
 }
