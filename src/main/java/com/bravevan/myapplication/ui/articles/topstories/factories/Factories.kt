@@ -1,15 +1,14 @@
 package com.bravevan.myapplication.ui.articles.topstories.factories
 
 import android.view.View
-import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import com.bravevan.data.restructure.ui.stories.StoryItem
 import com.bravevan.myapplication.BR
 import com.bravevan.myapplication.databinding.RowPromoItemBinding
-import com.bravevan.myapplication.databinding.RowPubMaticAdBinding
 import com.bravevan.myapplication.databinding.RowSecondaryItemBinding
+import com.bravevan.myapplication.ui.articles.feeds.adapter.viewholder.BannerViewHolder
 import com.bravevan.myapplication.ui.articles.feeds.adapter.viewholder.BaseFeedViewHolder
 import com.bravevan.myapplication.ui.articles.topstories.viewholders.PromoViewHolder
 import com.bravevan.myapplication.ui.articles.topstories.viewholders.SecondaryViewHolder
@@ -56,17 +55,7 @@ class LatestViewHolderFactory : ViewHolderFactory {
 /** An ad slot: shows the banner that the view model put on the item, if any. */
 class AdViewHolderFactory : ViewHolderFactory {
     override fun create(recyclerView: RecyclerView, sectionUrl: String, view: View, openArticle: (StoryItem) -> Unit, openPromo: (String) -> Unit) =
-        object : BaseFeedViewHolder(view) {
-            private val binding = RowPubMaticAdBinding.bind(view)
-
-            override fun bind(item: StoryItem) {
-                binding.frameLayoutBanner.removeAllViews()
-                item.banner?.let { banner ->
-                    (banner.parent as? ViewGroup)?.removeView(banner)
-                    binding.frameLayoutBanner.addView(banner)
-                }
-            }
-        }
+        BannerViewHolder(view)
 }
 
 /** A data-bound story row (its variable "item") that opens on a tap. */
