@@ -25,7 +25,7 @@ import net.sydalor.sdk.injectable.NtvVideoAdInjectable
 import net.sydalor.sdk.utils.NativoViewHolder
 import net.sydalor.sdk.video.VideoPlaybackError
 import net.sydalor.server.AdServer
-import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -38,7 +38,8 @@ val adServer: AdServer by lazy {
 fun await(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 15_000
     while (!condition()) {
-        assertTrue("timed out " + adServer.hits.map { it.method + " " + it.path + " " + it.query }, System.currentTimeMillis() < end)
+        // The server's thread adds hits meanwhile: copy them (toList holds the list's lock) only on a time-out.
+        if (System.currentTimeMillis() >= end) fail("timed out " + adServer.hits.toList().map { it.method + " " + it.path + " " + it.query })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         Thread.sleep(10)
     }

@@ -43,7 +43,7 @@ class NativoConsentTest {
         )
         val prefs = PreferenceManager.getDefaultSharedPreferences(app)
         prefs.edit().putString("IABUSPrivacy_String", "1YNN").commit()
-        fun placementsFor(section: String) = adServer.hits.filter { it.path == "/sdk/placement" && it.query["ntv_url"] == section }
+        fun placementsFor(section: String) = adServer.hits.toList().filter { it.path == "/sdk/placement" && it.query["ntv_url"] == section }
 
         val list = showList(AdListAdapter("https://news.example/video"))
         await { CoreUtil.getStoredValue("ntvconsent") == "true" }

@@ -55,7 +55,7 @@ class NativoSDKTest {
         injectable.textureView.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(0), 200, 150)
 
         await { ad.videoState?.isPlaying() == true }
-        fun tracked(key: String) = adServer.hits.any { it.path == "/track/video" && it.query["ad"] == "103" && it.query["ntv_vk"] == key }
+        fun tracked(key: String) = adServer.hits.toList().any { it.path == "/track/video" && it.query["ad"] == "103" && it.query["ntv_vk"] == key }
         await { tracked("3") && tracked("4") && tracked("1") }
     }
 }

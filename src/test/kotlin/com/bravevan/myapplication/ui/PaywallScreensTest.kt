@@ -24,6 +24,8 @@ import com.bravevan.myapplication.ui.firebas_messages.CardMessageFragment
 import com.bravevan.myapplication.ui.navigation.NavActivity
 import com.bravevan.myapplication.ui.payment.SubscribeFragment
 import com.bravevan.networkcore.di.HostSetting
+import com.bravevan.networkcore.repository.ConfigurationRepository
+import kotlinx.coroutines.runBlocking
 import org.joda.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -78,6 +80,7 @@ class PaywallScreensTest : AppRun() {
 
     @Test
     fun theSubscribeSheetShowsTheServedOfferAndBillingAnswersUnpaid() {
+        until("configuration cached") { runBlocking { koin.get<ConfigurationRepository>().getSingeOffer() } }
         activity.navigator.showToSubscribeBottomSheetDialog()
         val subscribe = sheet<SubscribeFragment>()
         until("offer") { subscribe.text(R.id.text_view_header) == "Get unlimited access" }
