@@ -4,7 +4,7 @@ import com.bravevan.firebase.core.prefs.Prefs;
 import com.bravevan.myapplication.BuildConfig;
 
 /**
- * The affiliate this build serves (UMass Minutemen) and its settings. An affiliate picked in the
+ * The affiliate this build serves (Campus Sports) and its settings. An affiliate picked in the
  * debug screen (kept in Prefs) takes the place of this one's names from the next call on.
  */
 public class AffiliateInfo {
@@ -33,7 +33,7 @@ public class AffiliateInfo {
     }
 
     public String getAppName() {
-        return "UMass Minutemen";
+        return "Campus Sports";
     }
 
     public String getBuildNumber() {

@@ -28,8 +28,8 @@ class UserServiceImplTest {
     /** The store of a reader who bought the annual subscription: set here, by the test alone. */
     private class PaidPurchases : Purchases() {
         override fun getCustomerInfo(callback: ReceiveCustomerInfoCallback) {
-            val pro = EntitlementInfo("pro", isActive = true, productIdentifier = "umass_annual")
-            answer { callback.onReceived(CustomerInfo(EntitlementInfos(mapOf("pro" to pro)), setOf("umass_annual"), appUserID)) }
+            val pro = EntitlementInfo("pro", isActive = true, productIdentifier = "all_access_annual")
+            answer { callback.onReceived(CustomerInfo(EntitlementInfos(mapOf("pro" to pro)), setOf("all_access_annual"), appUserID)) }
         }
     }
 

@@ -58,8 +58,8 @@ class BaseSubscribeViewModelTest {
 
         Purchases.sharedInstance = object : Purchases() {
             override fun getCustomerInfo(callback: ReceiveCustomerInfoCallback) {
-                val pro = EntitlementInfo("pro", isActive = true, productIdentifier = "umass_monthly")
-                answer { callback.onReceived(CustomerInfo(EntitlementInfos(mapOf("pro" to pro)), setOf("umass_monthly"), appUserID)) }
+                val pro = EntitlementInfo("pro", isActive = true, productIdentifier = "all_access_monthly")
+                answer { callback.onReceived(CustomerInfo(EntitlementInfos(mapOf("pro" to pro)), setOf("all_access_monthly"), appUserID)) }
             }
         }
         restore().let {
