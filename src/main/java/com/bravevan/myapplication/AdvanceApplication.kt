@@ -7,6 +7,7 @@ import com.bravevan.myapplication.di.surveyModule
 import com.bravevan.myapplication.di.userModule
 import com.bravevan.myapplication.lifesycle.AppLifecycleTracker
 import com.bravevan.myapplication.mangers.muid.MUIDPrefs
+import com.google.firebase.FirebaseApp
 import com.revenuecat.purchases.Purchases
 import com.squareup.picasso.OkHttp3Downloader
 import com.squareup.picasso.Picasso
@@ -23,6 +24,7 @@ class AdvanceApplication : VerveApplication() {
 
     override fun onCreate() {
         super.onCreate()
+        FirebaseApp.initializeApp(this)
         val koin = startKoin {
             androidContext(this@AdvanceApplication)
             modules(dataModule, campaignModule, userModule, appModule, surveyModule)

@@ -171,6 +171,13 @@ class SettingsScreenTest : AppRun() {
     }
 
     @Test
+    fun theDeveloperListShowsTheIdsToCopy() {
+        val rows = openDeveloperScreen().rows(R.id.recycler_view_debug)
+        assertTrue(rows.any { it.firstOrNull() == "FCM token" && "Firebase Installations id" in it })
+        assertTrue(rows.any { it.firstOrNull() == "MUID" && it[1].isNotBlank() })
+    }
+
+    @Test
     fun aCampaignOfTheListStartsOrIsNotSupported() {
         val activity = openDeveloperScreen()
         activity.tap("Campaign list", R.id.recycler_view_debug)
