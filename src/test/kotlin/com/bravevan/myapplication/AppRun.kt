@@ -6,8 +6,6 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentFactory
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
@@ -60,16 +58,7 @@ open class AppRun {
         stopApp()
     }
 
-    fun launch(intent: Intent? = null): NavActivity {
-        val controller = Robolectric.buildActivity(NavActivity::class.java, intent)
-        // Screens that come with later parts are shown as empty fragments, so that navigating
-        // to them still reaches their destination.
-        controller.get().supportFragmentManager.fragmentFactory = object : FragmentFactory() {
-            override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
-                try { super.instantiate(classLoader, className) } catch (e: Fragment.InstantiationException) { Fragment() }
-        }
-        return controller.setup().get()
-    }
+    fun launch(intent: Intent? = null): NavActivity = Robolectric.buildActivity(NavActivity::class.java, intent).setup().get()
 
     fun idle(ms: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
