@@ -18,16 +18,16 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
+
+import server.Query;
 
 public final class ContentApiServer {
     public static final File DATA = new File("stubs/com/garrotor/capistub/content.xml");
@@ -173,14 +173,8 @@ public final class ContentApiServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        Map<String, String> q = new HashMap<>();
+        Map<String, String> q = Query.of(ex);
         String raw = ex.getRequestURI().getRawQuery();
-        if (raw != null)
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0)
-                    q.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
         String path = ex.getRequestURI().getPath();
         String[] parts = path.replaceFirst("^/capi/", "").split("/");
         int status = 200;
