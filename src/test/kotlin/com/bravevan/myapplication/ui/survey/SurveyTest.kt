@@ -2,25 +2,15 @@ package com.bravevan.myapplication.ui.survey
 
 import android.app.Dialog
 import android.content.Context
-import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bravevan.firebase.core.commands.MinArticleViewCommand
+import com.bravevan.myapplication.AdvanceApplication
+import com.bravevan.myapplication.AppRun
 import com.bravevan.myapplication.R
-import com.bravevan.myapplication.di.appModule
-import com.bravevan.myapplication.di.campaignModule
-import com.bravevan.myapplication.di.dataModule
-import com.bravevan.myapplication.di.surveyModule
-import com.bravevan.myapplication.di.userModule
-import com.bravevan.myapplication.ui.navigation.NavActivity
-import com.revenuecat.purchases.Purchases
-import com.squareup.picasso.OkHttp3Downloader
-import com.squareup.picasso.Picasso
-import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,17 +19,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
-import com.bravevan.myapplication.stopApp
-import org.robolectric.Robolectric
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import server.content.ContentServer
 import server.survey.SurveyServer
-import java.time.Duration
 import java.util.UUID
 
 /**
@@ -47,26 +32,18 @@ import java.util.UUID
  * NavActivity and its sheets, against the survey and content stand-ins.
  */
 @RunWith(RobolectricTestRunner::class)
-class SurveyTest {
+@Config(application = AdvanceApplication::class)
+class SurveyTest : AppRun() {
     @get:Rule
     val files = TemporaryFolder()
 
-    private val context = RuntimeEnvironment.getApplication().apply {
-        Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-    }
-    // What AdvanceApplication does at start (it can start only once in a process).
-    private val koin = startKoin {
-        androidContext(context)
-        modules(dataModule, campaignModule, userModule, appModule, surveyModule)
-    }.koin.apply {
-        runCatching { Picasso.setSingletonInstance(Picasso.Builder(context).downloader(OkHttp3Downloader(get<OkHttpClient>())).build()) }
-        Purchases.configure(context, "test")
-    }
-    private val content = ContentServer().start().pointHosts()
+    private val context = RuntimeEnvironment.getApplication()
+    private val koin get() = GlobalContext.get()
     private val survey = SurveyServer().start().pointHost()
 
     @Before
     fun campaigns() {
+        startServers()
         System.setProperty("remote.config.file", files.root.resolve("remote_config.json").path)
         System.setProperty("in.app.messages.file", files.root.resolve("in_app_messages.json").path)
         val screens = """"intro_screen": {"primary_text": "Tell us what you read", "primary_button": {"title": "Start"}},
@@ -82,8 +59,7 @@ class SurveyTest {
 
     @After
     fun stop() {
-        stopApp()
-        content.stop()
+        stopServers()
         survey.stop()
         System.clearProperty("remote.config.file")
         System.clearProperty("in.app.messages.file")
@@ -95,14 +71,14 @@ class SurveyTest {
             """[{"campaignId": "${UUID.randomUUID()}", "campaignName": "$campaign", "messageType": "MODAL",
                  "triggers": ["MIN_ARTICLE_VIEWS"], "data": {"campaign": "$campaign"}}]"""
         )
-        Robolectric.buildActivity(NavActivity::class.java).setup()
+        launch()
         repeat(30) { idle() } // the configuration arrives, in-app messaging starts a second later
         koin.get<MinArticleViewCommand>().execute()
     }
 
     private fun idle() {
         Thread.sleep(20)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        idle(100)
     }
 
     /** The sheet on screen once it shows the view with this id. */
