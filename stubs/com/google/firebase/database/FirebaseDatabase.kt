@@ -1,21 +1,39 @@
 // Stands in for the Firebase Realtime Database (com.google.firebase:firebase-database, not served here):
-// one JSON-like tree kept in memory for the process; reads and writes answer through play-services Tasks.
+// one JSON tree, kept across starts of the app in a file under the default FirebaseApp's files directory;
+// reads and writes answer through play-services Tasks.
 package com.google.firebase.database
 
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
+import com.google.firebase.FirebaseApp
+import org.json.JSONObject
+import java.io.File
 
-class FirebaseDatabase private constructor() {
+class FirebaseDatabase private constructor(private val file: File) {
 
-    internal val root = mutableMapOf<String, Any?>()
+    internal val root: MutableMap<String, Any?> =
+        if (file.exists()) read(JSONObject(file.readText())) else mutableMapOf()
 
     val reference: DatabaseReference get() = DatabaseReference(this, emptyList())
 
-    companion object {
-        private val instance = FirebaseDatabase()
+    internal fun save() {
+        file.parentFile?.mkdirs()
+        file.writeText(JSONObject(root).toString())
+    }
 
+    private fun read(json: JSONObject): MutableMap<String, Any?> = json.keys().asSequence()
+        .associateWithTo(mutableMapOf()) { key -> json.get(key).let { if (it is JSONObject) read(it) else it } }
+
+    companion object {
+        private var instance: FirebaseDatabase? = null
+
+        /** Like the real client, this needs the default FirebaseApp. */
         @JvmStatic
-        fun getInstance(): FirebaseDatabase = instance
+        @Synchronized
+        fun getInstance(): FirebaseDatabase {
+            val file = File(FirebaseApp.getInstance().applicationContext.filesDir, "firebase-database.json")
+            return instance?.takeIf { it.file == file } ?: FirebaseDatabase(file).also { instance = it }
+        }
     }
 }
 
@@ -52,6 +70,7 @@ class DatabaseReference internal constructor(
         } else {
             parents.last()[path.last()] = stored
         }
+        database.save()
         Tasks.forResult(null)
     }
 

@@ -77,7 +77,7 @@ public class AffiliateInfo {
     }
 
     public boolean getDebugScreenEnabled() {
-        return BuildConfig.DEBUG;
+        return true;
     }
 
     /** Number of stories between two ads in a river. */

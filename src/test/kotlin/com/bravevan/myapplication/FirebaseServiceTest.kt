@@ -23,11 +23,11 @@ class FirebaseServiceTest : AppRun() {
     @After
     fun stop() = stopApp()
 
-    private fun receive(vararg data: Pair<String, String>): List<android.app.Notification> {
+    private fun receive(vararg data: Pair<String, String>, title: String = "Snow day"): List<android.app.Notification> {
         val service = Robolectric.buildService(FirebaseService::class.java).create().get()
         service.onMessageReceived(RemoteMessage(Bundle().apply {
             putString("gcm.n.e", "1")
-            putString("gcm.n.title", "Snow day")
+            putString("gcm.n.title", title)
             putString("gcm.n.body", "Roads close at noon")
             data.forEach { (key, value) -> putString(key, value) }
         }))
@@ -36,8 +36,12 @@ class FirebaseServiceTest : AppRun() {
     }
 
     @Test
-    fun `a message with a link shows a notification that opens NavActivity on it`() {
-        val notification = receive("url" to "https://www.publisher.example/news/snow.html").single()
+    fun `each message's notification opens NavActivity on its own link`() {
+        receive("url" to "https://www.publisher.example/news/snow.html")
+        Thread.sleep(2)
+        val shown = receive("url" to "https://www.publisher.example/news/ice.html", title = "Ice storm")
+        assertEquals(2, shown.size)
+        val notification = shown.single { shadowOf(it).contentTitle == "Snow day" }
         assertEquals("Snow day", shadowOf(notification).contentTitle)
         assertEquals("Roads close at noon", shadowOf(notification).contentText)
         val intent = shadowOf(notification.contentIntent).savedIntent

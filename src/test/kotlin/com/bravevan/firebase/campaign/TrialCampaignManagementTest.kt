@@ -7,6 +7,7 @@ import com.bravevan.firebase.campaign.events.CampaignNetworkEvent
 import com.bravevan.firebase.core.prefs.Prefs
 import com.bravevan.firebase.core.remoteConfig.AdvanceRemoteConfig
 import com.bravevan.myapplication.di.campaignModule
+import com.google.firebase.FirebaseApp
 import com.google.firebase.database.ktx.database
 import com.google.firebase.ktx.Firebase
 import kotlinx.coroutines.CoroutineStart
@@ -31,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 class TrialCampaignManagementTest {
     private val context = RuntimeEnvironment.getApplication().apply {
         Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+        FirebaseApp.initializeApp(this)
     }
     private val koin = startKoin { androidContext(context); modules(campaignModule) }.koin
     private val prefs = koin.get<Prefs>()

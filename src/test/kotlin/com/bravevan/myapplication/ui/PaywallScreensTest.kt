@@ -110,6 +110,23 @@ class PaywallScreensTest : AppRun() {
         assertEquals(LocalDate.now().toString(), prefs.promotionOpenDate)
     }
 
+    /** "trial-counter" is a campaign of the remote config that none of its promotions names. */
+    @Test
+    fun theTrialSheetsShowACampaignThatNoPromotionNames() {
+        prefs.activePromotionId = "trial-counter"
+        prefs.activePromotionDate = LocalDate.now().toString()
+
+        activity.navigator.callTrialCounter()
+        val counter = sheet<TrialCounterBottomSheetFragment>()
+        until("days left") { counter.text(R.id.textView10) == "Days left: 0" }
+        counter.dismiss()
+        idle(0)
+
+        activity.navigator.callTrial(null, null)
+        val trial = sheet<TrialBottomSheetFragment>()
+        until("campaign") { trial.text(R.id.text_view_header) == "Your free access is running" }
+    }
+
     @Test
     fun aCardMessagesButtonOpensTheTrialSheetWithItsOffer() {
         // In-App Messaging takes the messages once the app has set it up (with the install date).

@@ -63,12 +63,14 @@ class FirebaseService : FirebaseMessagingService(), KoinComponent {
             putExtra("message_body", body)
         }
 
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-        // PendingIntent. Each new message's extras replace those of earlier notifications still on
-        // screen.
+        // The current time in milliseconds, truncated to Int, gives each notification its own id
+        // so that none replaces another. Two messages within the same millisecond would share an
+        // id. The id is also the request code, so each notification keeps its own PendingIntent
+        // and extras.
+        val notificationId = System.currentTimeMillis().toInt()
         val pendingIntent = PendingIntent.getActivity(
             this,
-            0,
+            notificationId,
             intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
         )
@@ -108,10 +110,7 @@ class FirebaseService : FirebaseMessagingService(), KoinComponent {
                 imageUrl?.let { setStyle(NotificationCompat.BigPictureStyle().bigPicture(Picasso.get().load(Uri.parse(imageUrl)).get())) }
             }
 
-        // The current time in milliseconds, truncated to Int, gives each notification its own id
-        // so that none replaces another. Two messages within the same millisecond would share an
-        // id.
-        notificationManager.notify(System.currentTimeMillis().toInt(), builder.build())
+        notificationManager.notify(notificationId, builder.build())
 
         logger.receiveNotification(title, body, messageId, imageUrl.toString())
     }

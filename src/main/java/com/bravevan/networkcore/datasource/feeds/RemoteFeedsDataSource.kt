@@ -14,7 +14,7 @@ interface RemoteFeedsDataSource {
     @GET("https://feeds.example/latest/digest/{affiliate}/")
     suspend fun getFeeds(
         @Path("affiliate") affiliate: String,
-        @QueryMap query: Map<String, Any>,
+        @QueryMap query: Map<String, @JvmSuppressWildcards Any>,
     ): List<RemoteStoryItem>
 
     /**
@@ -24,6 +24,6 @@ interface RemoteFeedsDataSource {
     suspend fun getSectionFeeds(
         @Path("affiliate") affiliate: String,
         @Path("section") section: String,
-        @QueryMap query: Map<String, Any>,
+        @QueryMap query: Map<String, @JvmSuppressWildcards Any>,
     ): List<RemoteStoryItem>
 }

@@ -85,6 +85,12 @@ class ArticleScreensTest : AppRun() {
     }
 
     @Test
+    fun theDrawersLatestNewsShowsTheNewestStoriesOfTheAffiliate() {
+        val feed = openFeed("Latest News")
+        assertEquals(listOf("s6", "s5", "s1", "s2", "s10", "s8", "s3", "s4", "s7", "s9", "s11", "s12"), feed.stories().mapNotNull { it.id })
+    }
+
+    @Test
     fun searchShowsTheHitsOfATermAndTheErrorViewWhenNothingMatches() {
         activity.findViewById<View>(R.id.image_view_search).performClick()
         waitFor("the search screen") { screen() is SearchFragment && screen().view != null }

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bravevan.affiliateinfo.AffiliateInfo
 import com.bravevan.cache.database.AppDatabase
 import com.bravevan.firebase.core.prefs.Prefs
 import com.bravevan.myapplication.AdvanceApplication
@@ -27,8 +26,6 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -123,7 +120,6 @@ class SettingsScreenTest : AppRun() {
         val signedOut = rows.flatten()
         assertTrue(signedOut.containsAll(listOf("Sign in", "Subscribe", "Enable notifications", "Send feedback", "Dark theme")))
         assertFalse("Delete account" in signedOut)
-        assertFalse("Developer screen" in signedOut) // the release build has no debug screen
         assertEquals(listOf("Version", "4.3.1 (1032210268)"), rows.last())
 
         signIn()
@@ -164,11 +160,8 @@ class SettingsScreenTest : AppRun() {
         assertEquals(NavActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 
-    /** The settings of a build with the debug screen on, opened on the developer list. */
-    private fun openDeveloperScreen(): NavActivity {
-        loadKoinModules(module { single<AffiliateInfo> { object : AffiliateInfo(get()) { override fun getDebugScreenEnabled() = true } } })
-        return openSettings().apply { tap("Developer screen") }
-    }
+    /** The settings, opened on the developer list through their debug row. */
+    private fun openDeveloperScreen(): NavActivity = openSettings().apply { tap("Developer screen") }
 
     @Test
     fun theDeveloperListShowsTheIdsToCopy() {

@@ -44,9 +44,9 @@ class TrialCampaignViewModel(
         if (offer != null) {
             offerId.postValue(offer)
         } else {
-            // Throws NoSuchElementException if no entry matches. When activePromotionId is null, a
-            // null entry matches and nothing is posted.
-            val promotion = advanceRemoteConfig.promotions.first {
+            // No offer is posted when no entry matches. When activePromotionId is null, a null entry
+            // matches and nothing is posted.
+            val promotion = advanceRemoteConfig.promotions.firstOrNull {
                 it?.offerCampaignId == prefs.activePromotionId
             }
             promotion?.offerId?.let { offerId.postValue(it) }

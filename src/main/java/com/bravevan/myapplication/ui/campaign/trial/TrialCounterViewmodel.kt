@@ -18,9 +18,8 @@ import org.joda.time.format.ISODateTimeFormat
 class TrialCounterViewmodel (private val prefs: Prefs, remoteConfig: AdvanceRemoteConfig, private val   campaignRepository: CampaignRepository) : ViewModel(){
     val daysCounter = SingleLiveEvent<Int>()
     // The promotion matching the active promotion id, if one is set
-    val promotions: Promotions? = remoteConfig.getPromotions()?.takeIf { prefs.activePromotionId.isNotBlank() }?.first {
-        // A blank active id makes promotions null; when no entry matches, first throws
-        // NoSuchElementException during construction.
+    val promotions: Promotions? = remoteConfig.getPromotions()?.takeIf { prefs.activePromotionId.isNotBlank() }?.firstOrNull {
+        // A blank active id, or no matching entry, makes promotions null.
         it?.offerCampaignId == prefs.activePromotionId
     }
     val campaign = MutableLiveData<Campaign>()
