@@ -39,6 +39,14 @@ open class AppRun {
         @BeforeClass
         @JvmStatic
         fun clean() = stopKoin()
+
+        /** Texts of the visible views, in drawing order. */
+        fun visibleTexts(view: View): List<String> = when {
+            !view.isShown -> emptyList()
+            view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+            view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+            else -> emptyList()
+        }
     }
 
     private lateinit var content: ContentServer
@@ -78,12 +86,4 @@ open class AppRun {
         .mapNotNull { list.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
 
     fun drawer(activity: NavActivity): RecyclerView = activity.findViewById(R.id.recycler_view_nav)
-
-    /** Texts of the visible views, in drawing order. */
-    fun visibleTexts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 }

@@ -46,16 +46,17 @@ class StartApp : AppRun() {
         }
     }
 
-    private fun show(name: String, window: View) {
-        println("== $name: " + visibleTexts(window).joinToString(" | "))
-        val bitmap = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)
-        window.draw(Canvas(bitmap))
-        val file = File("target/start-$name.png")
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("== saved ${file.absolutePath}")
-    }
-
     companion object {
+        /** Prints the texts of the visible views and saves the window as target/start-[name].png. */
+        fun show(name: String, window: View) {
+            println("== $name: " + visibleTexts(window).joinToString(" | "))
+            val bitmap = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)
+            window.draw(Canvas(bitmap))
+            val file = File("target/start-$name.png")
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("== saved ${file.absolutePath}")
+        }
+
         @JvmStatic
         fun main(args: Array<String>) {
             JUnitCore.runClasses(StartApp::class.java)

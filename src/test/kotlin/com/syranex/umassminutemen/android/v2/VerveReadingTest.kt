@@ -8,9 +8,7 @@ import android.content.pm.ResolveInfo
 import android.view.View
 import android.webkit.WebView
 import androidx.viewpager.widget.ViewPager
-import com.bravevan.networkcore.di.HostSetting
 import com.quadevia.paywall.TaMeteredPaywall
-import com.quadevia.paywallstub.PaywallServer
 import com.syranex.umassminutemen.android.R
 import com.syranex.umassminutemen.android.v2.paywall.quadevia.TaMeteredPaywallPopups
 import org.junit.Assert.assertEquals
@@ -57,33 +55,26 @@ class VerveReadingTest : VerveRun() {
 
     @Test
     fun theMeterCountsFreeStoriesDownThenItsPopupBlocksTheStory() {
-        val paywall = PaywallServer.start()
-        try {
-            HostSetting.point(paywall.appId + ".pw.newsmemory.com", paywall.baseUrl)
-            server.setPreference("quadevia_app_id", paywall.appId)
-            val details = story("Minutemen open season with win over Huskies")
-            waitFor("the paywall configuration") { TaMeteredPaywall.getInstance().getInitStatus(paywall.appId) == 1 }
-            val prefs = details.getSharedPreferences("ta_metered_paywall", Context.MODE_PRIVATE)
-            for ((page, left) in listOf(1 to 1, 2 to 0)) {
-                swipe(details, page)
-                waitFor("$left free stories left") { prefs.getString("ta_products_left_umass", "")!!.contains("\"article\":$left") }
-            }
-            swipe(details, 3)
-            val popups = mutableListOf<Intent>()
-            waitFor("the paywall popup") {
-                generateSequence { shadowOf(details).nextStartedActivity }.forEach { popups.add(it) }
-                popups.any { it.getStringExtra("URL")!!.contains("popup=paywall") }
-            }
-            val blocking = popups.first { it.getStringExtra("URL")!!.contains("popup=paywall") }
-            assertTrue(!blocking.getBooleanExtra("closeEnabled", true))
-            val popup = Robolectric.buildActivity(TaMeteredPaywallPopups::class.java, blocking).setup().get()
-            popup.onBackPressed()
-            (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-            idle()
-            assertTrue(details.isFinishing)
-        } finally {
-            paywall.stop()
+        val details = story("Minutemen open season with win over Huskies")
+        waitFor("the paywall configuration") { TaMeteredPaywall.getInstance().getInitStatus(paywall.appId) == 1 }
+        val prefs = details.getSharedPreferences("ta_metered_paywall", Context.MODE_PRIVATE)
+        for ((page, left) in listOf(1 to 1, 2 to 0)) {
+            swipe(details, page)
+            waitFor("$left free stories left") { prefs.getString("ta_products_left_umass", "")!!.contains("\"article\":$left") }
         }
+        swipe(details, 3)
+        val popups = mutableListOf<Intent>()
+        waitFor("the paywall popup") {
+            generateSequence { shadowOf(details).nextStartedActivity }.forEach { popups.add(it) }
+            popups.any { it.getStringExtra("URL")!!.contains("popup=paywall") }
+        }
+        val blocking = popups.first { it.getStringExtra("URL")!!.contains("popup=paywall") }
+        assertTrue(!blocking.getBooleanExtra("closeEnabled", true))
+        val popup = Robolectric.buildActivity(TaMeteredPaywallPopups::class.java, blocking).setup().get()
+        popup.onBackPressed()
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(details.isFinishing)
     }
 
     @Test

@@ -12,6 +12,8 @@ import com.garrotor.capi.ContentItem
 import com.garrotor.capi.DisplayBlock
 import com.garrotor.capi.VerveImpl
 import com.garrotor.capistub.ContentApiServer
+import com.quadevia.paywall.TaMeteredPaywall
+import com.quadevia.paywallstub.PaywallServer
 import com.syranex.umassminutemen.android.R
 import com.syranex.umassminutemen.android.v2.accuweather.AccuWeatherLoader
 import org.junit.After
@@ -23,24 +25,31 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
-/** Runs the old version from its splash screen against the content API stand-in. */
+/** Runs the old version from its splash screen against the content API, weather and metered-paywall stand-ins. */
 abstract class VerveRun {
     protected lateinit var server: ContentApiServer
     protected lateinit var weather: WeatherServer
+    protected lateinit var paywall: PaywallServer
 
     @Before
     fun startServers() {
         server = ContentApiServer.start()
         weather = WeatherServer.start()
+        paywall = PaywallServer.start()
         HostSetting.point(VerveImpl.HOST, server.baseUrl)
         HostSetting.point("media.garrotor.example", server.baseUrl)
         HostSetting.point(AccuWeatherLoader.HOST, weather.baseUrl)
+        HostSetting.point(paywall.appId + ".pw.newsmemory.com", paywall.baseUrl)
     }
 
     @After
     fun stopServers() {
         server.stop()
         weather.stop()
+        paywall.stop()
+        // The metered paywall is a process-wide singleton, made on the preferences of the app that
+        // first opened a story; every test has an app of its own.
+        TaMeteredPaywall::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     protected fun idle(ms: Long = 1000) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
