@@ -10,6 +10,7 @@ import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import server.Query
 
 private typealias Json = Map<String, Any?>
 
@@ -28,7 +29,6 @@ class ContentServer(private val dataDir: File = File("stubs/server/content")) {
     private val readItLater = read<Map<String, Map<String, List<String>>>>("readitlater.json")
         .flatMap { (affiliate, users) -> users.map { (uid, ids) -> "$affiliate/$uid" to ids.toMutableList() } }
         .toMap().toMutableMap()
-    private val syncedProfiles = mutableSetOf<String>()
     private lateinit var server: HttpServer
 
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}"
@@ -62,8 +62,7 @@ class ContentServer(private val dataDir: File = File("stubs/server/content")) {
 
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.rawPath
-        val query = exchange.requestURI.rawQuery.orEmpty().split("&").filter { it.contains("=") }
-            .associate { it.substringBefore("=").decode() to it.substringAfter("=").decode() }
+        val query = Query.of(exchange)
         val answer = if (exchange.requestMethod == "GET") get(path, query, exchange) else post(path, exchange)
         if (answer.body is File) {
             exchange.responseHeaders.add("Content-Type", "image/png")
@@ -141,10 +140,7 @@ class ContentServer(private val dataDir: File = File("stubs/server/content")) {
             if (deleted) readItLater.remove("$affiliate/$uid")
             return Answer(200, mapOf("results" to mapOf("response" to deleted)))
         }
-        match(path, "/([^/]+)/sync/([^/]+)")?.let { (affiliate, bcid) ->
-            syncedProfiles.add("$affiliate/$bcid")
-            return Answer(204)
-        }
+        match(path, "/([^/]+)/sync/([^/]+)")?.let { return Answer(204) }
         return found(null)
     }
 

@@ -36,7 +36,6 @@ public final class ContentApiServer {
 
     private final Element data;
     private final HttpServer server;
-    private int pageViews;
 
     private ContentApiServer(File file) throws Exception {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -54,11 +53,6 @@ public final class ContentApiServer {
     /** http://127.0.0.1:port, the base for the host setting. */
     public String getBaseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    /** Page views received so far. */
-    public synchronized int getPageViews() {
-        return pageViews;
     }
 
     public void stop() {
@@ -214,9 +208,6 @@ public final class ContentApiServer {
                 }
             } else if ("pageviews".equals(parts[0])) {
                 int n = raw == null ? 0 : raw.split("(^|&)view=", -1).length - 1;
-                synchronized (this) {
-                    pageViews += n;
-                }
                 body = "<pageviews accepted=\"" + n + "\"/>";
             } else {
                 Element block = parts.length == 2 && parts[1].startsWith("db_") ? block(parts[1].substring(3)) : null;

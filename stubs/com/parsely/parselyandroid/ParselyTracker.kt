@@ -7,8 +7,6 @@ import android.util.Log
 class ParselyTracker private constructor(val siteId: String) {
     private val queue = mutableListOf<String>()
 
-    val queuedUrls: List<String> get() = synchronized(queue) { queue.toList() }
-
     fun trackPageview(url: String) {
         synchronized(queue) { queue.add(url) }
     }

@@ -1,11 +1,7 @@
 // Stands in for RevenueCat's CustomerInfo and entitlements (purchases 5.x, not served here).
 package com.revenuecat.purchases
 
-class CustomerInfo(
-    val entitlements: EntitlementInfos,
-    val activeSubscriptions: Set<String>,
-    val originalAppUserId: String
-)
+class CustomerInfo(val entitlements: EntitlementInfos)
 
 class EntitlementInfos(val all: Map<String, EntitlementInfo>) {
     val active: Map<String, EntitlementInfo>

@@ -69,7 +69,7 @@ open class Purchases protected constructor() {
     }
 
     /** Nothing was ever bought here, so the user holds no entitlement. */
-    private fun customerInfo() = CustomerInfo(EntitlementInfos(emptyMap()), emptySet(), appUserID)
+    private fun customerInfo() = CustomerInfo(EntitlementInfos(emptyMap()))
 
     @Suppress("UNCHECKED_CAST")
     private fun readOfferings(): Offerings {

@@ -8,12 +8,8 @@ import android.webkit.WebView
 class PublisherInfo(val publisherName: String)
 
 object Taboola {
-    var publisherInfo: PublisherInfo? = null
-        private set
-
     @JvmStatic
     fun init(info: PublisherInfo) {
-        publisherInfo = info
     }
 }
 

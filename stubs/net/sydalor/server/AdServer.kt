@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
-import java.net.URLDecoder
 import java.util.Collections
 import java.util.UUID
 import kotlinx.serialization.json.Json
@@ -20,6 +19,7 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
+import server.Query
 
 /**
  * Config: ads.json's config, with the CCPA flags read from the request's us_privacy string
@@ -47,9 +47,7 @@ class AdServer(private val dir: File = File("stubs/net/sydalor/server")) {
 
     private fun answer(exchange: HttpExchange) {
         val path = exchange.requestURI.rawPath
-        val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
-            URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
-        }
+        val query = Query.of(exchange)
         hits += Hit(exchange.requestMethod, path, query, exchange.requestHeaders.getFirst("Cookie"))
         val asset = File(dir, "assets/" + path.substringAfterLast('/'))
         when {

@@ -29,6 +29,8 @@ class CoreStoryAdData(
     override val cpmImpressionPixelUrl: String,
     @SerialName("vCPMImpressionPixelUrl")
     private val vcpmImpressionPixelUrl: String,
+    // This value is decoded from the JSON key pixelTrackingUrl, not from a key named after the
+    // property.
     @SerialName("pixelTrackingUrl")
     override val percent70ImpressionPixelUrl: String,
     override val thirdPartyCpmTrackers: String? = null,
@@ -38,6 +40,8 @@ class CoreStoryAdData(
     override val adId: Int,
     @SerialName("adCampaignID")
     private val adCampaignId: Int,
+    // filteringLevel has no default, so like every other property here without one, a payload
+    // missing its key fails decoding instead of producing a placeholder.
     override val filteringLevel: Int,
     private val rateType: Int,
     @SerialName("omSDKTrackers")

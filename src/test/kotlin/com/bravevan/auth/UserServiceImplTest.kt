@@ -29,7 +29,7 @@ class UserServiceImplTest {
     private class PaidPurchases : Purchases() {
         override fun getCustomerInfo(callback: ReceiveCustomerInfoCallback) {
             val pro = EntitlementInfo("pro", isActive = true, productIdentifier = "all_access_annual")
-            answer { callback.onReceived(CustomerInfo(EntitlementInfos(mapOf("pro" to pro)), setOf("all_access_annual"), appUserID)) }
+            answer { callback.onReceived(CustomerInfo(EntitlementInfos(mapOf("pro" to pro)))) }
         }
     }
 

@@ -5,21 +5,13 @@ import android.content.Context
 import android.widget.FrameLayout
 
 class POBBannerView(context: Context) : FrameLayout(context) {
-    var isAutoRefreshPaused = false
-        private set
-    var isDestroyed = false
-        private set
-
     fun pauseAutoRefresh() {
-        isAutoRefreshPaused = true
     }
 
     fun resumeAutoRefresh() {
-        isAutoRefreshPaused = false
     }
 
     fun destroy() {
-        isDestroyed = true
         removeAllViews()
     }
 }

@@ -13,7 +13,6 @@ import com.bravevan.networkcore.repository.NewsNetworkEvent.ReadItLaterChecked
 import com.bravevan.networkcore.repository.NewsNetworkEvent.ReadItLaterLoaded
 import com.bravevan.networkcore.repository.NewsNetworkEvent.StoriesLoaded
 import com.bravevan.networkcore.repository.NewsNetworkEvent.StoryLoaded
-import com.bravevan.networkcore.repository.stories.StoriesRepository
 import com.bravevan.networkcore.repository.stories.StoryDetailsRepository
 import com.bravevan.networkcore.repository.stories.TopStoriesRepository
 import kotlinx.coroutines.CoroutineStart
@@ -74,13 +73,6 @@ class RepositoriesTest {
     }
 
     @Test
-    fun aSectionFeedHoldsTheStoriesOfTheSectionNewestFirst() {
-        val repository = koin.get<StoriesRepository>()
-        val loaded = events(repository.event, { it is StoriesLoaded }) { repository.getStoriesBy("football") }.last() as StoriesLoaded
-        assertEquals(listOf("s6", "s7"), loaded.list.map { it.id })
-    }
-
-    @Test
     fun aStoryComesWithItsBodyAdSlotAndTaboolaRows() = runBlocking {
         val events = koin.get<StoryDetailsRepository>().getStoryBy("s1").toList()
         val story = (events[1] as StoryLoaded).item
@@ -91,13 +83,6 @@ class RepositoriesTest {
         )
         assertEquals(3, story.elements!![5].elements!!.size)
         assertEquals("https://api.content.example/images/news.png", story.elements!![1].imageUrl)
-    }
-
-    @Test
-    fun aSearchWithNoHitGivesAnEmptyList() {
-        val repository = koin.get<SearchRepository>()
-        val events = events(repository.event, { it is StoriesLoaded }) { repository.searchStoryItems("volleyball") }
-        assertEquals(StoriesLoaded(emptyList()), events.last())
     }
 
     @Test

@@ -42,7 +42,7 @@ class CardMessageFragment : AppCompatDialogFragment() {
         // Clears the dialog window's background so only the inflated layout is drawn.
         dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
 
-        getFirebaseCallback()?.impressionDetected()
+        getFirebaseCallback(this)?.impressionDetected()
         // The message is passed in through the shared view model and must be stored before this
         // dialog is shown, or the !! throws.
         message = campaignViewModel.inAppMessage!!

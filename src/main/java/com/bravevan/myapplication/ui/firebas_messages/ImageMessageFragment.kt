@@ -33,7 +33,7 @@ class ImageMessageFragment : AppCompatDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
 
-        getFirebaseCallback()?.impressionDetected()
+        getFirebaseCallback(this)?.impressionDetected()
         // Read from the shared view model, and throws if no message was stored before showing.
         message = campaignViewModel.inAppMessage!!
 

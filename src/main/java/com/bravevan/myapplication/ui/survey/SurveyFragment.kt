@@ -91,7 +91,7 @@ class SurveyFragment : BottomSheetDialogFragment() {
         // throws if surveyDataLive is null when the survey finishes.
         surveyViewModel.finishSurvey.observe(viewLifecycleOwner) {
             requireDialog().dismiss()
-            getFirebaseCallback()?.impressionDetected()
+            getFirebaseCallback(this)?.impressionDetected()
             analytics.surveyConcluded(surveyViewModel.surveyDataLive?.surveyId!!)
             firebaseLogs.blockingEventLog(
                 "nonblocking",
@@ -176,7 +176,7 @@ class SurveyFragment : BottomSheetDialogFragment() {
                 answerValue = null
             )
             requireDialog().dismiss()
-            getFirebaseCallback()?.messageDismissed(
+            getFirebaseCallback(this)?.messageDismissed(
                 FirebaseInAppMessagingDisplayCallbacks.InAppMessagingDismissType.CLICK
             )
         }

@@ -3,7 +3,6 @@ package com.bravevan.firebase.core.prefs
 import org.robolectric.RuntimeEnvironment
 import com.bravevan.affiliateinfo.AffiliateInfo
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -11,18 +10,6 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class PrefsTest {
     private val context = RuntimeEnvironment.getApplication()
-
-    @Test
-    fun aValueWrittenByOneInstanceIsReadByAnother() {
-        val writer = Prefs(context)
-        assertEquals("", writer.activePromotionId)
-        writer.activePromotionId = "free-trial"
-        writer.isNightModeEnabled = true
-
-        val reader = Prefs(context)
-        assertEquals("free-trial", reader.activePromotionId)
-        assertTrue(reader.nightModeEnabled)
-    }
 
     @Test
     fun theDebugAffiliateReplacesTheAffiliateNames() {

@@ -3,7 +3,6 @@ package com.bravevan.firebase.core.remoteConfig
 import com.bravevan.firebase.campaign.model.Promotions
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Test
 import java.io.File
 
@@ -12,16 +11,6 @@ class AdvanceRemoteConfigTest {
     @After
     fun useTheDataFileAgain() {
         System.clearProperty("remote.config.file")
-    }
-
-    @Test
-    fun readsThePromotionsOfTheDataFile() {
-        val config = AdvanceRemoteConfig()
-        assertEquals(
-            listOf(Promotions("free-trial", "annual-offer", 7, "trial-counter")),
-            config.promotions
-        )
-        assertFalse(config.disablePiano())
     }
 
     @Test

@@ -59,7 +59,7 @@ class BaseSubscribeViewModelTest {
         Purchases.sharedInstance = object : Purchases() {
             override fun getCustomerInfo(callback: ReceiveCustomerInfoCallback) {
                 val pro = EntitlementInfo("pro", isActive = true, productIdentifier = "all_access_monthly")
-                answer { callback.onReceived(CustomerInfo(EntitlementInfos(mapOf("pro" to pro)), setOf("all_access_monthly"), appUserID)) }
+                answer { callback.onReceived(CustomerInfo(EntitlementInfos(mapOf("pro" to pro)))) }
             }
         }
         restore().let {

@@ -84,7 +84,7 @@ class NotificationCampaignFragment : BottomSheetDialogFragment() {
 
         // A null callback skips the report; otherwise an impression is reported each time the view
         // is created.
-        getFirebaseCallback()?.impressionDetected()
+        getFirebaseCallback(this)?.impressionDetected()
 
         // With no campaign set, the texts and bullets stay unset and no view is logged.
         campaignViewModel.notificationCampaign?.run {
@@ -110,7 +110,7 @@ class NotificationCampaignFragment : BottomSheetDialogFragment() {
         binding.closeNotifButton.setOnClickListener {
             // The close button reports a CLICK dismissal before the dialog goes away, so the
             // callback sees it before the dialog closes.
-            getFirebaseCallback()?.messageDismissed(FirebaseInAppMessagingDisplayCallbacks.InAppMessagingDismissType.CLICK)
+            getFirebaseCallback(this)?.messageDismissed(FirebaseInAppMessagingDisplayCallbacks.InAppMessagingDismissType.CLICK)
             campaignViewModel.notificationCampaign?.run {
                 analytics.campaignDismissed(
                     requireActivity(),
@@ -144,7 +144,7 @@ class NotificationCampaignFragment : BottomSheetDialogFragment() {
                 "#" + Integer.toHexString(
                     ContextCompat.getColor(requireContext(), R.color.buttonTextColor)
                 )
-            getFirebaseCallback()?.run {
+            getFirebaseCallback(this)?.run {
                 val action =
                     Action.builder().setButton(
                         Button.builder().setText(
@@ -188,7 +188,7 @@ class NotificationCampaignFragment : BottomSheetDialogFragment() {
                 )
             // A null callback skips only the click report; the analytics logging and the settings
             // check below still run.
-            getFirebaseCallback()?.run {
+            getFirebaseCallback(this)?.run {
                 val action =
                     Action.builder().setButton(
                         Button.builder().setText(
