@@ -12,8 +12,8 @@ import okio.source
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
-import java.net.URLDecoder
 import java.util.Base64
+import server.Query
 
 class PianoServer(private val dataFile: File = File("stubs/server/piano/piano.json")) {
 
@@ -68,10 +68,7 @@ class PianoServer(private val dataFile: File = File("stubs/server/piano/piano.js
     }
 
     private fun answer(exchange: HttpExchange, form: String?, handler: (Map<String, Any?>, Map<String, String>) -> Map<String, Any?>) {
-        val request = form.orEmpty().split("&").filter { it.isNotEmpty() }.associate {
-            val (name, value) = (it.split("=", limit = 2) + "").map { part -> URLDecoder.decode(part, "UTF-8") }
-            name to value
-        }
+        val request = Query.parse(form)
         val data = json.fromJson(dataFile.source().buffer())!!
         val answer = if (request["aid"] != data["aid"]) error("Access denied: unknown application", 403) else handler(data, request)
         val bytes = json.toJson(answer).toByteArray()

@@ -25,15 +25,13 @@ class FirebaseDatabase private constructor(private val file: File) {
         .associateWithTo(mutableMapOf()) { key -> json.get(key).let { if (it is JSONObject) read(it) else it } }
 
     companion object {
-        private var instance: FirebaseDatabase? = null
-
         /** Like the real client, this needs the default FirebaseApp. */
-        @JvmStatic
-        @Synchronized
-        fun getInstance(): FirebaseDatabase {
-            val file = File(FirebaseApp.getInstance().applicationContext.filesDir, "firebase-database.json")
-            return instance?.takeIf { it.file == file } ?: FirebaseDatabase(file).also { instance = it }
+        private val shared by lazy {
+            FirebaseDatabase(File(FirebaseApp.getInstance().applicationContext.filesDir, "firebase-database.json"))
         }
+
+        @JvmStatic
+        fun getInstance(): FirebaseDatabase = shared
     }
 }
 
