@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.piano.PianoServer
 import server.signin.SignInServer
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class Auth0RepositoryTest {
@@ -81,6 +82,23 @@ class Auth0RepositoryTest {
         assertTrue(loginManger.isLoggedIn())
         // Piano knows the reader's conversion, but it grants no access.
         assertFalse(prefs.subscriptionStatus)
+    }
+
+    @Test
+    fun aProfileWithoutAnInternalIdEndsTheSignInWithAnError() {
+        val users = File.createTempFile("users", ".json").apply {
+            deleteOnExit()
+            writeText("""{"claimNamespace": "https://publisher.example/", "users": [{"user_id": "auth0|64a1c0ffee04",
+                "email": "new@publisher.example", "password": "first-day-1", "name": "Noa New", "claims": {}}]}""")
+        }
+        val newcomers = SignInServer(users).start()
+        HostSetting.point("login.accounts.example", newcomers.url)
+        try {
+            assertEquals(LocalEvent.Auth0GetUserInfoError, signInWithLock("new@publisher.example", "first-day-1").last())
+            assertNull(prefs.uid)
+        } finally {
+            newcomers.stop()
+        }
     }
 
     @Test

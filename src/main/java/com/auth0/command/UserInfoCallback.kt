@@ -19,9 +19,9 @@ class UserInfoCallback(val cont: CancellableContinuation<AdvanceResult<Boolean>>
     override fun onSuccess(payload: UserProfile) {
         val extraInfo = payload.getExtraInfo()
 
-        // first() throws NoSuchElementException when no key ends with the internal-id suffix. The
+        // firstOrNull() yields null when no key ends with the internal-id suffix. The
         // deletion claim is optional, and only its presence matters.
-        val uidKey = extraInfo.filter { it.key.endsWith(AuthClaimSuffix.InternalId.rawValue) }.keys.first()
+        val uidKey = extraInfo.filter { it.key.endsWith(AuthClaimSuffix.InternalId.rawValue) }.keys.firstOrNull()
         val accountDeletedKey = extraInfo.filter { it.key.endsWith(AuthClaimSuffix.PendingDeletion.rawValue) }.keys.firstOrNull()
 
         // A pending-deletion claim resumes before any prefs are written, so stored email, profile
@@ -29,10 +29,15 @@ class UserInfoCallback(val cont: CancellableContinuation<AdvanceResult<Boolean>>
         if (accountDeletedKey != null) {
             cont.resume(AdvanceResult.ErrorEvent(LocalEvent.Auth0AccountDeleted))
         } else {
+            // A missing or non-String uid claim resumes with an error before any prefs are written.
+            val uid = uidKey?.let { extraInfo[it] } as? String
+            if (uid == null) {
+                cont.resume(AdvanceResult.ErrorEvent(LocalEvent.Auth0GetUserInfoError))
+                return
+            }
             command.prefs.email = payload.email
             command.prefs.auth0ProfileId = payload.getId()
-            // Throws ClassCastException if the claim value is not a String.
-            command.prefs.uid = extraInfo[uidKey] as String
+            command.prefs.uid = uid
 
             cont.resume(AdvanceResult.Success(true))
         }
