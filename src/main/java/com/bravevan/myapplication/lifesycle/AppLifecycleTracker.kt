@@ -49,10 +49,10 @@ class AppLifecycleTracker : KoinComponent, Application.ActivityLifecycleCallback
     override fun onActivityPaused(activity: Activity) {}
 
     override fun onActivityStopped(activity: Activity) {
-        // The first stop after launch leaves the count negative, so it resets to 0 and the next
-        // start counts as a return to foreground.
+        // The first stop after launch leaves the count negative, so the starting offset is removed
+        // and the count keeps the activities still started; at 0 the next start is a return to foreground.
         numStarted--
-        if (numStarted < 0) numStarted = 0
+        if (numStarted < 0) numStarted -= Int.MIN_VALUE
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
