@@ -44,12 +44,12 @@ class MUIDManager(
 
         // if Firebase MUID is null, it's set as the default
         if (firebaseMuid != null) {
-            if (blueConicMuid != null && blueConicMuid != firebaseMuid) {
+            if (!blueConicMuid.isNullOrEmpty() && blueConicMuid != firebaseMuid && backupServicveMuid.isNullOrEmpty()) {
                 // Set to value from BlueConic if it differs from the Firebase one
                 logger.logMessage(TAG, "Override from BlueConic MUID: $blueConicMuid")
                 mobileUserIdentifier = blueConicMuid
             }
-            if (backupServicveMuid != null && backupServicveMuid != firebaseMuid) {
+            if (!backupServicveMuid.isNullOrEmpty() && backupServicveMuid != firebaseMuid) {
                 logger.logMessage(TAG, "Override from iCloud MUID:  $backupServicveMuid")
                 mobileUserIdentifier = backupServicveMuid
             }
