@@ -9,6 +9,7 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.os.Build
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Helper class for monitoring the availability of the network
@@ -17,7 +18,7 @@ class NetworkConnectivityManager(context: Application) {
 
     private val connectivityManager =
         context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-    private val connectivityListeners: MutableList<NetworkConnectivityListener> = mutableListOf()
+    private val connectivityListeners: MutableList<NetworkConnectivityListener> = CopyOnWriteArrayList()
 
     /**
      * Maps the active network state from a connectivity broadcast to listener calls. A network
