@@ -8,12 +8,15 @@ import com.bravevan.myapplication.notifications.firebase.FirebaseService
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.net.ServerSocket
+import kotlin.concurrent.thread
 
 /** Push messages as FCM hands them to the app's service. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,14 +26,15 @@ class FirebaseServiceTest : AppRun() {
     @After
     fun stop() = stopApp()
 
-    private fun receive(vararg data: Pair<String, String>, title: String = "Snow day"): List<android.app.Notification> {
+    private fun receive(vararg data: Pair<String, String>, title: String = "Snow day", deliver: (() -> Unit) -> Unit = { it() }): List<android.app.Notification> {
         val service = Robolectric.buildService(FirebaseService::class.java).create().get()
-        service.onMessageReceived(RemoteMessage(Bundle().apply {
+        val message = RemoteMessage(Bundle().apply {
             putString("gcm.n.e", "1")
             putString("gcm.n.title", title)
             putString("gcm.n.body", "Roads close at noon")
             data.forEach { (key, value) -> putString(key, value) }
-        }))
+        })
+        deliver { service.onMessageReceived(message) }
         val manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)!!
         return shadowOf(manager).allNotifications
     }
@@ -47,6 +51,17 @@ class FirebaseServiceTest : AppRun() {
         val intent = shadowOf(notification.contentIntent).savedIntent
         assertEquals("com.bravevan.myapplication.ui.navigation.NavActivity", intent.component?.className)
         assertEquals("https://www.publisher.example/news/snow.html", intent.getStringExtra("url"))
+        assertNull(intent.getStringExtra("message_image"))
+    }
+
+    @Test
+    fun `a message whose image can't be fetched is shown without it`() {
+        val closedPort = ServerSocket(0).use { it.localPort }
+        // FCM calls the service off the main thread, where Picasso may download
+        val shown = receive("url" to "https://www.publisher.example/news/snow.html", "gcm.n.image" to "http://localhost:$closedPort/snow.png") {
+            thread(block = it).join()
+        }
+        assertEquals("Snow day", shadowOf(shown.single()).contentTitle)
     }
 
     @Test

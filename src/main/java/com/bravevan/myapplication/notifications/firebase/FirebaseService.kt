@@ -17,6 +17,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.squareup.picasso.Picasso
 import org.koin.android.ext.android.inject
 import org.koin.core.component.KoinComponent
+import java.io.IOException
 
 /**
  * Shows a system notification for incoming messages that carry a "url" data entry plus a title or
@@ -58,7 +59,7 @@ class FirebaseService : FirebaseMessagingService(), KoinComponent {
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             putExtra("url", launchUrl)
             putExtra("message_id", messageId)
-            putExtra("message_image", imageUrl.toString())
+            putExtra("message_image", imageUrl)
             putExtra("message_title", title)
             putExtra("message_body", body)
         }
@@ -107,11 +108,17 @@ class FirebaseService : FirebaseMessagingService(), KoinComponent {
                 // Picasso's get() downloads the image synchronously. This works because
                 // onMessageReceived runs off the main thread, but the notification waits until the
                 // download finishes.
-                imageUrl?.let { setStyle(NotificationCompat.BigPictureStyle().bigPicture(Picasso.get().load(Uri.parse(imageUrl)).get())) }
+                imageUrl?.let {
+                    try {
+                        setStyle(NotificationCompat.BigPictureStyle().bigPicture(Picasso.get().load(Uri.parse(imageUrl)).get()))
+                    } catch (e: IOException) {
+                        // the notification is shown without the picture
+                    }
+                }
             }
 
         notificationManager.notify(notificationId, builder.build())
 
-        logger.receiveNotification(title, body, messageId, imageUrl.toString())
+        logger.receiveNotification(title, body, messageId, imageUrl)
     }
 }

@@ -13,7 +13,7 @@ class NotificationDatadogLogger {
         log("Notification opened", title, body, messageId, image)
     }
 
-    fun receiveNotification(title: String?, body: String?, messageId: String?, imageUrl: String) {
+    fun receiveNotification(title: String?, body: String?, messageId: String?, imageUrl: String?) {
         log("Notification received", title, body, messageId, imageUrl)
     }
 
