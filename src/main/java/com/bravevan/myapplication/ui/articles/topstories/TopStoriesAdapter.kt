@@ -44,7 +44,8 @@ class TopStoriesAdapter(
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
         this.recyclerView = recyclerView
-        recyclerView.recycledViewPool.setMaxRecycledViews(R.layout.row_pub_matic_ad, 0)
+        types.filter { it.layout == R.layout.row_pub_matic_ad }
+            .forEach { recyclerView.recycledViewPool.setMaxRecycledViews(it.ordinal, 0) }
         // Registers this adapter with Nativo under sectionUrl, the same section key later passed
         // to placeAdInView.
         NativoSDK.initSectionWithAdapter(this, sectionUrl, recyclerView.context)
