@@ -140,6 +140,12 @@ class Auth0Fragment : BaseSubscribeFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        // The verifying dialog goes with this sheet, so its window does not outlive the activity.
+        showLoginMaterialDialog.dismiss()
+        super.onDestroyView()
+    }
+
     override fun close() {
         // publish runs before dismiss so that every close path, including the ones after a
         // restore, goes through it.
