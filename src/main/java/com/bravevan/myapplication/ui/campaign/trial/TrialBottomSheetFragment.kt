@@ -187,6 +187,7 @@ class TrialBottomSheetFragment : BaseSubscribeFragment() {
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
+        if (activity?.isChangingConfigurations == true) return
         val campaign = trialCampaignViewModel.campaign.value
         campaign?.let {
             analytics.campaignDismissed(

@@ -60,6 +60,7 @@ class TrialCounterBottomSheetFragment : BottomSheetDialogFragment(){
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
+        if (activity?.isChangingConfigurations == true) return
         // Dismissal is reported only once a campaign has been posted; before that nothing is
         // logged.
         trialCounterViewmodel.campaign.value?.let {
