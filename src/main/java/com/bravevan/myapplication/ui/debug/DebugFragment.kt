@@ -64,24 +64,24 @@ class DebugFragment : Fragment() {
         with(debugViewModel) {
             // Every result of openArticleById dismisses the dialog, so each branch the click can
             // end in must do the same.
-            observe(this@DebugFragment, openArticle) {
+            observe(viewLifecycleOwner, openArticle) {
                 loadingDialog.dismiss()
                 // Passes a one-item array, so index 0 opens that article.
                 navigator.goToArticleDetailsFragment(arrayOf(it), 0, "")
             }
 
-            observe(this@DebugFragment, idNull) {
+            observe(viewLifecycleOwner, idNull) {
                 loadingDialog.dismiss()
                 Toast.makeText(requireContext(), "Edit text is null", Toast.LENGTH_LONG).show()
             }
 
             // Does nothing if debugList has not yet set an adapter.
-            observe(this@DebugFragment, reloadItems) {
+            observe(viewLifecycleOwner, reloadItems) {
                 loadingDialog.dismiss()
                 binding.recyclerViewDebug.adapter?.notifyDataSetChanged()
             }
 
-            observe(this@DebugFragment, cantFindArcId) {
+            observe(viewLifecycleOwner, cantFindArcId) {
                 loadingDialog.dismiss()
                 Toast.makeText(
                     requireContext(),
@@ -91,7 +91,7 @@ class DebugFragment : Fragment() {
             }
 
             // Each emission replaces the whole adapter rather than updating the old one.
-            observe(this@DebugFragment, debugList) {
+            observe(viewLifecycleOwner, debugList) {
                 binding.recyclerViewDebug.adapter = DebugListAdapter(
                     values = it,
                     openDebugItem = { debugItem ->

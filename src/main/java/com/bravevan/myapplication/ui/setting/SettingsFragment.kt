@@ -185,7 +185,7 @@ class SettingsFragment : Fragment() {
 
         // Each emission builds a new adapter from the emitted list, replacing the previous one
         // entirely.
-        observe(settingsViewModel.settingList) {
+        viewLifecycleOwner.observe(settingsViewModel.settingList) {
             binding.recyclerViewSettings.adapter =
                 SettingAdapter(
                     openDebug,
@@ -200,37 +200,37 @@ class SettingsFragment : Fragment() {
                     it
                 )
         }
-        observe(settingsViewModel.cancelSubscriptionUrl) {
+        viewLifecycleOwner.observe(settingsViewModel.cancelSubscriptionUrl) {
             startActivity(Intent(Intent.ACTION_VIEW, it))
         }
-        observe(settingsViewModel.openWebSubscription) {
+        viewLifecycleOwner.observe(settingsViewModel.openWebSubscription) {
             navigator.goToWebviewFragment(it)
         }
-        observe(settingsViewModel.hideLoading) {
+        viewLifecycleOwner.observe(settingsViewModel.hideLoading) {
             showLoadingDialog.cancel()
         }
-        observe(settingsViewModel.showLoading) {
+        viewLifecycleOwner.observe(settingsViewModel.showLoading) {
             showLoadingDialog.show()
         }
-        observe(settingsViewModel.showLogoutLoading) {
+        viewLifecycleOwner.observe(settingsViewModel.showLogoutLoading) {
             showLogoutLoadingDialog.show()
         }
-        observe(settingsViewModel.hideLogoutLoading) {
+        viewLifecycleOwner.observe(settingsViewModel.hideLogoutLoading) {
             showLogoutLoadingDialog.hide()
         }
-        observe(settingsViewModel.feedback)
+        viewLifecycleOwner.observe(settingsViewModel.feedback)
         {
             // The three values of the feedback triple are passed to shareIntent in their stored
             // order.
             requireActivity().shareIntent(it.first, it.second, it.third)
         }
-        observe(settingsViewModel.showError) {
+        viewLifecycleOwner.observe(settingsViewModel.showError) {
             showErrorDialog(
                 requireContext().getString(R.string.unexpected_error),
                 requireContext().getString(R.string.unexpected_error_account_delete_message)
             )
         }
-        observe(settingsViewModel.showSuccess) {
+        viewLifecycleOwner.observe(settingsViewModel.showSuccess) {
             // Reloads the settings list after a successful delete, before the success dialog is
             // shown.
             settingsViewModel.fillSettingItem()

@@ -30,11 +30,11 @@ class AffiliateFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        observe(affiliateViewModel.debugList) { affiliates ->
+        viewLifecycleOwner.observe(affiliateViewModel.debugList) { affiliates ->
             binding.loading.visibility = View.GONE
             binding.list.adapter = AffiliateAdapter(affiliates)
         }
-        observe(affiliateViewModel.notifyAdapter) {
+        viewLifecycleOwner.observe(affiliateViewModel.notifyAdapter) {
             binding.list.adapter?.notifyDataSetChanged()
         }
         affiliateViewModel.loadDebugItems()

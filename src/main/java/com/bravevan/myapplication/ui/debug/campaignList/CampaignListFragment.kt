@@ -44,7 +44,7 @@ class CampaignListFragment : Fragment() {
 
         campaignListViewModel.apply {
             // The list and the spinner are never visible together.
-            observe(loading) { loading ->
+            viewLifecycleOwner.observe(loading) { loading ->
                 if (loading) {
                     binding.list.visibility = View.GONE
                     binding.loading.visibility = View.VISIBLE
@@ -54,7 +54,7 @@ class CampaignListFragment : Fragment() {
                 }
             }
             // Every emission builds a new adapter and replaces the whole list.
-            observe(showListOfCampaign) { listOfCampaign ->
+            viewLifecycleOwner.observe(showListOfCampaign) { listOfCampaign ->
                 binding.list.adapter =
                     CampaignListAdapter(listOfCampaign) { campaign: Campaign ->
                         val type = campaign.type
