@@ -121,11 +121,12 @@ class BannerMessageFragment : AppCompatDialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
+        if (activity?.isChangingConfigurations == true) return
         // Every dismissal, tapped or not, is reported to Firebase as CLICK.
         getFirebaseCallback()?.messageDismissed(
             FirebaseInAppMessagingDisplayCallbacks.InAppMessagingDismissType.CLICK
         )
-        if (!isTapped) {
+        if (!isTapped && ::message.isInitialized) {
             campaignViewModel.dismissCampaignAnalytics(
                 requireActivity(),
                 message.campaignMetadata!!.campaignName
