@@ -86,7 +86,7 @@ class CardMessageFragment : AppCompatDialogFragment() {
         val primaryAction = cardMessage.primaryAction
         primaryAction.button?.text?.let {
             binding.buttonPrimaryAction.visibility = View.VISIBLE
-            binding.buttonPrimaryAction.text = "${it.text}"
+            binding.buttonPrimaryAction.text = it.text
         }
 
         primaryAction.button?.text?.hexColor?.let {
@@ -105,7 +105,8 @@ class CardMessageFragment : AppCompatDialogFragment() {
 
         val secondaryAction = cardMessage.secondaryAction
 
-        binding.buttonSecondaryAction.visibility = View.VISIBLE
+        binding.buttonSecondaryAction.visibility =
+            if (secondaryAction?.button != null) View.VISIBLE else View.GONE
         binding.buttonSecondaryAction.text = secondaryAction?.button?.text?.text
 
         secondaryAction?.button?.text?.hexColor?.let {
@@ -133,6 +134,7 @@ class CardMessageFragment : AppCompatDialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
+        if (activity?.isChangingConfigurations == true) return
         if (!isTapped)
             campaignViewModel.dismissCampaignAnalytics(
                 requireActivity(),

@@ -107,7 +107,7 @@ class ModalMessageFragment : AppCompatDialogFragment() {
 
             message.action?.button?.text?.let { text ->
                 binding.buttonPrimaryAction.visibility = View.VISIBLE
-                binding.buttonPrimaryAction.text = "${text.text}"
+                binding.buttonPrimaryAction.text = text.text
             }
 
             message.action?.button?.text?.hexColor?.let { hex ->
