@@ -90,7 +90,7 @@ class PromoFragment : BaseSubscribeFragment() {
             val signIn = "sign in"
             // The search is case-sensitive; a missing phrase gives -1 and falls to the whole-label
             // click.
-            val start = bodyText.indexOf(signIn)
+            val start = spanned.toString().indexOf(signIn)
             val end = start + signIn.length
             // A span is set only when the phrase starts after index 0 and ends before the text's
             // last character; otherwise the whole label handles the click.

@@ -85,10 +85,10 @@ class SubscribeFragment : BaseSubscribeFragment(), View.OnClickListener {
             binding.textViewSignIn.text = formattedText
 
             val signedIn = "sign in"
-            // The index is found in the raw HTML string but applied to the rendered text. The
-            // bounds check keeps the span inside the rendered length. A phrase that is missing
-            // (-1) or sits at index 0 falls through to the whole-label listener.
-            val signedInStartIndex = text.indexOf(signedIn)
+            // The index is found in the rendered text, where the span is applied. The bounds
+            // check keeps the span inside the rendered length. A phrase that is missing (-1) or
+            // sits at index 0 falls through to the whole-label listener.
+            val signedInStartIndex = formattedText.toString().indexOf(signedIn)
             val signedInEndIndex = signedInStartIndex + signedIn.length
             if (
                 signedInStartIndex > 0 && signedInStartIndex < formattedText.length
