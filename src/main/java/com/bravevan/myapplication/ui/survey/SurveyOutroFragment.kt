@@ -70,8 +70,8 @@ class SurveyOutroFragment : BottomSheetDialogFragment() {
             behaviour.state = BottomSheetBehavior.STATE_EXPANDED
         }
 
-        // surveyData is assigned only inside this block, so the button handlers below rely on the
-        // shared campaign being present when the view is created.
+        // surveyData is assigned only inside this block, so the button handlers below skip
+        // reporting when the shared campaign is absent.
         campaignViewModel.surveyCampaign?.run {
             // Throws if the campaign has no reporting id.
             this@SurveyOutroFragment.reportingId = this.reportingId!!
@@ -95,6 +95,7 @@ class SurveyOutroFragment : BottomSheetDialogFragment() {
 
         binding.buttonFinish.setOnClickListener {
             requireDialog().dismiss()
+            if (!::surveyData.isInitialized) return@setOnClickListener
             analytics.surveyConcluded(surveyData.surveyId!!)
             firebaseLogs.blockingEventLog(
                 "nonblocking",
@@ -110,6 +111,7 @@ class SurveyOutroFragment : BottomSheetDialogFragment() {
 
         binding.closeBtn.setOnClickListener {
             requireDialog().dismiss()
+            if (!::surveyData.isInitialized) return@setOnClickListener
             analytics.surveyViewed(surveyData.surveyId!!)
             firebaseLogs.blockingEventLog(
                 "nonblocking",
