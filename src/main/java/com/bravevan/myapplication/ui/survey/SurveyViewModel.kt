@@ -180,10 +180,10 @@ class SurveyViewModel(
     fun next() {
         if (currentQuestionType != SurveyType.MULTIPLE_CHOICES.ordinal) {
 
-            if (surveyAnswer == null) {
-                // With nothing chosen, an empty answer is sent for the current question so the
-                // save still happens and advances.
-                val questionId = startSurveyResponse?.surveyQuestions?.get(currentQuestion)?._id
+            val questionId = startSurveyResponse?.surveyQuestions?.get(currentQuestion)?._id
+            if (surveyAnswer == null || surveyAnswer?.questionId != questionId) {
+                // With nothing chosen for the current question, an empty answer is sent for it so
+                // the save still happens and advances.
                 surveyAnswer = SurveyAnswer(questionId = questionId, answer = "")
             }
             sendSurvey(setAnswer(surveyAnswer?.answer))
@@ -211,6 +211,13 @@ class SurveyViewModel(
     }
 
     fun finishSurvey() {
+        if (currentQuestionType != SurveyType.MULTIPLE_CHOICES.ordinal) {
+            // As in next(), a last question left unanswered is sent with an empty answer of its own.
+            val questionId = startSurveyResponse?.surveyQuestions?.get(currentQuestion)?._id
+            if (surveyAnswer?.questionId != questionId) {
+                surveyAnswer = SurveyAnswer(questionId = questionId, answer = "")
+            }
+        }
         sendSurvey(setAnswer())
         finishSurvey.postValue(Unit)
     }

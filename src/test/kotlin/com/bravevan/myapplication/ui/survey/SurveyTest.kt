@@ -137,6 +137,22 @@ class SurveyTest : AppRun() {
     }
 
     @Test
+    fun aLastQuestionLeftBlankIsSavedEmptyAndKeepsTheEarlierAnswers() {
+        startCampaign("direct-survey")
+        val sheet = sheetWith(R.id.recycler_view_survey).question("How often do you read the news in the app?")
+        sheet.option("Every day").performClick()
+        idle()
+        sheet.findViewById<View>(R.id.next_button).performClick()
+        sheet.question("Which topics do you follow?").option("Sports").performClick()
+        idle()
+        sheet.findViewById<View>(R.id.next_button).performClick()
+
+        sheet.question("What should we cover more?").findViewById<View>(R.id.finish_button).performClick()
+
+        assertEquals(mapOf("q-reading" to "daily", "q-topics" to listOf("sports"), "q-wish" to ""), answersSaved(3))
+    }
+
+    @Test
     fun aBranchThatHidesTheNextQuestionEndsTheSurveyWithTheOutro() {
         startCampaign("intro-survey")
         val intro = sheetWith(R.id.button_start)
