@@ -10,8 +10,11 @@ class SurveyCommentHolder(private val viewItem: OptionSurveyCommentItemBinding,
                                                      optionCodeId: String,
                                                      indexPosition: Int) -> Unit) : BaseSurveyViewHolder(viewItem.root) {
 
+    private var commentWatcher: TextWatcher? = null
+
     override fun bind(option: OptionSurvey?, selectedIndex: Int) {
-        viewItem.commentEditText.addTextChangedListener(object : TextWatcher {
+        commentWatcher?.let { viewItem.commentEditText.removeTextChangedListener(it) }
+        val newWatcher = object : TextWatcher {
             override fun afterTextChanged(p0: Editable?) {
 
             }
@@ -27,7 +30,9 @@ class SurveyCommentHolder(private val viewItem: OptionSurveyCommentItemBinding,
                 selectedItem.invoke(question, viewItem.commentEditText.text.toString(), absoluteAdapterPosition)
             }
 
-        })
+        }
+        viewItem.commentEditText.addTextChangedListener(newWatcher)
+        commentWatcher = newWatcher
     }
 
 }
