@@ -11,6 +11,8 @@ class SurveyMultipleChoicesHolder(private val viewItem: OptionSurveyMultipleItem
 
     override fun bind(option: OptionSurvey?, selectedIndex: Int) {
         viewItem.checkBoxOption.text = option?.stubText
+        viewItem.checkBoxOption.setOnCheckedChangeListener(null)
+        viewItem.checkBoxOption.isChecked = false
 
         // Fires on both check and uncheck, so isChecked tells the callback whether to add or
         // remove the option. Null fields are sent as empty strings.
