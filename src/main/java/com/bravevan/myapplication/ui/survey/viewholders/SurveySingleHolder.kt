@@ -12,6 +12,7 @@ class SurveySingleHolder(private val viewItem: OptionSurveySingleItemBinding,
         viewItem.radioOption.text = option?.stubText
         // The checked state comes only from selectedIndex, so a reused holder never keeps a check
         // from the row it showed before.
+        viewItem.radioOption.setOnCheckedChangeListener(null)
         viewItem.radioOption.isChecked = absoluteAdapterPosition == selectedIndex
 
         viewItem.radioOption.setOnCheckedChangeListener { _, isChecked ->
