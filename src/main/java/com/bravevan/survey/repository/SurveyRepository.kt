@@ -8,6 +8,7 @@ import com.bravevan.survey.datasource.SurveySibylServiceDataSource
 import com.bravevan.survey.model.SaveSurveyResponse
 import com.bravevan.survey.model.StartSurveyResponse
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -80,11 +81,11 @@ class SurveyRepository constructor(
     }
 
     /**
-     * Each event is emitted from its own IO coroutine so a slow collector cannot stall the caller,
-     * but the delivery order between separate events is not guaranteed.
+     * Each event is emitted from its own IO coroutine so a slow collector cannot stall the caller.
+     * The coroutine starts undispatched, so events enter the flow in the order they were broadcast.
      */
     private fun broadcastEvent(localeEvent: NetworkEvent) {
-        launch {
+        launch(start = CoroutineStart.UNDISPATCHED) {
             mutableSharedFlow.emit(localeEvent)
         }
     }
