@@ -7,6 +7,7 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.os.Build
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Registers its network callback once, at construction. A listener added later hears only the
@@ -15,7 +16,7 @@ import android.os.Build
 class NetworkUtilsImpl(application: Application) : NetworkUtils {
 
     private val connectivityManager: ConnectivityManager = application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-    private val networkListeners = mutableListOf<NetWorkListener>()
+    private val networkListeners = CopyOnWriteArrayList<NetWorkListener>()
 
     /**
      * onAvailable and onLost fire once per matching network. With Wi‑Fi and cellular both up,
