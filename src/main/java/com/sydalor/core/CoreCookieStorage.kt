@@ -23,6 +23,7 @@ class CoreCookieStorage : CookiesStorage {
 
     suspend fun clear(urlString: String) {
         cookiesByHost.remove(Url(urlString).host)
+        hashCodesByHost.remove(Url(urlString).host)
         // removeAllCookies runs on the main dispatcher, and clear suspends until its callback
         // fires. It removes every cookie, not just this host's.
         suspendCoroutine<Unit> {
