@@ -26,12 +26,13 @@ object CoreErrorReporting {
                     )
                 }
             }
-            errorStash.forEach {
+            val postedErrors = errorStash.toList()
+            postedErrors.forEach {
                 CoreRequestService.postBody(errorUrl, it)
             }
             // Clearing happens only after every post succeeded; any throw skips it, so stashed and
             // stored errors are retried on the next call.
-            errorStash.clear()
+            errorStash.removeAll(postedErrors)
             CoreUtil.storeValue("ntv_error", null)
         } catch (e: Throwable) {
             Log.log("Failed to post error logs", e)
