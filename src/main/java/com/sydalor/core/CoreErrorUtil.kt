@@ -14,12 +14,12 @@ object CoreErrorUtil {
             // and keep the stack trace. Other values leave the error unchanged.
             when (val err = error.anyError) {
                 is Error -> {
-                    error.contextMsg = "${error.contextMsg} Error: ${err.localizedMessage}".trim()
+                    error.contextMsg = "${error.contextMsg ?: ""} Error: ${err.localizedMessage}".trim()
                 }
 
                 is Exception -> {
                     error.contextMsg =
-                        "${error.contextMsg} Exception Reason: ${err.localizedMessage}".trim()
+                        "${error.contextMsg ?: ""} Exception Reason: ${err.localizedMessage}".trim()
                     error.isException = true
                     error.stackTrace = err.stackTraceToString()
                 }
