@@ -111,19 +111,21 @@ internal object CoreRequestService {
             val didReserve = tryReservePlaceholder(sectionUrl, adUnitId, container, onFail)
             if (didReserve) return
         }
-        val previousJob = adRequestJob
-        // The previous job is read before adRequestJob is replaced, so each request is handed the
-        // one launched just before it. The scope runs at most one coroutine at a time.
-        adRequestJob = scope.launch {
-            requestAdInternalBlock(
-                previousJob,
-                sectionUrl,
-                onFail,
-                adUnitId,
-                container,
-                queryParameters.orEmpty(),
-                onSuccess
-            )
+        synchronized(this) {
+            val previousJob = adRequestJob
+            // The previous job is read before adRequestJob is replaced, so each request is handed the
+            // one launched just before it. The scope runs at most one coroutine at a time.
+            adRequestJob = scope.launch {
+                requestAdInternalBlock(
+                    previousJob,
+                    sectionUrl,
+                    onFail,
+                    adUnitId,
+                    container,
+                    queryParameters.orEmpty(),
+                    onSuccess
+                )
+            }
         }
     }
 
