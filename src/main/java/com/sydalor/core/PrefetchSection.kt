@@ -33,6 +33,7 @@ suspend fun prefetchSection(
             // Limit applies only without an ad size and with a positive limit; e.g. limit 2
             // rejects a third pending prefetch or two cached ads.
             if (adSize == null && customLimit > 0 && (section.sectionCache.queuedRequestCount > customLimit || section.sectionCache.prefetchQueue.size >= customLimit)) {
+                section.sectionCache.queuedRequestCount -= 1
                 onFailure(PrefectchLimitHitError(sectionName).freeze())
                 return@access
             }
