@@ -155,6 +155,8 @@ public class BreakingNewsBarView extends LinearLayout {
                 // Starts at 0 and uses a strict comparison, so only dates after the epoch are
                 // picked, and among equal dates the first one seen wins.
                 long recentPubDate = 0;
+                displayBlock = null;
+                BreakingNewsBarView.this.contentItem = null;
 
                 if (bcList != null) {
                     // Choose the most recent one
