@@ -21,7 +21,7 @@ import com.syranex.umassminutemen.android.R;
  */
 public class StaticTextView extends View {
 	private TextPaint paint;
-	private String text;
+	private String text = "";
 	private StaticLayout layout;
 
 	private int maxLines;
@@ -64,10 +64,14 @@ public class StaticTextView extends View {
 
 	public void setTextColor(int color){
 		paint.setColor(color);
+		invalidate();
 	}
 
 	public void setTextSize(float size){
 		paint.setTextSize(size);
+		layout = null;
+		requestLayout();
+		invalidate();
 	}
 
 	private void setMaxLines(int maxLines){
@@ -90,7 +94,7 @@ public class StaticTextView extends View {
 		// Equal text skips relayout; null text always resets the layout.
 		if(text != null && text.equals(this.text))
 			return;
-		this.text = text;
+		this.text = text != null ? text : "";
 		layout = null;
 		requestLayout();
 		invalidate();
@@ -134,6 +138,8 @@ public class StaticTextView extends View {
 		// gives 5.
 		visibleLines = (height - getPaddingBottom() - getPaddingTop())
 			/ textHeight;
+		if(maxLines > 0)
+			visibleLines = Math.min(visibleLines, maxLines);
 		setMeasuredDimension(width, height);
 		// Drops the layout built at the measuring width, so onDraw rebuilds it at the real width.
 		layout = null;
