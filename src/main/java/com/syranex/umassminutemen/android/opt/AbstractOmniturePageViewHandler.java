@@ -68,9 +68,10 @@ public abstract class AbstractOmniturePageViewHandler implements PageviewHandler
             pubname = api.getLocale().getName();
 
         // If suite or server is missing, this returns false and leaves the omniture fields as they
-        // were. localeName and apiId have already been updated above.
+        // were. localeName is then cleared so that the next report configures again.
         if (!isValid(suite) || !isValid(server)) {
             Logger.logWarning("No suite or server available; disabling App Measurement");
+            localeName = null;
             ret = false;
         } else {
             Logger.logDebug("Omniture session for suite:" + suite + ", server:" + server + ", pubname:" + pubname);
