@@ -248,6 +248,7 @@ public class GLRotatedView extends GLSurfaceView {
 			
 			// Textures are uploaded only here. Bitmaps set after this runs are not uploaded until
 			// the surface changes again.
+			gl.glDeleteTextures(2, _textureIds, 0);
 			gl.glGenTextures(2, _textureIds, 0);
 			
 			gl.glBindTexture(GL10.GL_TEXTURE_2D, _textureIds[0]);
@@ -269,6 +270,7 @@ public class GLRotatedView extends GLSurfaceView {
 				GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, dstBitmap, 0);
 				
 			gl.glMatrixMode(GL10.GL_PROJECTION);
+			gl.glLoadIdentity();
 			// The frustum is square and is stretched to the viewport's aspect ratio.
 			gl.glFrustumf(-_csize / 2, _csize / 2, -_csize / 2, _csize / 2, _near, 100.0f);
 			gl.glViewport(0, 0, (int)_width, (int)_height);
