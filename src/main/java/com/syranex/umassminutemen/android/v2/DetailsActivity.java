@@ -416,6 +416,8 @@ public class DetailsActivity extends VerveActivity implements PaywallListener, V
                             // VideoAdListener callbacks start playback. Otherwise the video plays
                             // at once.
                             playVideo = !util.prefetchAd(DetailsActivity.this);
+                            if (playVideo)
+                                VerveUtils.closeProgressDialog();
                         }
 
                         if (playVideo)
@@ -449,6 +451,8 @@ public class DetailsActivity extends VerveActivity implements PaywallListener, V
                 {
                     VerveUtils.showProgressDialog(getString(R.string.loading_video_), "", DetailsActivity.this);
                     playVideo = !util.prefetchAd(DetailsActivity.this);
+                    if (playVideo)
+                        VerveUtils.closeProgressDialog();
                 }
 
                 if (playVideo)
@@ -812,8 +816,8 @@ public class DetailsActivity extends VerveActivity implements PaywallListener, V
                 else
                 {
                     this.position = position - 1;
-                    galleryPager.setCurrentItem(this.position);
                     galleryPager.getAdapter().notifyDataSetChanged();
+                    galleryPager.setCurrentItem(this.position);
                 }
             }
         }

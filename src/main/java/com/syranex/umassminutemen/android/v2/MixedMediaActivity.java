@@ -281,8 +281,9 @@ public class MixedMediaActivity extends VerveActivity implements VideoAdListener
 					galleryPager.getAdapter().notifyDataSetChanged();
 					showCurrentCaption(captionState.SHOW);
 				}else{
-					galleryPager.setCurrentItem(--position);
+					position--;
 					galleryPager.getAdapter().notifyDataSetChanged();
+					galleryPager.setCurrentItem(position);
 					showCurrentCaption(captionState.SHOW);
 				}
 			}
@@ -452,7 +453,7 @@ public class MixedMediaActivity extends VerveActivity implements VideoAdListener
     		// page is still the current one when the answer arrives.
     		VerveApplication.getInstance().api_isMediaSaved(new IsMediaSavedListener() {
 				public void isMediaSaved(boolean saved) {
-					mediaItems.get(position).setSaved(saved);
+					item.setSaved(saved);
 					if (MixedMediaActivity.this.position == position) {
 						refreshHeader(MixedMediaActivity.this.position);
 					}
@@ -501,6 +502,8 @@ public class MixedMediaActivity extends VerveActivity implements VideoAdListener
 						
 						if (yuMeAdUtil.prefetchAd(MixedMediaActivity.this))
 							playVideoNow = false;
+						else
+							VerveUtils.closeProgressDialog();
 						
 					}
 						
