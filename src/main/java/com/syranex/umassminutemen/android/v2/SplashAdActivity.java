@@ -27,7 +27,7 @@ public class SplashAdActivity extends Activity
 		container = new RelativeLayout(this);
 		// If the view has been collected, the container stays empty until the timer closes the
 		// screen.
-		splashAdView = SplashAd.SHARED_SPLASH_VIEW.get();
+		splashAdView = SplashAd.SHARED_SPLASH_VIEW != null ? SplashAd.SHARED_SPLASH_VIEW.get() : null;
 		if(splashAdView != null)
 		{
 			splashAdView.setAdClickedListener(new AdClickedListener() {
