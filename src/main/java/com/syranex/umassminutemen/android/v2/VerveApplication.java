@@ -728,8 +728,10 @@ public class VerveApplication extends Application {
 	}
 		
 	public void getBreakingContent(final BreakingContentListener listener) {
-		if (breakingContentLoading) //when is loading
+		if (breakingContentLoading) { //when is loading
 			listener.onContentRecieved(breakingContent == null ? new ArrayList<VerveApplication.BreakingContent>() : breakingContent);								
+			return;
+		}
 		
 		// Breaking content is reused for 60 seconds after the last completed load.
 		if (breakingContent != null && new Date().getTime() - breakingContentLastUpdate < REFRESH_BREAKING_NEWS_PERIOD) { //when content is up-to-date		
