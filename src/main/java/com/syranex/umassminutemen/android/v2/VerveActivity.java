@@ -28,13 +28,15 @@ public class VerveActivity extends Activity {
 	private NetworkStatusHandler netStatusHandler = null;
 	private AlertDialog chooserDialog = null;
 	private AlertDialog postalDialog = null;
+	private boolean restartRequiredAtCreate = false;
     
 
 	// check to see if a restart is required
     private boolean isRestartRequired(){
-     // Read on every call rather than cached, so each lifecycle step sees the current state.
+     // Read on every call rather than cached, so each lifecycle step sees the current state, except
+     // that a restart found at onCreate stays required for this instance.
      boolean flag = VerveApplication.getInstance().isVerveContetHierarchyRequired();
-     return flag;
+     return restartRequiredAtCreate || flag;
     }
 
     public void showSplashScreenAndReRegister() {
@@ -71,6 +73,7 @@ public class VerveActivity extends Activity {
     	Logger.logDebug("onCreate - " + this.getClass().getSimpleName());
     	// go back through the splash screen if the content hierarchy has to be loaded again
         if (isRestartRequired()) {
+            restartRequiredAtCreate = true;
             showSplashScreenAndReRegister();        	
     	} else {
         // Runs after setTheme, so layouts inflated here use the app theme. While a restart is

@@ -29,13 +29,15 @@ public class VerveFragmentActivity extends FragmentActivity {
 	private NetworkStatusHandler netStatusHandler = null;
 	private AlertDialog chooserDialog = null;
 	private AlertDialog postalDialog = null;
+	private boolean restartRequiredAtCreate = false;
 	
  // check to see if a restart is required
     private boolean isRestartRequired(){
     	
-     // Evaluated on every call, so each lifecycle step sees the current state.
+     // Evaluated on every call, so each lifecycle step sees the current state, except that a
+     // restart found at onCreate stays required for this instance.
      boolean flag = VerveApplication.getInstance().isVerveContetHierarchyRequired();
-     return flag;
+     return restartRequiredAtCreate || flag;
     }
     
  // starts the splash screen again
@@ -75,6 +77,7 @@ public class VerveFragmentActivity extends FragmentActivity {
     	
     	// go back through the splash screen if the content hierarchy has to be loaded again
         if (isRestartRequired()) {
+            restartRequiredAtCreate = true;
             showSplashScreenAndReRegister();        	
     	} else {
         // Runs after setTheme, so any layout inflated here gets the app theme. When a restart is
