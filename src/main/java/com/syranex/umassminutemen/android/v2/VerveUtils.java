@@ -816,9 +816,9 @@ public class VerveUtils
 		createdDate.setHours(0);
 		createdDate.setMinutes(0);
 		createdDate.setSeconds(0);
-		// Both dates are set to midnight and cut to whole seconds, so the difference is in whole
-		// days. For example, created yesterday gives -86400 s / 86400 = -1.
-		long difference = (createdDate.getTime() / 1000 - today.getTime() / 1000) / 86400;
+		// Both dates are set to midnight and cut to whole seconds, so the difference rounds to
+		// whole days, even across 23 or 25 hour days. For example, created yesterday gives -86400 s / 86400 = -1.
+		long difference = Math.round((createdDate.getTime() / 1000 - today.getTime() / 1000) / 86400.0);
 		
 		String result;
 		switch ((int)difference)
