@@ -487,7 +487,7 @@ public class AccuWeatherFragment extends VerveFragment implements AccuWeatherDat
 			day_date.setMinutes(0);
 			day_date.setSeconds(0);
 
-			long daysTo = (day_date.getTime() / 1000 - today.getTime() / 1000) / (60 * 60 * 24);
+			long daysTo = Math.round((day_date.getTime() / 1000 - today.getTime() / 1000) / (60.0 * 60 * 24));
 
 			TextView textDay = (TextView) v.findViewById(R.id.textDay);
 			textDay.setText(daysTo == 0 ? getResources().getString(R.string.today).toUpperCase() : forecastDay.getDayCode().toUpperCase());
