@@ -212,7 +212,7 @@ public class MenuFragment extends VerveFragment {
 			});
 			
 			// The root page has no back button or subtitle. Page 1 adds the block's nav icon.
-			// Deeper pages take their title from the top of the stack.
+			// Deeper pages take their title from their own parent block on the stack.
 			if(position==0){
 				titleTxt.setText(getActivity().getString(R.string.menu_categories));
 				backButtonView.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class MenuFragment extends VerveFragment {
 					subtitleIcon.setImageDrawable(lightIcon);
 					subtitleIcon.setVisibility(View.VISIBLE);
 				}else{
-					titleTxt.setText(navigationActivity.getMenuActiveParentBlockStack().peek().getName());
+					titleTxt.setText(navigationActivity.getMenuActiveParentBlockStack().get(position - 1).getName());
 					subtitleIcon.setVisibility(View.GONE);
 				}
 				backButtonView.setVisibility(View.VISIBLE);
