@@ -288,7 +288,7 @@ public class StaticLinkFragment extends VerveFragment {
                     uploadMessage = uploadMsg;
                     Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                     i.addCategory(Intent.CATEGORY_OPENABLE);
-                    i.setType(acceptType);
+                    i.setType(acceptType == null || acceptType.length() == 0 ? "*/*" : acceptType);
                     StaticLinkFragment.this.startActivityForResult(Intent.createChooser(i, getResources().getString(R.string.select_file)), FILECHOOSER_RESULTCODE);                    
                 }
             } 
