@@ -56,13 +56,16 @@ public class SubmitStoryFragment extends VerveFragment implements View.OnClickLi
 
         String url = ((NavigationActivity)getActivity()).getContentFragmentDisplayBlock().getXmlUrl();
         try {
-            sendTo = url.substring(url.indexOf("usernews:") + 9);
+            int markerIndex = url.indexOf("usernews:");
+            if (markerIndex >= 0)
+                sendTo = url.substring(markerIndex + 9);
         } catch (Exception ignored) {
         }
 
         // Captures go to fixed file names in this directory, so each new capture replaces the one
         // before.
         attachmentDir = new File(Environment.getExternalStorageDirectory().getPath(), "garrotor");
+        attachmentDir.mkdirs();
         // Restoring attachmentUri lets a camera result still be mailed when the fragment was
         // recreated while the camera was open.
         if (savedInstanceState != null) {
@@ -206,11 +209,14 @@ public class SubmitStoryFragment extends VerveFragment implements View.OnClickLi
                 Uri selectedImage = intent.getData();
                 String[] filePathColumn = { MediaStore.Images.Media.DATA };
                 Cursor cursor = VerveApplication.getInstance().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String filePath = cursor.getString(columnIndex);
-                filePath = "file://"+filePath;
-                cursor.close();
+                String filePath = selectedImage.toString();
+                if (cursor != null) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (cursor.moveToFirst() && columnIndex >= 0 && cursor.getString(columnIndex) != null) {
+                        filePath = "file://"+cursor.getString(columnIndex);
+                    }
+                    cursor.close();
+                }
 
                 sendEmail(filePath);
 
