@@ -101,6 +101,25 @@ internal class NtvTracker(viewGroup: ViewGroup) {
     private lateinit var handler: Handler
 
     /**
+     * The window-level listeners are dropped while the container is detached and added back when
+     * it is attached again.
+     */
+    private val attachStateListener = object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) {
+            v.viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener)
+            v.viewTreeObserver.removeOnGlobalFocusChangeListener(globalFocusListener)
+            v.viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
+            v.viewTreeObserver.addOnGlobalFocusChangeListener(globalFocusListener)
+        }
+
+        override fun onViewDetachedFromWindow(v: View) {
+            v.viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener)
+            v.viewTreeObserver.removeOnGlobalFocusChangeListener(globalFocusListener)
+            handler.removeCallbacks(scrollSettleCheck)
+        }
+    }
+
+    /**
      * The container is assigned before the listeners are registered because every listener reads
      * it. A failure here is reported and swallowed, which leaves the tracker without analytics.
      */
@@ -114,6 +133,7 @@ internal class NtvTracker(viewGroup: ViewGroup) {
             this.container?.viewTreeObserver?.addOnGlobalLayoutListener(globalLayoutListener)
             this.container?.viewTreeObserver
                 ?.addOnGlobalFocusChangeListener(globalFocusListener)
+            this.container?.addOnAttachStateChangeListener(attachStateListener)
 
             // Replaces any focus listener already set on the view group.
             viewGroup.onFocusChangeListener = viewFocusListener
