@@ -96,6 +96,7 @@ internal class NtvNativeAdInjector<T: NtvNativeAdInjectable>(injectClass: Class<
                 // Without an AdChoices URL the icon is hidden rather than left with a stale image
                 // or listener from a previous ad.
                 if (data.adChoicesUrl != null) {
+                    it.visibility = View.VISIBLE
                     NtvUtils.loadResizedImage(
                             "https://cdn.example/adChoices.png",
                             it,
