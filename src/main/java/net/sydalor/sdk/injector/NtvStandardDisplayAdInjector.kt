@@ -103,7 +103,7 @@ internal class NtvStandardDisplayAdInjector<T: NtvStandardDisplayInjectable>(inj
      */
     override fun logRecycledAd(injectable: NtvInjectable?, adData: NtvAdData) {
         super.logRecycledAd(injectable, adData)
-        (injectable as NtvStandardDisplayInjectable).contentWebView.loadData("about:blank", "text/html", "UTF-8")
+        (injectable as NtvStandardDisplayInjectable).contentWebView.loadUrl("about:blank")
     }
 
     override fun isInjectableReusable(injectable: NtvInjectable?, data: NtvAdData): Boolean {
