@@ -126,6 +126,7 @@ internal class NtvVideoAdInjector<T : NtvVideoAdInjectable>(injectClass: Class<i
             NtvAdData.NtvCropMode.ASPECT_FIT,
             false
           )
+          videoInjectable.adChoicesImageView!!.visibility = View.VISIBLE
           videoInjectable.adChoicesImageView!!.isClickable = true
           videoInjectable.adChoicesImageView!!.setOnClickListener { v: View? ->
             openAdChoices(
