@@ -204,8 +204,8 @@ object NtvUtils {
         val matcher = Pattern.compile("\\\\u(\\p{XDigit}{4})").matcher(data)
         val sb = StringBuffer(data.length)
         while (matcher.find()) {
-            // Each escape is replaced by the decimal value of its hex digits
-            val ch = matcher.group(1)?.toInt(16).toString()
+            // Each escape is replaced by the character its hex digits encode
+            val ch = matcher.group(1)?.toInt(16)?.toChar().toString()
             matcher.appendReplacement(sb, Matcher.quoteReplacement(ch))
         }
         matcher.appendTail(sb)
