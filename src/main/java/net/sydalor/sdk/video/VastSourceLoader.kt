@@ -27,7 +27,9 @@ class VastSourceLoader(private val state: VideoState) : AdPreparationInterface {
     }
 
     private fun load(vast: String) {
-        val doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(InputSource(StringReader(vast)))
+        val builder = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+        builder.setEntityResolver { _, _ -> InputSource(StringReader("")) }
+        val doc = builder.parse(InputSource(StringReader(vast)))
         fun text(tag: String) = doc.getElementsByTagName(tag).item(0)?.textContent?.trim()
         val media = text("MediaFile") ?: throw IllegalStateException("VAST without MediaFile")
         state.ad.vastCTAUrl = text("ClickThrough")
