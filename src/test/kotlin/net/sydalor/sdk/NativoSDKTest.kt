@@ -57,5 +57,10 @@ class NativoSDKTest {
         await { ad.videoState?.isPlaying() == true }
         fun tracked(key: String) = adServer.hits.toList().any { it.path == "/track/video" && it.query["ad"] == "103" && it.query["ntv_vk"] == key }
         await { tracked("3") && tracked("4") && tracked("1") }
+
+        // The seek bar moves in percent of the video
+        val state = ad.videoState!!
+        state.seekListener!!.onProgressChanged(null, 50, true)
+        assertEquals(state.duration / 2, state.player!!.l())
     }
 }

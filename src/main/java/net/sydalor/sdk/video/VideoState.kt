@@ -110,6 +110,8 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
     var trackingScheduled = false
     var lastReportedPosition = 0
 
+    private var seekPending = false
+
     var audioFocusListener: AudioManager.OnAudioFocusChangeListener? = object : AudioManager.OnAudioFocusChangeListener {
         override fun onAudioFocusChange(focusChange: Int) {
             when (focusChange) {
@@ -418,7 +420,7 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
 
     var keyListener: DialogInterface.OnKeyListener? = object : DialogInterface.OnKeyListener {
         override fun onKey(dialog: DialogInterface, keyCode: Int, event: KeyEvent?): Boolean {
-            onKeyPressed(keyCode)
+            if (event?.action == KeyEvent.ACTION_DOWN) onKeyPressed(keyCode)
             // Consumes every key while the dialog is shown, including keys onKeyPressed ignores.
             return true
         }
@@ -428,8 +430,9 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
         override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
             val player = player ?: return
             if (fromUser) {
+                seekPending = true
                 player.let {
-                    it.a(it.e(), (progress * 1000).toLong())
+                    it.a(it.e(), this@VideoState.duration * progress / 100)
                 }
             }
         }
@@ -440,6 +443,7 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
 
         override fun onStopTrackingTouch(seekBar: SeekBar) {
             try {
+                seekPending = true
                 var sec = 0
                 player?.let {
                     val duration = this@VideoState.duration.toInt() / 1000
@@ -488,6 +492,11 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
                 trackingScheduled = true
 
                 lastPosition = latestPosition.toLong()
+
+                if (seekPending) {
+                    seekPending = false
+                    previousPosition = 0
+                }
 
                 // the first tick after a reset adds no played time
                 var startPosition = previousPosition
@@ -558,8 +567,8 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
                 )
             } finally {
                 // The finally block reposts even after the early return for paused or not playing,
-                // so the 500 ms loop keeps polling while paused. The removeCallbacks at the top
-                // keeps it to one pending run.
+                // so the 500 ms loop keeps polling until pause() or release() removes it. The
+                // removeCallbacks at the top keeps it to one pending run.
                 trackingHandler?.apply { postDelayed(trackingUpdater, 500) }
             }
         }
@@ -798,6 +807,7 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
             }
 
             cancelProgressUpdates()
+            trackingHandler?.removeCallbacks(trackingUpdater)
 
             if (getContext() != null) {
                 if (orientation == Configuration.ORIENTATION_LANDSCAPE && VideoManager.views.authorLabel != null) {
@@ -1158,14 +1168,19 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
         try {
             Log.debug("Video clean up at " + ad.locationIdentifier)
 
-            // Entries are keyed by ad.hashCode(). sectionConfig must be initialised before this
-            // runs.
-            sectionConfig.videoManager?.states?.remove(ad.hashCode())
-            sectionConfig.videoManager?.trackers?.remove(ad.hashCode())
+            cancelProgressUpdates()
+            trackingHandler?.removeCallbacks(trackingUpdater)
+
+            // Entries are keyed by ad.hashCode(). They are skipped when sectionConfig was never
+            // initialised.
+            if (::sectionConfig.isInitialized) {
+                sectionConfig.videoManager?.states?.remove(ad.hashCode())
+                sectionConfig.videoManager?.trackers?.remove(ad.hashCode())
+            }
 
             adInjectable.textureView.surfaceTextureListener = null
 
-            player!!.v()
+            player?.v()
 
             // Listeners are cleared so a released state ignores further texture, focus and dialog
             // events. Anything holding an earlier reference still calls the old object.
@@ -1863,6 +1878,8 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
                 if (fullscreenDialog != null) {
                     fullscreenDialog!!.dismiss()
                     tracker.fireVideoTracking(ad.videoTracking.events.urls.exitFullscreen)
+
+                    adInjectable.onVideoExitedFullscreen()
 
                     onDialogCanceled()
 
