@@ -41,9 +41,8 @@ class ReadLaterRepository(
                 else remoteReadItLaterDataSource.saveStory(affiliateInfo.affiliate, uid(), storyId, authorization())
             }
             response?.let { publish(it) }
-            // removed carries the state the details screen shows and logs: true when the story is
-            // now on the list.
-            broadcastEvent(NewsNetworkEvent.ReadItLaterChecked(isCompleted = response != null, removed = !saved))
+            // removed is true when the story was on the list and so has been taken off it.
+            broadcastEvent(NewsNetworkEvent.ReadItLaterChecked(isCompleted = response != null, removed = saved))
         }
     }
 

@@ -91,11 +91,11 @@ class RepositoriesTest {
         val repository = koin.get<ReadLaterRepository>()
         val saved = events(repository.event, { it is ReadItLaterChecked }) { repository.toggleArticle("s1") }
         assertEquals(listOf("s1", "s6", "s10"), saved.filterIsInstance<ReadItLaterLoaded>().last().list.map { it.id })
-        assertEquals(ReadItLaterChecked(isCompleted = true, removed = true), saved.last())
+        assertEquals(ReadItLaterChecked(isCompleted = true, removed = false), saved.last())
 
         val removed = events(repository.event, { it is ReadItLaterChecked }) { repository.toggleArticle("s1") }
         assertEquals(listOf("s6", "s10"), removed.filterIsInstance<ReadItLaterLoaded>().single().list.map { it.id })
-        assertEquals(ReadItLaterChecked(isCompleted = true, removed = false), removed.last())
+        assertEquals(ReadItLaterChecked(isCompleted = true, removed = true), removed.last())
     }
 
     @Test

@@ -104,7 +104,7 @@ class StoryDetailsViewModel(
                     is NewsNetworkEvent.ReadItLaterChecked -> {
                         // The button state changes only once the toggle has completed.
                         if (it.isCompleted) {
-                            toggleButton.postValue(it.removed)
+                            toggleButton.postValue(!it.removed)
                         }
                     }
                     is NewsNetworkEvent.ReadItLaterLoaded -> {
