@@ -150,7 +150,7 @@ class SurveyFragment : BottomSheetDialogFragment() {
             // Flag 0 is legacy HTML parsing. Converting to a String drops the styling, and trim
             // removes the trailing line breaks that block tags leave.
             binding.textViewHeader.text = HtmlCompat.fromHtml(it.questionText, 0).toString().trim()
-            if (surveyViewModel.hasNext()) {
+            if (surveyViewModel.isLastQuestion()) {
                 binding.nextButton.isVisible = false
                 binding.finishButton.isVisible = true
             }

@@ -167,7 +167,7 @@ class SurveyViewModel(
         }
     }
 
-    fun hasNext(): Boolean {
+    fun isLastQuestion(): Boolean {
         // True when the current index is the last question; with no questions questionSize is -1,
         // so index 0 never matches.
         return currentQuestion == questionSize
