@@ -84,7 +84,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     protected open fun initNightMode() {
         AppCompatDelegate.setDefaultNightMode(
-            if (configurationViewModel.getDayMode())
+            if (configurationViewModel.isNightModeEnabled())
                 AppCompatDelegate.MODE_NIGHT_YES
             else
                 AppCompatDelegate.MODE_NIGHT_NO

@@ -71,7 +71,7 @@ class ConfigurationViewModel(
         return "$consentPrefix${if (prefs.adsUserInformation) "Y" else "N"}Y"
     }
 
-    fun getDayMode(): Boolean {
+    fun isNightModeEnabled(): Boolean {
         return prefs.nightModeEnabled
     }
 
