@@ -107,7 +107,7 @@ class Auth0Fragment : BaseSubscribeFragment() {
                     content = it
             )
         }
-        observe(viewModel.getErrorMessage2()) {
+        observe(viewModel.getAccountDeleted()) {
             showLoginMaterialDialog.dismiss()
             val title = requireContext().getString(R.string.account_disabled_title)
             val content = requireContext().getString(R.string.account_disabled_message)

@@ -24,7 +24,7 @@ class Auth0ViewModel(
     private val showLock = SingleLiveEvent<Lock.Builder>()
 
     private val errorMessage = SingleLiveEvent<String>()
-    private val errorMessage2 = SingleLiveEvent<Unit>()
+    private val accountDeleted = SingleLiveEvent<Unit>()
     private val close = SingleLiveEvent<Unit>()
     private val startVerification = SingleLiveEvent<Unit>()
 
@@ -59,9 +59,9 @@ class Auth0ViewModel(
                         }
                         is LocalEvent.Auth0AccountDeleted -> {
                             // Sign out locally before signalling, so the screen reacting to
-                            // errorMessage2 follows a logout.
+                            // accountDeleted follows a logout.
                             userService.logout(false)
-                            errorMessage2.postValue(Unit)
+                            accountDeleted.postValue(Unit)
                         }
                         else -> {}
                 }
@@ -72,7 +72,7 @@ class Auth0ViewModel(
 
     fun getErrorMessage(): SingleLiveEvent<String> = errorMessage
 
-    fun getErrorMessage2(): SingleLiveEvent<Unit> = errorMessage2
+    fun getAccountDeleted(): SingleLiveEvent<Unit> = accountDeleted
 
     fun getClose(): SingleLiveEvent<Unit> = close
 
