@@ -37,7 +37,7 @@ class SurveyViewModel(
     private var currentQuestionType = SurveyType.UNKNOWN.ordinal
 
     // Index of the last question, -1 when there are none
-    private val questionSize get() = (startSurveyResponse?.surveyQuestions?.size ?: 0) - 1
+    private val lastQuestionIndex get() = (startSurveyResponse?.surveyQuestions?.size ?: 0) - 1
     val showIcon: Boolean
         get() {
             // True only for exactly one question; false before any response has loaded.
@@ -168,9 +168,9 @@ class SurveyViewModel(
     }
 
     fun isLastQuestion(): Boolean {
-        // True when the current index is the last question; with no questions questionSize is -1,
-        // so index 0 never matches.
-        return currentQuestion == questionSize
+        // True when the current index is the last question; with no questions lastQuestionIndex is
+        // -1, so index 0 never matches.
+        return currentQuestion == lastQuestionIndex
     }
 
     fun setIntroStart() {
