@@ -333,15 +333,15 @@ internal class NtvTracker(viewGroup: ViewGroup) {
      * part of it is unclipped. A null view is never visible.
      */
     private fun isViewVisible(view: View?): Boolean {
-        var getShown = false
+        var visible = false
         if (view != null) {
             val rect = Rect()
-            val isGlobalVisible = view.getLocalVisibleRect(rect)
+            val hasLocalVisibleRect = view.getLocalVisibleRect(rect)
             val isVisibility = view.visibility == View.VISIBLE
             val isShown = view.isShown
-            getShown = isVisibility && isGlobalVisible && isShown
+            visible = isVisibility && hasLocalVisibleRect && isShown
         }
-        return getShown
+        return visible
     }
 
     /**
