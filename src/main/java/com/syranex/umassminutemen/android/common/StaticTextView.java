@@ -152,14 +152,14 @@ public class StaticTextView extends View {
 
 		Layout layout = getTextLayout(width);
 		int lineCount = layout.getLineCount();
-		int pv = Math.min(visibleLines, lineCount);
-		boolean drawEnd = lineCount > pv;
+		int linesToDraw = Math.min(visibleLines, lineCount);
+		boolean drawEnd = lineCount > linesToDraw;
 
 		CharSequence text = layout.getText();
 
 		int x = getPaddingLeft();
 
-		for(int i = 0; i < pv; i++){
+		for(int i = 0; i < linesToDraw; i++){
 			int start = layout.getLineStart(i);
 
 			// Baseline of the line
@@ -167,7 +167,7 @@ public class StaticTextView extends View {
 
 			// The last visible line gets all remaining text, ellipsized to the width, so hidden
 			// lines end in an ellipsis.
-			if(drawEnd && i + 1 == pv){
+			if(drawEnd && i + 1 == linesToDraw){
 				CharSequence sub = text.subSequence(start, layout.getLineEnd(lineCount - 1));
 				CharSequence ellipsized = TextUtils.ellipsize(sub, paint, width, TextUtils.TruncateAt.END);
 				drawText(canvas, ellipsized, 0, ellipsized.length(), x, y, paint);
