@@ -70,21 +70,21 @@ public class GLRotatedView extends GLSurfaceView {
 		srcView = source;
 		dstView = dest;
 		
-		Method ap = null;
-		Method as = null;
-		Method ae = null;
+		Method progressMethod = null;
+		Method startMethod = null;
+		Method endMethod = null;
 		try {
 			// Callbacks are looked up by name, so renaming these methods breaks the animation. The
 			// progress method must take Double, not double. If a lookup fails, null is passed to
 			// IAnimation.
-			ap = GLRotatedView.class.getMethod("aniUpProgress", Double.class);
-			as = GLRotatedView.class.getMethod("aniStart");
-			ae = GLRotatedView.class.getMethod("aniEnd");
+			progressMethod = GLRotatedView.class.getMethod("aniUpProgress", Double.class);
+			startMethod = GLRotatedView.class.getMethod("aniStart");
+			endMethod = GLRotatedView.class.getMethod("aniEnd");
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		}
 		
-		animation = new IAnimation(this, ap, this, as, this, ae, ANI_DURATION);
+		animation = new IAnimation(this, progressMethod, this, startMethod, this, endMethod, ANI_DURATION);
         animation.run();
 	}
 	
@@ -97,18 +97,18 @@ public class GLRotatedView extends GLSurfaceView {
 		srcView = source;
 		dstView = dest;
 		
-		Method ap = null;
-		Method as = null;
-		Method ae = null;
+		Method progressMethod = null;
+		Method startMethod = null;
+		Method endMethod = null;
 		try {
-			ap = GLRotatedView.class.getMethod("aniDownProgress", Double.class);
-			as = GLRotatedView.class.getMethod("aniStart");
-			ae = GLRotatedView.class.getMethod("aniEnd");
+			progressMethod = GLRotatedView.class.getMethod("aniDownProgress", Double.class);
+			startMethod = GLRotatedView.class.getMethod("aniStart");
+			endMethod = GLRotatedView.class.getMethod("aniEnd");
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		}
 		
-		animation = new IAnimation(this, ap, this, as, this, ae, ANI_DURATION);
+		animation = new IAnimation(this, progressMethod, this, startMethod, this, endMethod, ANI_DURATION);
         animation.run();
 	}
 	
