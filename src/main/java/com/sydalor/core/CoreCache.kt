@@ -97,8 +97,8 @@ internal object CoreCache {
                         cache.filterHistory.add(adData.creativeWidth)
                     }
                     CoreAdFilterType.ADVERTISER -> {
-                        // An advertiser filter is recorded only when placementId parses as an Int.
-                        adData.placementId?.toInt()?.let { adVendorId ->
+                        // An advertiser filter is recorded only when placementId is non-null.
+                        adData.placementId?.let { adVendorId ->
                             cache.advertiserFilters.add(adVendorId)
                             cache.filterHistory.add(adVendorId)
                         }
@@ -113,7 +113,7 @@ internal object CoreCache {
                 if (cache.filterHistory.size > 5) {
                     // The oldest id is removed from all three filter sets, not only from the set
                     // it came from. Example: the sixth id pushes out the first.
-                    cache.filterHistory.removeAt(0).toInt().let { adId ->
+                    cache.filterHistory.removeAt(0).let { adId ->
                         cache.advertiserFilters.remove(adId)
                         cache.campaignFilters.remove(adId)
                         cache.adFilters.remove(adId)

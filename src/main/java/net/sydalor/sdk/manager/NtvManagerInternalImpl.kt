@@ -248,7 +248,7 @@ class NtvManagerInternalImpl : NtvInterface {
 						// Tracking needs both a location and core ad data. Without them an error
 						// is recorded, but the method still returns true.
 						if (adLocation != null && ntvData.coreAdData != null) {
-							section.adapter?.didPlaceAdInView(injectedAdView, ntvData, injectable, adLocation!!.toInt(), sectionUrl, viewGroup)
+							section.adapter?.didPlaceAdInView(injectedAdView, ntvData, injectable, adLocation!!, sectionUrl, viewGroup)
 
 							TrackableEventNotifier.notifyAdVisible(injectedAdView, ntvData)
 

@@ -35,8 +35,7 @@ public class VerveActivity extends Activity {
     private boolean isRestartRequired(){
      // Read on every call rather than cached, so each lifecycle step sees the current state, except
      // that a restart found at onCreate stays required for this instance.
-     boolean flag = VerveApplication.getInstance().isVerveContetHierarchyRequired();
-     return restartRequiredAtCreate || flag;
+     return restartRequiredAtCreate || VerveApplication.getInstance().isVerveContetHierarchyRequired();
     }
 
     public void showSplashScreenAndReRegister() {

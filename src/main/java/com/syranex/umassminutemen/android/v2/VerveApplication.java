@@ -339,8 +339,7 @@ public class VerveApplication extends Application {
 		// While unregistered, callers get an empty UserPreferences with its defaults, and the API
 		// is not asked.
 		if (!isVerveApiRegistered()) {
-			UserPreferences up = new UserPreferences();
-			return up;
+			return new UserPreferences();
 		} 
 		return this.api.getUserPreferences();
 	}

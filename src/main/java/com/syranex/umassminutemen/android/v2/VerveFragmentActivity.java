@@ -36,8 +36,7 @@ public class VerveFragmentActivity extends FragmentActivity {
     	
      // Evaluated on every call, so each lifecycle step sees the current state, except that a
      // restart found at onCreate stays required for this instance.
-     boolean flag = VerveApplication.getInstance().isVerveContetHierarchyRequired();
-     return restartRequiredAtCreate || flag;
+     return restartRequiredAtCreate || VerveApplication.getInstance().isVerveContetHierarchyRequired();
     }
     
  // starts the splash screen again

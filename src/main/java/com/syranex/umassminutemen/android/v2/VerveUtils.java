@@ -531,8 +531,7 @@ public class VerveUtils
     	float scaleHeight = ((float) newHeight) / height;
     	Matrix matrix = new Matrix();
     	matrix.postScale(scaleWidth, scaleHeight);
-    	Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
-    	return resizedBitmap;
+    	return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
     }
     
     //////////////////////////////////////////////////////////////////////////////

@@ -385,7 +385,7 @@ public class NewsListFragment extends VerveFragment implements ContentListener {
         featureThumbWidth = w;
         // Integer division truncates before multiplying. A width of 1080 gives 1080 / 16 = 67,
         // then 67 * 9 = 603 rather than 607.
-        featureThumbHeight = (int) (w / 16) * 9;
+        featureThumbHeight = (w / 16) * 9;
     }
 
     /** {@inheritDoc} */
@@ -498,8 +498,7 @@ public class NewsListFragment extends VerveFragment implements ContentListener {
     private boolean isVideo(ContentItem item) {
         // An item is a video when its first media item has a MIME type starting with "video/". An
         // item with no media items is never a video.
-        boolean isVideo = item.getMediaItems().size() > 0 && item.getMediaItems().get(0).getMediaType().startsWith("video/");
-        return isVideo;
+        return item.getMediaItems().size() > 0 && item.getMediaItems().get(0).getMediaType().startsWith("video/");
     }
 
     private class PageRefreshListener implements PullToRefreshListView.OnRefreshListener {

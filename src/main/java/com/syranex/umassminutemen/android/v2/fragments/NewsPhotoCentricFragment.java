@@ -918,7 +918,7 @@ public class NewsPhotoCentricFragment extends VerveFragment implements ContentLi
 
 	private boolean isVideo( ContentItem ci ) {
 		// Only the first media item decides whether the video overlay is shown.
-		return ( ci.getMediaItems().size() > 0 ) && ( (MediaItem)ci.getMediaItems().get( 0 ) ).getMediaType().startsWith( "video/" );
+		return ( ci.getMediaItems().size() > 0 ) && ci.getMediaItems().get( 0 ).getMediaType().startsWith( "video/" );
 	}
 
 	@Override
