@@ -20,6 +20,7 @@ import com.syranex.umassminutemen.android.managers.SettingsManager;
 import com.syranex.umassminutemen.android.v2.accuweather.AccuWeatherCity;
 import com.syranex.umassminutemen.android.v2.accuweather.AccuWeatherCityListener;
 import com.syranex.umassminutemen.android.v2.accuweather.AccuWeatherLoader;
+import com.syranex.umassminutemen.android.v2.fragments.SettingsFragment;
 
 import java.util.List;
 
@@ -72,7 +73,7 @@ public class SettingsWeatherLocationActivity extends VerveActivity
 				SettingsManager.getInstance().clearWeatherLocation();
 				// Clearing uses the same 1326 code as selecting a city, so the caller sees a
 				// change either way.
-				setResult(1326);
+				setResult(SettingsFragment.CODE_UPDATE_WEATHER);
 				finish();
 			}
 		});
@@ -150,7 +151,7 @@ public class SettingsWeatherLocationActivity extends VerveActivity
 	
 	public void onCitySelected(AccuWeatherCity city){
 		SettingsManager.getInstance().setWeatherLocation(city);
-		setResult(1326);
+		setResult(SettingsFragment.CODE_UPDATE_WEATHER);
 		finish();		
 	}
 	

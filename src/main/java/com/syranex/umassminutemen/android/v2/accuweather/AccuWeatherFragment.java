@@ -24,6 +24,7 @@ import com.syranex.umassminutemen.android.v2.NavigationActivity;
 import com.syranex.umassminutemen.android.v2.SettingsWeatherLocationActivity;
 import com.syranex.umassminutemen.android.v2.VerveApplication;
 import com.syranex.umassminutemen.android.v2.VerveUtils;
+import com.syranex.umassminutemen.android.v2.fragments.SettingsFragment;
 import com.syranex.umassminutemen.android.v2.fragments.VerveFragment;
 import com.garrotor.capi.DisplayBlock;
 
@@ -114,7 +115,7 @@ public class AccuWeatherFragment extends VerveFragment implements AccuWeatherDat
 			public void onClick(View v) {
 				Intent i = SettingsWeatherLocationActivity.createIntent(getActivity());
 				// Request code 1325 is matched in onActivityResult together with result code 1326.
-				startActivityForResult(i, 1325);
+				startActivityForResult(i, SettingsFragment.CODE_CHANGE_WEATHER_LOCATION);
 			}
 		});
 		
@@ -275,7 +276,7 @@ public class AccuWeatherFragment extends VerveFragment implements AccuWeatherDat
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only the location-settings result 1326 triggers a refetch. It bypasses the cache so the
 		// newly chosen city is loaded.
-		if (requestCode == 1325 && resultCode == 1326) {
+		if (requestCode == SettingsFragment.CODE_CHANGE_WEATHER_LOCATION && resultCode == SettingsFragment.CODE_UPDATE_WEATHER) {
 			refreshData(true);
 		}
 	}
