@@ -180,12 +180,7 @@ class SurveyViewModel(
     fun next() {
         if (currentQuestionType != SurveyType.MULTIPLE_CHOICES.ordinal) {
 
-            val questionId = startSurveyResponse?.surveyQuestions?.get(currentQuestion)?._id
-            if (surveyAnswer == null || surveyAnswer?.questionId != questionId) {
-                // With nothing chosen for the current question, an empty answer is sent for it so
-                // the save still happens and advances.
-                surveyAnswer = SurveyAnswer(questionId = questionId, answer = "")
-            }
+            answerCurrentQuestion()
             sendSurvey(setAnswer(surveyAnswer?.answer))
             // Incremented here so the nextQuestion call in the SurveySaved handler shows the
             // following question.
@@ -193,6 +188,17 @@ class SurveyViewModel(
         } else {
             currentQuestion++
             nextQuestion()
+        }
+    }
+
+    /**
+     * With nothing chosen for the current question, an empty answer is kept for it, so the save
+     * still happens and advances.
+     */
+    private fun answerCurrentQuestion() {
+        val questionId = startSurveyResponse?.surveyQuestions?.get(currentQuestion)?._id
+        if (surveyAnswer == null || surveyAnswer?.questionId != questionId) {
+            surveyAnswer = SurveyAnswer(questionId = questionId, answer = "")
         }
     }
 
@@ -211,13 +217,7 @@ class SurveyViewModel(
     }
 
     fun finishSurvey() {
-        if (currentQuestionType != SurveyType.MULTIPLE_CHOICES.ordinal) {
-            // As in next(), a last question left unanswered is sent with an empty answer of its own.
-            val questionId = startSurveyResponse?.surveyQuestions?.get(currentQuestion)?._id
-            if (surveyAnswer?.questionId != questionId) {
-                surveyAnswer = SurveyAnswer(questionId = questionId, answer = "")
-            }
-        }
+        if (currentQuestionType != SurveyType.MULTIPLE_CHOICES.ordinal) answerCurrentQuestion()
         sendSurvey(setAnswer())
         finishSurvey.postValue(Unit)
     }
