@@ -112,8 +112,8 @@ class SurveyTest : AppRun() {
         return survey.answers().single()
     }
 
-    @Test
-    fun directSurveySavesEachAnswerAndFinishes() {
+    /** The direct survey answered "Every day" and "Sports", up to its last question. */
+    private fun answerTheFirstTwoQuestions(): Dialog {
         startCampaign("direct-survey")
         val sheet = sheetWith(R.id.recycler_view_survey).question("How often do you read the news in the app?")
         sheet.option("Every day").performClick()
@@ -124,7 +124,12 @@ class SurveyTest : AppRun() {
         idle()
         sheet.findViewById<View>(R.id.next_button).performClick()
 
-        sheet.question("What should we cover more?")
+        return sheet.question("What should we cover more?")
+    }
+
+    @Test
+    fun directSurveySavesEachAnswerAndFinishes() {
+        val sheet = answerTheFirstTwoQuestions()
         assertFalse(sheet.findViewById<View>(R.id.next_button).isShown)
         (sheet.option("") as EditText).setText("More hockey")
         idle()
@@ -138,16 +143,7 @@ class SurveyTest : AppRun() {
 
     @Test
     fun aLastQuestionLeftBlankIsSavedEmptyAndKeepsTheEarlierAnswers() {
-        startCampaign("direct-survey")
-        val sheet = sheetWith(R.id.recycler_view_survey).question("How often do you read the news in the app?")
-        sheet.option("Every day").performClick()
-        idle()
-        sheet.findViewById<View>(R.id.next_button).performClick()
-        sheet.question("Which topics do you follow?").option("Sports").performClick()
-        idle()
-        sheet.findViewById<View>(R.id.next_button).performClick()
-
-        sheet.question("What should we cover more?").findViewById<View>(R.id.finish_button).performClick()
+        answerTheFirstTwoQuestions().findViewById<View>(R.id.finish_button).performClick()
 
         assertEquals(mapOf("q-reading" to "daily", "q-topics" to listOf("sports"), "q-wish" to ""), answersSaved(3))
     }
