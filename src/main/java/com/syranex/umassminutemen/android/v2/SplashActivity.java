@@ -276,8 +276,8 @@ public class SplashActivity extends Activity implements RegistrationListener, Hi
 					waitForSplashAdHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							// The delayed run can fire after the activity is gone; then it does nothing, and any
-							// other failure is only logged.
+							// The delayed run can fire after the activity is gone; then it does
+							// nothing, and any other failure is only logged.
 							if (isFinishing()) {
 								return;
 							}

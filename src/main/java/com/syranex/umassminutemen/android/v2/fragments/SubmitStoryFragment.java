@@ -212,8 +212,9 @@ public class SubmitStoryFragment extends VerveFragment implements View.OnClickLi
                 String filePath = selectedImage.toString();
                 if (cursor != null) {
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    if (cursor.moveToFirst() && columnIndex >= 0 && cursor.getString(columnIndex) != null) {
-                        filePath = "file://"+cursor.getString(columnIndex);
+                    String path = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+                    if (path != null) {
+                        filePath = "file://"+path;
                     }
                     cursor.close();
                 }
