@@ -68,6 +68,9 @@ class ArticleScreensTest : AppRun() {
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
+    /** The device's network comes up (Robolectric calls no network callback by itself). */
+    private fun networkUp() = ConnectivityStatus.networkCallback.onAvailable(activity.getSystemService(ConnectivityManager::class.java).activeNetwork!!)
+
     /** A tap on the drawer's row with this title: the feed of that category. */
     private fun openFeed(title: String): RecyclerView {
         waitFor("the drawer") { rowTexts(drawer(activity), R.id.text_view_title).contains(title) }
@@ -88,6 +91,16 @@ class ArticleScreensTest : AppRun() {
     fun theDrawersLatestNewsShowsTheNewestStoriesOfTheAffiliate() {
         val feed = openFeed("Latest News")
         assertEquals(listOf("s6", "s5", "s1", "s2", "s10", "s8", "s3", "s4", "s7", "s9", "s11", "s12"), feed.stories().mapNotNull { it.id })
+    }
+
+    @Test
+    fun anAdSlotThatGetsNoAdLeavesTheFeed() {
+        // The ad server has no placement for the news section.
+        networkUp()
+        val feed = openFeed("Latest News")
+        feed.scrollToPosition(4) // binds the ad slot
+        waitFor("the unfilled slot to leave") { feed.stories()[4].type != NATIVO }
+        assertEquals("s10", feed.stories()[4].id)
     }
 
     @Test
@@ -152,8 +165,7 @@ class ArticleScreensTest : AppRun() {
 
     @Test
     fun aNativeAdInAFeedOpensTheSponsoredContentPageOnItsClick() {
-        // The device's network comes up (Robolectric calls no network callback by itself).
-        ConnectivityStatus.networkCallback.onAvailable(activity.getSystemService(ConnectivityManager::class.java).activeNetwork!!)
+        networkUp()
         val feed = openFeed("Sports")
         feed.row(5) // the ad slot above stays empty (placeholder mode) until its ad is placed
         waitFor("the native ad") { visibleTexts(feed.row(4)).contains("Ten trails to walk this autumn") }

@@ -103,10 +103,10 @@ class FeedsAdapter(
         container: ViewGroup?,
         error: Throwable?
     ) {
-        // A failure without a location is ignored; otherwise the row at that position is reported
-        // removed.
+        // A failure without a location is ignored; otherwise the row at that position leaves the
+        // list.
         val location = atLocation ?: return
-        notifyItemRemoved(location)
+        submitList(currentList.toMutableList().apply { removeAt(location) })
     }
 
     override fun didAssignAdToLocation(
