@@ -163,7 +163,7 @@ sealed class CoreAdData {
     abstract val slideCount: Int
 
     /**
-     * Date and time of the ad, as "yyyy-MM-dd hh:mm:ss"
+     * Date and time of the ad, as "yyyy-MM-dd HH:mm:ss"
      */
     abstract val clickTrackerGAM2: String
 

@@ -192,9 +192,9 @@ class NtvAdData() : CoreAdDataWrapper {
             adChoicesUrl = coreAdData.creativeUrl
             ctaURL = coreAdData.adDescription
             rateType = coreAdData.slideCount
-            // The pattern uses hh, a 12-hour field, with Locale.US. A string that does not match
+            // The pattern uses HH, a 24-hour field, with Locale.US. A string that does not match
             // throws ParseException, which makes the ad invalid.
-            date = SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US).parse(coreAdData.clickTrackerGAM2)
+            date = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(coreAdData.clickTrackerGAM2)
 
             // An unknown value such as 4 throws here, and the catch below turns that into an
             // invalid ad.

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.sydalor.core.NoFillError
+import java.util.Calendar
 import net.sydalor.sdk.injectable.NtvVideoAdInjectable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,6 +29,8 @@ class NativoSDKTest {
         val image = slot.findViewById<ImageView>(android.R.id.icon)
         await { image.drawable is BitmapDrawable }
         assertEquals(120, (image.drawable as BitmapDrawable).bitmap.width)
+        // The ad's time of day is read on the 24-hour clock
+        assertEquals(12, Calendar.getInstance().apply { time = adapter.placed.single().first.date!! }.get(Calendar.HOUR_OF_DAY))
     }
 
     @Test
