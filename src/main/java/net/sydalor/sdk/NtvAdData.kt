@@ -239,10 +239,10 @@ class NtvAdData() : CoreAdDataWrapper {
                 standardDisplayHtml = coreAdData.standardDisplayHtml
             }
         } catch (e: Exception) {
-            // The location is cleared before setInvalid runs, so failAdIn receives a null
-            // locationIdentifier.
-            setLocationIdentifier(null)
+            // The location is cleared after setInvalid runs, so failAdIn still receives the
+            // ad's locationIdentifier.
             setInvalid(e)
+            setLocationIdentifier(null)
         }
     }
 

@@ -46,6 +46,16 @@ class NativoSDKTest {
     }
 
     @Test
+    fun anAdThatCannotBeReadGivesDidFailAdForItsSlot() {
+        // The served ad's dateTime is not in the ad format
+        val adapter = AdListAdapter("https://news.example/opinion")
+        showList(adapter)
+        await { adapter.failures.isNotEmpty() }
+
+        assertEquals(1, adapter.failures.first().first)
+    }
+
+    @Test
     fun videoAdClickPlaysTheVideoAndFiresItsTracking() {
         val adapter = AdListAdapter("https://news.example/video")
         showList(adapter)
