@@ -404,9 +404,8 @@ class VideoState(val ad: NtvAdData, ntvVideoAdInjectable: NtvVideoAdInjectable) 
 
         override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
             prepared = false
-            // Returning false keeps the SurfaceTexture alive after the view detaches, leaving its
-            // release to the caller.
-            return false
+            // Returning true hands release of the SurfaceTexture to the TextureView.
+            return true
         }
 
         override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
